@@ -1,0 +1,4 @@
+package com.talvetor.internet_hospital.base;
+
+class UnusedHolder {
+}

@@ -1,0 +1,65 @@
+package com.talvetor.internet_hospital.common;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+
+import com.google.inject.Inject;
+import com.talvetor.internet_hospital.server.api.HospitalApi;
+import com.talvetor.internet_hospital.server.exception.OperationFailedException;
+
+import org.json.JSONException;
+
+import roboguice.util.RoboAsyncTask;
+
+/**
+ * A plain RoboAsyncTask rather than a DialogAsyncTask. onException only calls the parent, so
+ * failures show no toast.
+ */
+public abstract class AbstractStringUploadTask extends RoboAsyncTask {
+
+	@Inject private HospitalApi api;
+
+	private Activity activity;
+	private String first;
+	private String second;
+	private String third;
+	private String fourth;
+
+	protected AbstractStringUploadTask(Activity context, String first, String second, String third, String fourth) {
+		super(context);
+		this.activity = context;
+		this.first = first;
+		this.second = second;
+		this.third = third;
+		this.fourth = fourth;
+	}
+
+	public String fetch() throws OperationFailedException, JSONException {
+		// The four values are passed in constructor order. Swapping them changes the request.
+		return api.getAuthToken(first, second, third, fourth);
+	}
+
+	public abstract void onResult(String result);
+
+	public void handleResult(String t) throws PackageManager.NameNotFoundException, OperationFailedException {
+		super.onSuccess(t);
+		// Whatever string the server returns, null included, reaches onResult.
+		onResult(t);
+	}
+
+	@Override
+	public Object call() throws OperationFailedException, JSONException {
+		return fetch();
+	}
+
+
+	@Override
+	protected void onException(Exception e) {
+		super.onException(e);
+	}
+
+	@Override
+	public void onSuccess(Object data) throws PackageManager.NameNotFoundException, OperationFailedException {
+		handleResult((String) data);
+	}
+}

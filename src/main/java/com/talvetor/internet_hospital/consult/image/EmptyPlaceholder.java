@@ -1,0 +1,7 @@
+package com.talvetor.internet_hospital.consult.image;
+
+/**
+ * Declares no members. It is package-private.
+ */
+class EmptyPlaceholder {
+}

@@ -1,0 +1,20 @@
+package com.talvetor.internet_hospital.entity;
+
+import java.util.ArrayList;
+
+/**
+ * 分页查询结果
+ *
+ */
+public class PageResult<E> {
+
+	/**
+	 * Plain holder. Nothing here keeps totalPages consistent with totalCount and pageSize, and
+	 * items is null until assigned.
+	 */
+	public int pageIndex;
+	public int pageSize; 
+	public int totalCount; 
+	public int totalPages;
+	public ArrayList<E> items;
+}

@@ -1,0 +1,7 @@
+package com.talvetor.internet_hospital.home;
+
+/**
+ * An empty class with no fields or methods.
+ */
+class HomeEmptyStub {
+}

@@ -1,0 +1,15 @@
+package com.talvetor.internet_hospital.homepage.search;
+
+import java.io.Serializable;
+
+/**
+ * Serializable so instances can be passed in a Bundle; it declares no fields.
+ */
+public class DiseaseSkill implements Serializable{
+
+    /**
+     * A fixed serialVersionUID keeps serialized instances readable across rebuilds of this class.
+     */
+    private static final long serialVersionUID = -372948477234882637L;
+
+}

@@ -1,0 +1,131 @@
+package com.talvetor.internet_hospital.homepage.search;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.github.rtyley.android.sherlock.roboguice.fragment.RoboSherlockFragment;
+import com.talvetor.internet_hospital.R;
+import com.talvetor.internet_hospital.homepage.search.SearchResultEntity.Consult;
+import com.talvetor.internet_hospital.view.NoScrollListView;
+
+import java.util.ArrayList;
+
+import roboguice.inject.InjectView;
+
+/**
+ * Lists consult results in a list view, with an optional "more" link below it.
+ */
+public class PatchConsultFragment extends RoboSherlockFragment implements
+        OnClickListener, OnItemClickListener {
+    public static final String KEY_CONSULT = "KEY_CONSULT";
+    public static final String KEY_ISFIRST = "KEY_ISFIRST";
+    public static final String KEY_SHOWMORE = "KEY_SHOWMORE";
+    public static final String KEY_QUERY = "KEY_QUERY";
+    public static final String KEY_AREAID = "KEY_AREAID";
+
+    @InjectView(R.id.patch_consult_list)
+    private NoScrollListView doctorLv;
+    @InjectView(R.id.patch_consult_more)
+    private TextView moreTv;
+    private ArrayList<Consult> consults;
+    private boolean showMore;
+    private boolean isFirst = false;
+    private String query;
+    private String areaId;
+
+    /**
+     * All inputs travel in the arguments Bundle so they survive recreation. The list must be a
+     * Serializable ArrayList.
+     */
+    public static PatchConsultFragment createInstance(
+            ArrayList<Consult> consults, boolean showMore, boolean isFirst,
+            String query, String areaId) {
+        PatchConsultFragment fragment = new PatchConsultFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(KEY_CONSULT, consults);
+        // showMore is stored as a boxed Boolean through putSerializable. getBoolean reads it back
+        // because the stored object is a Boolean.
+        bundle.putSerializable(KEY_SHOWMORE, showMore);
+        bundle.putBoolean(KEY_ISFIRST, isFirst);
+        bundle.putString(KEY_QUERY, query);
+        bundle.putString(KEY_AREAID, areaId);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        // Arguments are read before the view exists, so onViewCreated and initView see them.
+        consults = (ArrayList<Consult>) getArguments().getSerializable(
+                KEY_CONSULT);
+        showMore = getArguments().getBoolean(KEY_SHOWMORE);
+        isFirst = getArguments().getBoolean(KEY_ISFIRST);
+        query = getArguments().getString(KEY_QUERY);
+        areaId = getArguments().getString(KEY_AREAID);
+        return inflater.inflate(R.layout.patch_consult_fragment, null);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (!isFirst){
+            // Non-first patches get a top margin. The cast requires the container to be a
+            // LinearLayout.
+            LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) view.getLayoutParams();
+            layoutParam.topMargin = getResources().getDimensionPixelSize(R.dimen.padding_medium);
+        }
+        initView();
+    }
+
+    private void initView() {
+        
+        ConsultAdapter adapter = new ConsultAdapter(getActivity(), consults);
+        doctorLv.setAdapter(adapter);
+        doctorLv.setOnItemClickListener(this);
+        // The "more" link is shown and clickable only when the caller asked for it. Otherwise it
+        // is GONE, so it takes no space.
+        if (showMore) {
+            moreTv.setVisibility(View.VISIBLE);
+            moreTv.setOnClickListener(this);
+        } else {
+            moreTv.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+        case R.id.patch_consult_more:
+            break;
+
+        default:
+            break;
+        }
+
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
+        // Checks for a null list and an out-of-range position before reading the clicked consult.
+        if (consults != null && consults.size() > position) {
+            String url = consults.get(position).title;// 标题
+            String desc = consults.get(position).detail;// 描述
+            String imgUrl = consults.get(position).extra;
+            int type = consults.get(position).type;
+            if (type == 1)
+                ;
+            else
+                ;
+        }
+
+    }
+}

@@ -1,0 +1,1052 @@
+package com.talvetor.internet_hospital.server.request;
+
+import android.app.Application;
+import android.webkit.URLUtil;
+
+import com.google.inject.Inject;
+import com.google.inject.Singleton;
+import com.talvetor.internet_hospital.server.api.HospitalApi;
+import com.talvetor.internet_hospital.server.api.HttpRequester;
+import com.talvetor.internet_hospital.server.api.JsonRequestBuilder;
+import com.talvetor.internet_hospital.server.api.JsonResponseParser;
+import com.talvetor.internet_hospital.common.util.ListUtils;
+import com.talvetor.internet_hospital.consult.image.ReplyPage;
+import com.talvetor.internet_hospital.consult.video.MeetingInfoEntity;
+import com.talvetor.internet_hospital.dao.ConsultingMessage;
+import com.talvetor.internet_hospital.dochome.ScheduleDay;
+import com.talvetor.internet_hospital.homepage.Banner;
+import com.talvetor.internet_hospital.util.StringUtils;
+import com.talvetor.internet_hospital.entity.DiagnosisOrder;
+import com.talvetor.internet_hospital.entity.DiagnosisSummary;
+import com.talvetor.internet_hospital.entity.DoctorDetail;
+import com.talvetor.internet_hospital.entity.DoctorSummary;
+import com.talvetor.internet_hospital.entity.ExpressInfo;
+import com.talvetor.internet_hospital.entity.HospitalBrief;
+import com.talvetor.internet_hospital.entity.HospitalRecords;
+import com.talvetor.internet_hospital.entity.HotDisease;
+import com.talvetor.internet_hospital.entity.PageResult;
+import com.talvetor.internet_hospital.entity.PaymentInfo;
+import com.talvetor.internet_hospital.entity.PersonalInfo;
+import com.talvetor.internet_hospital.entity.ReceiveAddressEntity;
+import com.talvetor.internet_hospital.entity.ShopNetwork;
+import com.talvetor.internet_hospital.my.setting.updateVersion.VersionInfo;
+import com.talvetor.internet_hospital.server.exception.OperationFailedException;
+import com.talvetor.internet_hospital.visvit.OrderResult;
+import com.talvetor.internet_hospital.visvit.city.CityEntity;
+import com.talvetor.internet_hospital.visvit.widget.address.Province;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One instance is shared across the app, so every call goes through the same injected
+ * HttpRequester. Session values set by saveRecord and cleared by clearCache are seen by all
+ * callers. Each method builds a JSON body, posts it to a path handed to the requester, and passes
+ * the reply to JsonResponseParser.
+ */
+@Singleton
+public class HospitalApiImpl implements HospitalApi
+{
+
+    /**
+     * Filled by Guice field injection, so these fields stay null until the injector has built the
+     * object.
+     */
+    @Inject
+    private Application application;
+
+    @Inject
+    private JsonResponseParser resultHandler;
+    @Inject
+    private JsonRequestBuilder generator;
+
+    @Inject
+    private HttpRequester client;
+
+
+
+    /**
+     * Posts to the login endpoint, then stores values from the reply on the shared client.
+     */
+    @Override
+    public void saveRecord(String accountName, String password,
+                           String deviceId) throws OperationFailedException, JSONException
+    {
+
+        JSONObject postData = generator.buildFeedbackRequest(accountName, password,
+                deviceId);
+
+        JSONObject result = client.postJson(
+                "/patient/user/login.json", postData, false);
+        // Runs before any session field is read, so if it throws, none of the client setters below
+        // run.
+        resultHandler.parseVoidD(result);
+
+        // Keep the session data returned by the login call
+        client.setUserAgent(accountName);
+        // getString throws JSONException when a key is absent. A reply without "authentication" or
+        // "userId" aborts here, after setUserAgent has already run.
+        String token = result.getString("authentication");
+        client.setToken (token);
+        String memberId = result.getString("userId");
+        client.removeHeader(memberId);
+        client.clearCookies();
+
+    }
+
+    /**
+     * Answers from the client's local state; no request is sent.
+     */
+    @Override
+    public boolean isLoggedIn()
+    {
+        return client.isConnected();
+    }
+
+    @Override
+    public PersonalInfo getPersonalInfo(boolean force) throws OperationFailedException, JSONException
+    {
+
+        JSONObject result;
+
+        result = client.postJson(
+                "/patient/user/getinfo.json", new JSONObject(), true);
+
+        return resultHandler.parsePersonalInfo( result);
+
+    }
+
+    @Override
+    public void saveIntSetting(String accessKey, int request)
+            throws OperationFailedException, JSONException
+    {
+        JSONObject postData = generator.buildIntRequest(accessKey,
+              request);
+
+
+        JSONObject result = client.postJson (
+                "/common/checkcode/getcode.json", postData, false);
+        resultHandler.parseVoidB (result);
+
+    }
+
+
+    @Override
+    public void saveSettingInt(String oldPassword, String newPassword,
+                                  int purpose)
+            throws OperationFailedException, JSONException
+    {
+
+
+        JSONObject postData = generator.buildPairIntRequest(oldPassword,
+                newPassword, purpose);
+
+
+        JSONObject result = client.postJson(
+                "/common/checkcode/verify.json", postData, false);
+
+
+        resultHandler.parseVoidC(result);
+    }
+
+    @Override
+    public void updateRecord(String num, String password, String message)
+            throws OperationFailedException, JSONException
+    {
+
+
+        JSONObject postData = generator.buildTripleRequest(num, password,
+                message);
+
+
+        JSONObject result = client.postJson("/patient/user/register.json",
+                postData, false);
+
+
+        resultHandler.parseVoid(result);
+    }
+
+    @Override
+    public void sendFeedback(String type, String content, String contact)
+            throws OperationFailedException, JSONException
+    {
+
+
+        JSONObject postData = generator.buildTripleUpdateRequest(type, contact,
+                content);
+
+
+        JSONObject result = client.postJson(
+                "/patient/user/findpassword.json", postData, false);
+
+
+        resultHandler.parseVoid(result);
+    }
+
+    @Override
+    public void deleteRecord(String nickName, String hospitalName, String disease)
+            throws OperationFailedException, JSONException
+    {
+
+
+        JSONObject postData = generator.buildRemoveRequest(nickName,
+                hospitalName, disease);
+
+
+        JSONObject result = client.postJson(
+                "/patient/user/valicertno.json", postData, true);
+
+
+        resultHandler.parseVoid(result);
+    }
+
+    /**
+     * Sends the file as a single multipart part named "file" to the given path and returns the
+     * string the parser takes from the reply. No existence check is made on the file here.
+     */
+    @Override
+    public String uploadFile(File tmpFile, String url) throws OperationFailedException
+    {
+
+
+        MultipartEntity postData = new MultipartEntity();
+        postData.addPart(
+                "file", new FileBody(tmpFile));
+
+
+        JSONObject result = client.postMultipart(url, postData, true);
+
+        return resultHandler.parseStringF(result);
+    }
+
+
+
+    @Override
+    public List<Banner> getHomeItems()
+            throws OperationFailedException, JSONException
+    {
+
+        JSONObject postData = new JSONObject();
+
+
+        JSONObject result = client.postJson("/common/getbanner.json",
+                postData, false);
+
+
+        return resultHandler.parseHomeItems(result);
+    }
+
+    /**
+     * The body is built inline with the keys "pageNo" and "pageSize", unlike getAdvisoryPage,
+     * which goes through the request builder.
+     */
+    @Override
+    public PageResult<DoctorSummary> getEntityPage(int pageNo, int pageSize)
+            throws OperationFailedException, JSONException
+    {
+
+
+        JSONObject postData = new JSONObject().put("pageNo", pageNo)
+                .put("pageSize", pageSize);
+
+
+        JSONObject result = client.postJson(
+                "/patient/doctor/doctorsearch/recommendlist.json", postData, false);
+
+
+        return resultHandler.parsePageI(result);
+    }
+
+    @Override
+    public PageResult<DoctorSummary> getAdvisoryPage(int pageNo, int pageSize)
+            throws OperationFailedException, JSONException
+    {
+
+
+        JSONObject postData = generator.buildPageRequest(
+                pageNo, pageSize);
+
+
+        JSONObject result = client.postJson(
+                "/patient/doctor/doctorfollow/list.json", postData, true);
+
+        return resultHandler.parsePageE(result);
+    }
+
+    @Override
+    public PageResult<DoctorSummary> searchEntityPage(String keyWords,
+                                                      int pageNo, int pageSize, String departId, String areaId)
+            throws OperationFailedException, JSONException
+    {
+
+
+        JSONObject postData = generator.buildSearchRequest(
+                keyWords, pageNo, pageSize, departId, areaId);
+
+
+        JSONObject result = client.postJson(
+                "/patient/doctor/doctorsearch/list.json", postData, false);
+
+
+        return resultHandler.parsePageN(result);
+    }
+
+
+
+    @Override
+    public PageResult<DiagnosisSummary> getEntityPageByKeyword(int pageNo,
+                                                               int pageSize, String keyword)
+            throws OperationFailedException, JSONException
+    {
+        JSONObject postData = generator.buildPageRequestByKeyword(
+                pageNo, pageSize, keyword);
+
+
+        JSONObject result = client.postJson("/patient/diagnosis/diagnosislist.json",
+                postData, true);
+
+
+        return resultHandler.parsePageO(result);
+    }
+
+    /**
+     * Every local attachment is uploaded before the reply is posted, one request per file, in
+     * sequence. If any upload throws, the reply is not sent, and uploads that already finished in
+     * the loop are not undone.
+     */
+    @Override
+    public ConsultingMessage sendConsultingMessage(ConsultingMessage message)
+            throws OperationFailedException, JSONException
+    {
+
+        // Local attachments are uploaded first; network URLs are sent as they are
+        String images = message.getImages();
+        List<String> uploadedImageList = new ArrayList();
+        for (String uri : ListUtils.split(images))
+        {
+            // A network URL is kept unchanged and a local path is replaced by the URL that
+            // uploadFile returns. The rebuilt list keeps the input order.
+            if (URLUtil.isNetworkUrl(uri))
+            {
+                uploadedImageList.add(uri);
+                continue;
+
+            }
+
+            File tmpFile = new File(uri);
+            String url = uploadFile(
+                    tmpFile, "/file/uploadconsultfile.json");
+
+            uploadedImageList.add(url);
+        }
+        // The rewritten values are passed separately to buildMessageRequest; the message object
+        // itself keeps its original image and voice fields.
+        images = ListUtils.join(uploadedImageList);
+
+        String voiceFile = message.getVoiceFile();
+        // A voice path that StringUtils.isEmpty rejects is sent as null rather than as an empty
+        // string.
+        if (!StringUtils.isEmpty(voiceFile))
+        {
+
+            // Only local paths are uploaded; a voice file that is already a network URL is sent as
+            // it is.
+            if (!URLUtil.isNetworkUrl(voiceFile))
+            {
+                File tmpFile = new File(voiceFile);
+                voiceFile = uploadFile(
+                        tmpFile, "/file/uploadconsultfile.json");
+            }
+        } else
+        {
+           voiceFile = null;
+        }
+
+        JSONObject postData = generator.buildMessageRequest(message,
+                images, voiceFile);
+
+
+        JSONObject result = client.postJson(
+                "/patient/consult/reply.json", postData, true);
+
+
+        return resultHandler.parseMessage(result);
+    }
+
+    /**
+     * shouldJoin picks the endpoint: true posts to start.json, false to enterintovideo.json. Both
+     * use the same request body.
+     */
+    @Override
+    public MeetingInfoEntity getMeetingInfo(long userId, String docName,
+                                                boolean shouldJoin) throws OperationFailedException, JSONException
+    {
+
+
+        JSONObject result = null;
+
+        String url = shouldJoin ? "/patient/video/start.json"
+                : "/patient/diagnosis/enterintovideo.json";
+
+
+        result = client.postJson(url, generator.
+                buildMeetingRequest(userId, docName), true);
+
+
+        return resultHandler.parseMeetingInfo(result);
+    }
+
+    @Override
+    public ReplyPage getImageConsultation(
+            long advisoryId, long replyId, int pageNo, int pageSize)
+            throws OperationFailedException, JSONException
+    {
+
+
+        JSONObject postData = generator.buildImageConsultationRequest(
+                advisoryId, replyId, pageNo, pageSize);
+
+
+        JSONObject result = client.postJson(
+                "/patient/consult/detaillist.json", postData, true);
+
+        return resultHandler.parseImageConsultation(result);
+    }
+
+
+
+    @Override
+    public DoctorDetail getOrderDetail(String docId)
+            throws OperationFailedException, JSONException
+    {
+
+        JSONObject postData = new JSONObject().put("doctorId", docId);
+
+
+        JSONObject result = client.postJson(
+                "/patient/doctor/doctordetail/getinfobyid.json", postData, false);
+
+
+        return resultHandler.parseDetail(result);
+    }
+
+    @Override
+    public DiagnosisOrder getRecordByName(String nickName, long id)
+            throws OperationFailedException, JSONException
+    {
+
+
+        JSONObject postData = generator.buildNamedLongRequest(
+                nickName, id);
+
+
+        JSONObject result = client.postJson(
+                "/patient/diagnosis/detailbyid.json", postData, true);
+
+
+        return resultHandler.parseRecord(result);
+    }
+
+    @Override
+    public String formatAddress(ReceiveAddressEntity address)
+            throws OperationFailedException, JSONException
+    {
+
+
+        JSONObject postData = generator.buildAddressRequest(
+                address);
+
+
+        JSONObject result = client.postJson(
+                "/patient/address/add.json", postData, true);
+
+
+        return resultHandler.parseStringQ2(result);
+    }
+
+    @Override
+    public void saveSetting(String oldPassword, String newPassword)
+            throws OperationFailedException, JSONException
+    {
+
+
+        JSONObject postData = generator.buildPairRequest(oldPassword, newPassword);
+
+
+        JSONObject result = client.postJson(
+                "/patient/user/modifypassword.json", postData, true);
+
+
+        resultHandler.parseVoidR(result);
+    }
+
+    @Override
+    public void clearCache()
+    {
+        // Logout errors are caught and printed so that disconnect still runs when the server call
+        // fails.
+        try
+        {
+
+            JSONObject result = client.postJson(
+                    "/patient/user/logout.json", new JSONObject(), false);
+
+
+            resultHandler.parseVoidS(result);
+
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        client.disconnect();
+    }
+
+    @Override
+    public ArrayList<ScheduleDay> searchDoctors(
+            String appointmentDate, String departId, String areaId)
+            throws OperationFailedException, JSONException
+    {
+
+
+        JSONObject postData = generator.buildDoctorSearchRequest(
+                appointmentDate, departId, areaId);
+
+
+        JSONObject result = client.postJson(
+                "/patient/doctor/doctorshiftcase/list.json", postData, false);
+
+        return resultHandler.parseDoctorList(result);
+    }
+
+    /**
+     * Always returns an empty string. The outcome of the rating call shows only as an exception
+     * thrown from here.
+     */
+    @Override
+    public String getTextByCode(String consultId, String diagnosisId,
+                                int rating) throws OperationFailedException,
+            JSONException
+    {
+
+        JSONObject result = null;
+
+
+        JSONObject postData = generator.buildPairIntUpdateRequest(
+                consultId, diagnosisId, rating);
+        result = client.postJson("/patient/diagnosis/rate.json", postData,
+                true);
+
+        resultHandler.parseVoidU(result);
+
+        return "";
+    }
+
+    @Override
+    public List<ReceiveAddressEntity> getAddressList(String accountId)
+            throws OperationFailedException, JSONException
+    {
+
+
+        JSONObject postData = generator.buildNameRequest(accountId);
+
+
+        JSONObject result = client.postJson(
+                "/patient/address/list.json", postData, true);
+
+        return resultHandler.parseAddressList(result);
+    }
+
+    /**
+     * Always returns an empty string; the parse call's result is discarded.
+     */
+    @Override
+    public String formatAddressShort(ReceiveAddressEntity address)
+            throws OperationFailedException, JSONException
+    {
+
+
+        JSONObject result = null;
+
+        JSONObject postData = generator.buildAddressUpdateRequest(address);
+        String url =  "/patient/address/update.json";
+        result = client.postJson(url, postData, true);
+
+        resultHandler.parseStringW(result);
+
+        return "";
+    }
+
+    /**
+     * Shares updateinfo.json with submitRegistration; the two differ only in request builder and
+     * parser.
+     */
+    @Override
+    public String getAuthToken(String userId, String regionId,
+                                    String address, String describe)
+            throws OperationFailedException, JSONException
+    {
+
+        JSONObject postData = generator.buildAuthRequest(
+                userId, regionId, address, describe);
+
+
+        JSONObject result = client.postJson(
+                "/patient/user/updateinfo.json", postData, true);
+
+
+        return resultHandler.parseStringX(result);
+    }
+
+    /**
+     * Always returns an empty string. The follow-add call reports failure only by throwing.
+     */
+    @Override
+    public String getNameById(String tapiocaId)
+            throws OperationFailedException, JSONException
+    {
+
+
+        JSONObject postData = generator.buildStringRequest(
+                tapiocaId);
+
+
+        JSONObject result = client.postJson(
+                "/patient/doctor/doctorfollow/add.json", postData, true);
+
+        resultHandler.parseVoidY(result);
+
+        return "";
+    }
+
+    /**
+     * Same body and parser as getNameById, but posts to the cancel endpoint. Always returns an
+     * empty string.
+     */
+    @Override
+    public String getDescription(String tapiocaId)
+            throws OperationFailedException, JSONException
+    {
+
+
+        JSONObject postData = generator.buildStringRequest(
+                tapiocaId);
+
+
+        JSONObject result = client.postJson(
+                "/patient/doctor/doctorfollow/cancel.json", postData, true);
+
+
+        resultHandler.parseVoidY(result);
+
+        return "";
+    }
+
+    /**
+     * The int is sent under the key "type".
+     */
+    @Override
+    public List<CityEntity> getCityList(int provinceId)
+            throws OperationFailedException, JSONException
+    {
+
+
+        JSONObject postData = new JSONObject().put("type",
+                provinceId);
+
+
+        JSONObject result = client.postJson(
+                "/common/area/getprovincelist.json", postData, false);
+
+
+        return resultHandler.parseCityList(result);
+    }
+
+    /**
+     * The id is sent as "areaId". getCitiesByName also uses this method for its second request.
+     */
+    @Override
+    public List<CityEntity> getCitiesByProvince(String provinceId)
+            throws OperationFailedException, JSONException
+    {
+
+
+        JSONObject postData = new JSONObject().put("areaId",
+                provinceId);
+
+
+        JSONObject result = client.postJson(
+                "/common/area/getchildlist.json", postData, false);
+
+
+        return resultHandler.parseCityList(result);
+    }
+
+    @Override
+    public ArrayList<HospitalRecords> getEntityList()
+            throws OperationFailedException, JSONException
+    {
+
+
+        JSONObject result = null;
+
+
+        result = client.postJson(
+                "/patient/diagnosis/offlinediagnosislist.json", new JSONObject(), true);
+
+        return resultHandler.parseEntityList(result);
+    }
+
+    @Override
+    public OrderResult createAppointment(String name,
+                                                           String hospitalId, String hospitalName, int type,
+                                                  String iconUrl, int fee, String cellphone)
+            throws OperationFailedException, JSONException
+    {
+
+
+        JSONObject postData = generator.buildAppointmentRequest(name,
+                hospitalId, hospitalName, type, iconUrl, fee, cellphone);
+
+
+        JSONObject result = client.postJson(
+                "/patient/diagnosis/submit.json", postData, true);
+
+        return resultHandler.parseAppointment(result);
+    }
+
+    @Override
+    public void removeItem(String consultId) throws OperationFailedException, JSONException
+    {
+
+        JSONObject postData = generator.buildDeleteRequest(consultId);
+        JSONObject result = client.postJson(
+                "/patient/diagnosis/cancel.json", postData, true);
+
+        resultHandler.checkResponse(result);
+    }
+
+    @Override
+    public String requestSignature(String goodsId, int buyCount,
+                                                     String authToken, String invoiceTitle, String totalFee,
+                                                      String subject) throws OperationFailedException,
+            JSONException
+    {
+
+        JSONObject postData = generator.buildSignatureRequest(
+                goodsId, buyCount, authToken, invoiceTitle, totalFee, subject);
+
+
+        JSONObject result = client.postJson(
+                "/patient/order/submit.json", postData, true);
+
+        return resultHandler.parseDescription(result);
+    }
+
+    /**
+     * Makes two requests in sequence: the first resolves the name to an area, the second lists
+     * that area's children by its id.
+     */
+    @Override
+     public ArrayList<CityEntity> getCitiesByName(String cityName)
+            throws OperationFailedException, JSONException
+    {
+
+
+        JSONObject postData = new JSONObject().put("areaName",
+                cityName);
+
+
+        JSONObject result = client.postJson(
+                "/common/area/getareabyname.json", postData, false);
+
+
+        String cityId = resultHandler
+                .parseCity(result).getAreaId();
+        // The cast holds only while parseCityList returns an ArrayList; any other List type throws
+        // ClassCastException here.
+        return (ArrayList< CityEntity>) getCitiesByProvince(cityId);
+    }
+
+    /**
+     * Downloads the whole area list with an empty body. cityName goes only to the parser, never to
+     * the server. No JSONException is declared because nothing here calls put.
+     */
+    @Override
+    public ArrayList< Province> getWidgetItems (String cityName) throws OperationFailedException{
+
+        JSONObject postData = new JSONObject();
+        JSONObject result = client.postJson ("/common/area/getallarea.json", postData,false);
+
+        return resultHandler.parseWidgetItems (result,cityName);
+    }
+
+    /**
+     * Sends the caller's last known status along with the consult id, under the keys "consultId"
+     * and "status".
+     */
+    @Override
+    public Integer getStatusCode(long consultId,
+                                        int lastStatus) throws OperationFailedException,
+            JSONException
+    {
+
+
+        JSONObject postData = new JSONObject().put("consultId", consultId).put(
+                "status", lastStatus);
+        JSONObject result = client.postJson(
+                "/patient/diagnosis/statusmessage.json", postData, true);
+
+
+        return resultHandler.parseStatusCode(result);
+    }
+
+    @Override
+    public ArrayList<HospitalBrief> getRecordsList (String areaId,
+                                                                             String typeId,
+                                                                              String hospitalName)
+            throws OperationFailedException, JSONException
+    {
+
+
+        JSONObject postData = generator.buildRecordListRequest(
+                areaId, typeId, hospitalName);
+
+
+        JSONObject result = client.postJson(
+                "/common/area/hospitallist.json", postData, true);
+
+
+        return resultHandler.parseRecordList(result);
+    }
+
+    @Override
+    public String getMessageText(String hospitalId, String cardNo)
+            throws OperationFailedException, JSONException
+    {
+
+        JSONObject postData = new JSONObject().put("hospitalId", hospitalId)
+                .put("cardNo", cardNo);
+
+
+        JSONObject result = client.postJson(
+                "/patient/diagnosis/offlinediagnosislistbycardno.json", postData, true);
+
+
+        return resultHandler.parseStringH(result);
+    }
+
+    @Override
+    public List<ShopNetwork> getShopNetworks(String address,
+                                                       String longitude, String latitude)
+            throws OperationFailedException, JSONException
+    {
+
+        // A null argument leaves its key out of the body; with all three null an empty object is
+        // posted.
+        JSONObject postData = new JSONObject();
+        if (address != null)
+        {
+            postData.put("address", address);
+        }
+        if (longitude != null)
+        {
+            postData.put("longitude", longitude);
+        }
+        if (latitude != null)
+        {
+            postData.put("latitude", latitude);
+        }
+
+
+        JSONObject result = client.postJson(
+                "/common/area/storelist.json", postData, true);
+
+
+        return resultHandler.parseShopNetworks(result);
+    }
+
+    @Override
+    public String getStringByKey(String orderNo,
+                                   int goodsType) throws OperationFailedException,
+            JSONException
+    {
+
+        JSONObject postData = new JSONObject().put("orderNo", orderNo).put("type",
+                goodsType);
+
+
+        JSONObject result = client.postJson(
+                "/patient/pay/alipay/getpayparam.json", postData, true);
+
+        return resultHandler.parseStringJ(result);
+    }
+
+    @Override
+    public PaymentInfo getConfig() throws OperationFailedException,
+            JSONException
+    {
+
+        JSONObject postData = new JSONObject();
+
+
+        JSONObject result = client.postJson(
+                "/patient/diagnosis/diagnosisstatus.json", postData, true);
+
+        return resultHandler.parseConfig(result);
+    }
+
+    @Override
+    public VersionInfo getVersionInfo()
+            throws OperationFailedException, JSONException
+    {
+
+
+        JSONObject postData = new JSONObject();
+
+
+        JSONObject result = client.postJson(
+                "/common/version/getinfo.json", postData, false);
+
+
+        return resultHandler.parseVersionInfo(result);
+    }
+
+    /**
+     * Always returns an empty string; the delete call reports failure only by throwing.
+     */
+    @Override
+    public String getValueForKey(String addressId)
+            throws OperationFailedException, JSONException
+    {
+
+
+        JSONObject postData = generator.buildDescriptionRequest(
+                addressId);
+
+
+        JSONObject result = client.postJson(
+                "/patient/address/deletebyid.json", postData, true);
+
+
+        resultHandler.parseStringM(result);
+
+        return "";
+    }
+
+    @Override
+    public String getStringById(long consultId)
+            throws OperationFailedException, JSONException
+    {
+
+        JSONObject postData = generator.buildIdRequest(
+                consultId);
+
+
+        JSONObject result = client.postJson(
+                "/patient/diagnosis/meetingstatus.json", postData, true);
+
+
+        return resultHandler.parseStringN(result);
+    }
+
+    @Override
+    public List<HotDisease> getAllItems()
+            throws OperationFailedException, JSONException
+    {
+
+
+        JSONObject postData = new JSONObject();
+
+
+        JSONObject result = client.postJson(
+                "/common/getHotDisease.json", postData, false);
+
+
+        return resultHandler.parseAllItems(result);
+    }
+
+    @Override
+    public ExpressInfo getAccountInfo(String orderNo)
+            throws OperationFailedException, JSONException
+    {
+
+
+        JSONObject postData = generator.buildProvinceRequest(
+                orderNo);
+
+
+        JSONObject result = client.postJson(
+                "/patient/diagnosis/expressInfo.json", postData, true);
+
+        return resultHandler.parseAccountInfo(result);
+    }
+
+    /**
+     * Posts to the same endpoint as getAuthToken, with a larger body and a different parser.
+     */
+    @Override
+    public String submitRegistration(String addressId,
+                                                      String realName, String hospital, String idNum,
+                                                      String regId, String hospitalId, String hospitalType,
+                                                      String medicalType) throws OperationFailedException,
+            JSONException
+    {
+
+        JSONObject postData = generator.buildRegistrationRequest(
+                addressId, realName, hospital, idNum, regId,
+                hospitalId, hospitalType, medicalType);
+
+
+        JSONObject result = client.postJson(
+                "/patient/user/updateinfo.json", postData, true);
+
+
+        return resultHandler.parseStringQ (result);
+    }
+
+    /**
+     * Same parser as submitRegistration, applied to the order-cancel reply.
+     */
+    @Override
+    public String getTokenForName(String addressId)
+            throws OperationFailedException, JSONException
+    {
+
+
+        JSONObject postData = generator.buildItemRemoveRequest(addressId);
+
+
+        JSONObject result = client.postJson(
+                "/patient/order/cancel.json", postData, true);
+
+
+        return resultHandler.parseStringQ (result);
+    }
+
+    /**
+     * Same request body as getRecordByName, but posts to the simpler detail endpoint and reads a
+     * count from the reply.
+     */
+    @Override
+    public int getCountByName(String nickName, long id)
+            throws OperationFailedException, JSONException
+    {
+
+        JSONObject postData = generator.buildNamedLongRequest(nickName, id);
+
+
+        JSONObject result = client.postJson(
+                "/patient/diagnosis/simpledetailbyid.json", postData, true);
+
+
+        return resultHandler.parseCount(result);
+    }
+
+}

@@ -1,0 +1,78 @@
+package com.talvetor.internet_hospital.server.util;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nineoldandroids.a.a;
+import com.nineoldandroids.a.an;
+import com.nineoldandroids.a.d;
+import com.nineoldandroids.a.s;
+
+public class ViewAnimUtils
+{
+  /**
+   * A null view is ignored. GONE rather than INVISIBLE, so a hidden view takes no layout space.
+   */
+  public static void setHidden(final View v, final boolean hidden)
+  {
+    if (v != null)
+    {
+      final int currentVisibility = v.getVisibility();
+      // Visibility is set only when it differs from the target state.
+      if (hidden && currentVisibility != View.GONE)
+      {
+        v.setVisibility(View.GONE);
+      }
+      else if (!hidden && currentVisibility != View.VISIBLE)
+      {
+        v.setVisibility(View.VISIBLE);
+      }
+    }
+  }
+
+  public static void fadeIn(final View v)
+  {
+    // No null check here. A view that is already VISIBLE gets no animation.
+    if (v.getVisibility() != View.VISIBLE)
+    {
+      final d animatorSet = new d();
+
+      final a heightAnimator = buildHeightAnimator(v);
+      final a alphaAnimator = s.a(v, "alpha", 0f, 1f);
+      animatorSet.a(heightAnimator, alphaAnimator);
+
+      animatorSet.b(200);
+      animatorSet.a();
+    }
+  }
+
+  public static a buildHeightAnimator(final View v)
+  {
+    final ViewGroup.LayoutParams p = v.getLayoutParams();
+
+    /*
+     * 度量一下高度
+     */
+    v.measure(10000, 10000);
+    // The measured height becomes the end of the 0 to realHeight range.
+    final int realHeight = v.getMeasuredHeight();
+
+    /* 建立一个带动画的对象 */
+    final an animator = an.b(new int[] { 0, realHeight });
+
+    if (v.getVisibility() != View.VISIBLE)
+    {
+      animator.c(200);
+    }
+    else
+    {
+      animator.c(1);
+    }
+
+    // Both listeners hold the same LayoutParams object p, so every height write goes into one
+    // shared instance.
+    animator.a(new CollapseListener(v, p, realHeight));
+    animator.a(new HeightUpdateListener(p, v));
+    return animator;
+  }
+}

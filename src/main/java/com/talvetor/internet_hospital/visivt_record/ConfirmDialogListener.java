@@ -1,0 +1,29 @@
+package com.talvetor.internet_hospital.visivt_record;
+
+import android.content.DialogInterface;
+
+/**
+ * The dialog's confirm button. Type 0 cancels an appointment and any other type cancels a medicine
+ * order; message carries the id to cancel.
+ */
+class ConfirmDialogListener implements DialogInterface.OnClickListener {
+
+    final VisitRecordAdapter adapter;
+    final int                type;
+    final String             message;
+
+    ConfirmDialogListener(VisitRecordAdapter adapter, int type, String message) {
+        this.adapter = adapter;
+        this.type = type;
+        this.message = message;
+    }
+
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+        if (type == 0) {
+            adapter.cancelAppointment(message);
+        } else {
+            adapter.cancelMedicineOrder(message);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.talvetor.internet_hospital.visivt_record;
+
+import android.content.DialogInterface;
+
+/**
+ * The dialog's negative button just closes the dialog without cancelling anything.
+ */
+class DismissDialogListener implements DialogInterface.OnClickListener {
+
+    final VisitRecordAdapter adapter;
+
+    DismissDialogListener(VisitRecordAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+        arg0.dismiss();
+    }
+}

@@ -1,0 +1,43 @@
+package com.talvetor.internet_hospital.visvit;
+
+import android.text.Html;
+
+import com.baidu.location.BDLocation;
+import com.talvetor.internet_hospital.application.GuahaoApplication;
+import com.talvetor.internet_hospital.callback.LocationCallback;
+import com.talvetor.internet_hospital.visvit.city.CityEntity;
+
+/**
+ * Resolves a city for the pharmacy screen and starts the shop query.
+ */
+class PharmacyLocationListener implements LocationCallback {
+
+    final ChosePharmacyActivity activity;
+
+    PharmacyLocationListener(ChosePharmacyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCityResolved(CityEntity city) {
+        ((GuahaoApplication) this.activity.getApplication()).getUserData().setCity(city);
+        String addrStr = city.getProvinceName() + city.getAreaName();
+        if (!"".equals(city.getProvinceName()) && !"".equals(city.getAreaName())) {
+            this.activity.locationText.setText(Html.fromHtml("<font color=#333333>" + addrStr + "</font><font color=#dbdbdb> (自动定位)</font>"));
+        }
+    }
+
+    @Override
+    public void onLocationReceived(BDLocation location) {
+        // Coordinates are sent only when a location exists and the user's saved province and area
+        // are both empty. Otherwise the saved names are sent as a region.
+        if (location != null && "".equals(this.activity.app.getUserData().getUser().provinceName) && "".equals(this.activity.app.getUserData().getUser().areaName)) {
+            new ShopListTask(this.activity, this.activity, null, "" + location.getLongitude(), "" + location.getLatitude()).execute();
+            return;
+        }
+        // Plain concatenation with no separator: province "P" and area "Q" give "PQ". With a null
+        // location and empty names this is "".
+        String cityCode = this.activity.app.getUserData().getUser().provinceName + this.activity.app.getUserData().getUser().areaName;
+        new ShopListTask(this.activity, this.activity, cityCode, null, null).execute();
+    }
+}

@@ -1,0 +1,102 @@
+package com.talvetor.internet_hospital.visvit;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+
+import com.talvetor.internet_hospital.base.DialogAsyncTask;
+import com.talvetor.internet_hospital.consult.image.ImageConsultingListActivity;
+import com.talvetor.internet_hospital.server.exception.OperationFailedException;
+import com.talvetor.internet_hospital.visivt_record.VisivtRecordListActivity;
+
+import org.json.JSONException;
+
+/**
+ * Submits the appointment in the background. Afterwards a free order leaves this screen, and a
+ * paid order goes on to payment.
+ */
+class SubmitOrderTask extends DialogAsyncTask
+{
+    final FillOrderActivity activity;
+
+    @Override
+    public Object call()
+      throws OperationFailedException, JSONException
+    {
+
+        return initDialog();
+    }
+
+    @Override
+    protected void onSuccess(Object t)
+      throws PackageManager.NameNotFoundException, OperationFailedException
+    {
+
+        handleSubmitResult((OrderResult)t);
+    }
+
+    protected SubmitOrderTask(FillOrderActivity activity, Activity hostActivity)
+    {
+        super(hostActivity);
+        this.activity = activity;
+    }
+
+    public OrderResult initDialog()
+      throws OperationFailedException, JSONException
+    {
+        // Record ids are joined with a trailing comma, so ["a","b"] becomes "a,b,". trim() keeps
+        // the comma. No selected records sends an empty string.
+        StringBuffer sb = new StringBuffer();
+        int logistics = 0;
+        String billingAddressId = "";
+        int visivitTpye = 0;
+
+
+        if (this.activity.authImages.size() > 0)
+        {
+            for (int i = 0; i < this.activity.authImages.size(); i++)
+            {
+                sb.append((String)this.activity.authImages.get(i));
+                sb.append(",");
+            }
+        }
+
+        // Any pickup type other than 1 sends logistics 1. Type 1 sends 0.
+        if (this.activity.pickupType != 1)
+            logistics = 1;
+        // With no shop chosen, the address id is sent as an empty string.
+        if (this.activity.selectedShop != null)
+            billingAddressId = this.activity.selectedShop.id;
+        // visit type 10002 is sent as 1, every other type as 2
+        if (this.activity.visitType == 10002)
+            visivitTpye = 1;
+        else
+            visivitTpye = 2;
+        // The disease description is trimmed before it is sent.
+        return this.activity.stub.createAppointment(this.activity.diseaseDetailInput.getText().toString().trim(), this.activity.uploadedUrl, this.activity.shiftCaseId, logistics, billingAddressId, visivitTpye, sb.toString().trim());
+    }
+
+    protected void handleSubmitResult(OrderResult t)
+      throws PackageManager.NameNotFoundException, OperationFailedException
+    {
+        super.onSuccess(t);
+        this.activity.recordId = t.diagnosisId;
+        // A price of 0 opens the list screen for the visit type and closes this one. Any other
+        // price continues to payment with the returned order number.
+        if (this.activity.price == 0)
+        {
+            if (this.activity.visitType == 10002) {
+                this.activity.startActivity(ImageConsultingListActivity.createIntent(this.activity, t.consultId));
+            }else
+                this.activity.startActivity(VisivtRecordListActivity.createIntent(this.activity));
+
+            this.activity.finish();
+    	}else
+        	this.activity.submitOrder(t.orderNo);
+    }
+
+    @Override
+    protected void onException(Exception e)
+    {
+        super.onException(e);
+    }
+}
