@@ -20,7 +20,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActionBarUtils.initDefaultActionBar(getTitleBar());
+        ActionBarUtils.closeActionBar(getSupportActionBar());
         handler.sendEmptyMessageDelayed(1, 100);
     }
 

@@ -31,7 +31,7 @@ class WelcomeLoadTask extends RoboAsyncTask {
     }
 
     @Override
-    protected void onSuccess(Object data) throws PackageManager.NameNotFoundException, OperationFailedException {
+    protected void onSuccess(Object data) throws Exception {
         handleResult((String) data);
     }
 
@@ -50,7 +50,7 @@ class WelcomeLoadTask extends RoboAsyncTask {
     /**
      * super.onSuccess runs first, then checkStorage starts HomeActivity and finishes this screen.
      */
-    protected void handleResult(String result) throws PackageManager.NameNotFoundException, OperationFailedException {
+    protected void handleResult(String result) throws Exception {
 
         super.onSuccess(result);
         welcomeActivity.checkStorage();

@@ -30,7 +30,7 @@ class BroadcastChatListener implements ChatListener {
         service.sendMsgIntent.putExtras(service.extras);
         service.sendBroadcast(service.sendMsgIntent);
         FileLogUtils.e(EChatService.TAG,
-                "getMessageId:" + message.getHeader().c());
+                "getMessageId:" + message.getHeader().getMsgId());
     }
 
     @Override

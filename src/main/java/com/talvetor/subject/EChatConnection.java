@@ -533,7 +533,7 @@ public class EChatConnection {
         // TimeoutThread calls this only after checking that the entry exists.
         MsgRequest mr = MsgFactory.msg.get(msgId);
         for (ChatListener chatListener : chatListeners) {
-            chatListener.onMessageTimeout((Packet<?>) mr.getRequest());
+            chatListener.onProcessTimeout((Packet<?>) mr.getRequest());
         }
     }
 
@@ -609,7 +609,7 @@ public class EChatConnection {
                     break;
                 }
 
-                int msgType = nextPacket.getHeader().e().intValue();
+                int msgType = nextPacket.getHeader().getType().intValue();
 
                 if ((msgType != MsgType.USER_FAST_LOGIN.getVal())
                         && (msgType != MsgType.USER_LOGOUT.getVal())) {
@@ -624,7 +624,7 @@ public class EChatConnection {
     public void sendAck(int messageId) {
         try {
             Packet<?> ackPacket = PacketUtil.createAckResponseACK();
-            ackPacket.getHeader().b(Integer.valueOf(messageId));
+            ackPacket.getHeader().setMsgId(Integer.valueOf(messageId));
             clientProxy.sendAckResponse(ackPacket);
         } catch (Exception e) {
             e.printStackTrace();
@@ -642,11 +642,11 @@ public class EChatConnection {
     public void handleAck(Packet<?> revPacket) {
         // Only ONCE_SECCUSS packets are acknowledged. The request entry is removed for every QoS
         // level, so TimeoutThread never reports it.
-        if (QosLevel.ONCE_SECCUSS.getVal() == revPacket.getHeader().g()
+        if (QosLevel.ONCE_SECCUSS.getVal() == revPacket.getHeader().getQosLevel()
                 .byteValue()) {
-            sendAck(revPacket.getHeader().c().intValue());
+            sendAck(revPacket.getHeader().getMsgId().intValue());
         }
-        MsgFactory.removeMap(revPacket.getHeader().c());
+        MsgFactory.removeMap(revPacket.getHeader().getMsgId());
     }
 
     public boolean isReady() {
@@ -660,7 +660,7 @@ public class EChatConnection {
     private void handleServerStatus(Message<?> getMsg) {
         short msgType;
         try {
-            msgType = getMsg.getHeader().e().shortValue();
+            msgType = getMsg.getHeader().getType().shortValue();
         } catch (NullPointerException e) {
             msgType = 0;
             e.printStackTrace();
@@ -680,9 +680,9 @@ public class EChatConnection {
      * Offline query replies broadcast status 5.
      */
     private void handleOfflineQuery(Message<?> getMsg) {
-        if ((getMsg.getHeader().e().shortValue() == MsgType.CHAT_OFFLINE_QUERY
+        if ((getMsg.getHeader().getType().shortValue() == MsgType.CHAT_OFFLINE_QUERY
                 .getVal())
-                || (getMsg.getHeader().e().shortValue() == MsgType.GROUP_OFFLINE_MSG_QUERY
+                || (getMsg.getHeader().getType().shortValue() == MsgType.GROUP_OFFLINE_MSG_QUERY
                 .getVal()))
             PingManager.getInstance().notifyPingDataSent();
     }

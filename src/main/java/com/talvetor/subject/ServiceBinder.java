@@ -106,4 +106,11 @@ class ServiceBinder extends ChatServiceStub {
         }
     }
 
+    @Override
+    public void disconnect() {
+        // ConnectionTask calls this when it is done with its calls. The IM session stays open so
+        // pushes keep arriving; only logout ends it.
+        FileLogUtils.v(EChatService.TAG, "disconnect~");
+    }
+
 }

@@ -9,8 +9,8 @@ import com.talvetor.echat.util.MsgRequest;
 import com.talvetor.subject.EChatConnection;
 import com.talvetor.subject.PingManager;
 
-import io.netty.b.q;
 import io.netty.buffer.ByteBuf;
+import io.netty.buffer.EmptyByteBuf;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
 import io.netty.handler.timeout.IdleState;
@@ -30,7 +30,7 @@ public class ClientDecoder extends LengthFieldBasedFrameDecoder {
 	}
 
 	@Override
-	protected Object decode(ChannelHandlerContext ctx, ByteBuf in) {
+	protected Object decode(ChannelHandlerContext ctx, ByteBuf in) throws Exception {
 		log.v("client received msg======" + in.readableBytes());
 		if(in.readableBytes() == 4){//ping
 			in.readInt();
@@ -38,7 +38,7 @@ public class ClientDecoder extends LengthFieldBasedFrameDecoder {
 		}else{
 			ByteBuf buf = (ByteBuf) super
 					.decode(ctx, in);
-			if (buf == null || in instanceof q) {
+			if (buf == null || in instanceof EmptyByteBuf) {
 				return null;
 			}
 			buf.markReaderIndex();
@@ -75,47 +75,47 @@ public class ClientDecoder extends LengthFieldBasedFrameDecoder {
 	}
 
 	@Override
-	protected void decodeLast(ChannelHandlerContext ctx, ByteBuf buf, List<Object> out) {
+	protected void decodeLast(ChannelHandlerContext ctx, ByteBuf buf, List<Object> out) throws Exception {
 		super.decodeLast(ctx, buf, out);
 	}
 
 	@Override
-	public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
+	public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
 		super.exceptionCaught(ctx, cause);
 		FileLogUtils.v(TAG, "error:" + cause);
 	}
 	@Override
-    public void userEventTriggered(ChannelHandlerContext ctx, Object evt) {
+    public void userEventTriggered(ChannelHandlerContext ctx, Object evt) throws Exception {
 		if (evt instanceof IdleStateEvent) {
 	        IdleStateEvent e = (IdleStateEvent) evt;
 	        if (e.state().equals(IdleState.READER_IDLE)) {
 	        	log.info("READER_IDLE"+ ChannelUtil.getIpPort(ctx.channel(), false)+"" +
-	        			"---"+ctx.channel().z()+"---"+ctx.channel().isActive());
+	        			"---"+ctx.channel().isOpen()+"---"+ctx.channel().isActive());
 	        	FileLogUtils.v(TAG, "READER_IDLE~");
-	        	ctx.n();
+	        	ctx.close();
 	        	PingManager.getInstance().notifyPingIdle();
             }else if(e.state().equals(IdleState.WRITER_IDLE)){
             	log.info("WRITER_IDLE"+ChannelUtil.getIpPort(ctx.channel(), false));
             	FileLogUtils.v(TAG, "WRITER_IDLE~");
-            	ctx.channel().a(ping);
-            	ctx.channel().j();
+            	ctx.channel().write(ping);
+            	ctx.channel().flush();
             }else if(e.state().equals(IdleState.ALL_IDLE)){
             	log.info("ALL_IDLE "+ChannelUtil.getIpPort(ctx.channel(), false));
             	FileLogUtils.v(TAG, "ALL_IDLE~");
-            	ctx.channel().a(ping);
-            	ctx.channel().j();
+            	ctx.channel().write(ping);
+            	ctx.channel().flush();
             }
 	    }
 	    super.userEventTriggered(ctx, evt);
     }
 	@Override
-	public void channelInactive(ChannelHandlerContext ctx) {
+	public void channelInactive(ChannelHandlerContext ctx) throws Exception {
 		super.channelInactive(ctx);
 		FileLogUtils.e(TAG, "ClientDecoder inactive~");
 		PingManager.getInstance().notifyPingFailed();
 	}
 	@Override
-	public void channelActive(ChannelHandlerContext ctx) {
+	public void channelActive(ChannelHandlerContext ctx) throws Exception {
 		super.channelActive(ctx);
 		FileLogUtils.e(TAG, "ClientDecoder active~");
 	}

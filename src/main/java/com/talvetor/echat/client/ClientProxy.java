@@ -56,15 +56,15 @@ public class ClientProxy {
 		try {
 
 			bootstrap.group(grouop).channel(NioSocketChannel.class).remoteAddress(host, port)
-					.option(ChannelOption.m, true)
-					.handler(new ClientProxy$1(this));
+					.option(ChannelOption.SO_KEEPALIVE, true)
+					.handler(new ClientChannelInitializer(this));
 
-			ChannelFuture future = bootstrap.connect().e();
+			ChannelFuture future = bootstrap.connect().sync();
 			close();
 			channel = (SocketChannel) future.channel();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
-			channel.i();
+			channel.close();
 			close();
 		}
 	}
@@ -78,7 +78,7 @@ public class ClientProxy {
 		Packet p = PacketUtil.createDefaultPacket(userLoginRequestDO);
 
 		p.setStrData(((AbstractBizDO) p.getData()).toJSONString());
-		FileLogUtils.v(TAG, "channel:"+channel.z()+"---"+channel.isActive()+"---"+channel.a());
+		FileLogUtils.v(TAG, "channel:"+channel.isOpen()+"---"+channel.isActive()+"---"+channel.isWritable());
 		return send(p);
 
 	}
@@ -86,8 +86,8 @@ public class ClientProxy {
 	public void close() {
 		try {
 			if (channel != null) {
-				channel.h();
-				channel.i();
+				channel.disconnect();
+				channel.close();
 				channel = null;
 			}
 		} catch (Exception e) {
@@ -109,12 +109,12 @@ public class ClientProxy {
 						.getVal()) {
 			PingManager.getInstance().notifyPingDataReceived();
 		}
-		channel.b(m);
-		FileLogUtils.v(TAG, "send Header:" + m.getHeader().toString());
-		FileLogUtils.v(TAG, "send Data:" + m.getStrData());
 		MsgRequest mr = new MsgRequest();
 		mr.setRequest(m);
 		MsgFactory.msg.put(m.getHeader().getMsgId(), mr);
+		channel.writeAndFlush(m);
+		FileLogUtils.v(TAG, "send Header:" + m.getHeader().toString());
+		FileLogUtils.v(TAG, "send Data:" + m.getStrData());
 		return mr.getResponse();
 	}
 
@@ -130,7 +130,7 @@ public class ClientProxy {
 				|| m.getHeader().getMsgId().intValue() == 0) {
 			m.getHeader().setMsgId(messageId.incrementAndGet());
 		}
-		channel.b(m);
+		channel.writeAndFlush(m);
 		FileLogUtils.v(TAG, "asyncSend Header:" + m.getHeader().toString());
 		FileLogUtils.v(TAG, "asyncSend Data:" + m.getStrData());
 		if(m.getHeader().getQosLevel().shortValue() == QosLevel.ONCE_SECCUSS.getVal()){
@@ -143,14 +143,14 @@ public class ClientProxy {
 
 	public void sendAckResponse(Message<?> m) {
 		if (channel != null) {
-			channel.b(m);
+			channel.writeAndFlush(m);
 			log.v("sendAckResponse:" + m.getHeader().toString());
 		}
 	}
 
 	public void sendHeart() {
 		if (channel != null) {
-			channel.b(4);
+			channel.writeAndFlush(4);
 			FileLogUtils.v(TAG, "sendHeart:4");
 		}
 	}

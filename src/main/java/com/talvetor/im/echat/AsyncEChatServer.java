@@ -208,7 +208,7 @@ public class AsyncEChatServer implements ChatServer {
 		boolean result = true;
 		short command = 0;
 		try {
-			command = aMessage.getHeader().getCommand();
+			command = aMessage.getHeader().getType();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -250,14 +250,14 @@ public class AsyncEChatServer implements ChatServer {
 		bizData.setStartId(startId);
 		bizData.setEndId(endId);
 		Packet packet = PacketUtil.createDefaultPacket(bizData);
-		service.send(packet.getHeader(), ((AbstractBizDO) packet.getData()).toJSONString());
+		service.sendAsync(packet.getHeader(), ((AbstractBizDO) packet.getData()).toJSONString());
 	}
 
 	private boolean handleOfflineList(Message<?> aMessage) {
 		boolean result = true;
 		short command = 0;
 		try {
-			command = aMessage.getHeader().getCommand();
+			command = aMessage.getHeader().getType();
 			if (9006 == command) {
 				JSONObject json = new JSONObject(aMessage.getStrData());
 				JSONArray list = json.getJSONArray("list");
@@ -295,7 +295,7 @@ public class AsyncEChatServer implements ChatServer {
 	@Override
 	public void setNetworkState(boolean isConnected) {
 		try {
-			service.setNetworkState(isConnected);
+			service.onNetworkStatusChanged(isConnected);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -4,13 +4,12 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.talvetor.internet_hospital.R;
-import com.talvetor.internet_hospital.common.push.manager.LogoutRequestTask;
 import com.talvetor.internet_hospital.common.push.message2.MessageManager;
 import com.talvetor.internet_hospital.login.LogoutReasonStore;
 import com.talvetor.internet_hospital.server.api.HospitalApi;
 import com.talvetor.internet_hospital.server.exception.OperationFailedException;
 
-class LogoutTask extends LogoutRequestTask {
+class LogoutTask extends com.talvetor.internet_hospital.common.push.message2.LogoutTask {
 	final PushMessageReceiver receiver;
 
 	LogoutTask(PushMessageReceiver parent, Context context, HospitalApi stub) {

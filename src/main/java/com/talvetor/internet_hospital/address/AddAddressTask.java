@@ -42,7 +42,7 @@ class AddAddressTask extends DialogAsyncTask {
         entity.address = activity.detailAddress;
         entity.provinceId = activity.selectedProvince.getId();
         entity.cityId = activity.selectedCity.getId();
-        entity.areaId = activity.selectedDistrict.getId();
+        entity.districtId = activity.selectedDistrict.getId();
         // A null result means no success toast and the screen stays open.
         return activity.stub.formatAddress(entity);
     }

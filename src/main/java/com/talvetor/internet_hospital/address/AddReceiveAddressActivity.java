@@ -138,13 +138,13 @@ public class AddReceiveAddressActivity extends BaseActivity implements View.OnCl
             if (provinces != null && provinces.size() > 0) {
                 selectedProvince.setId(receiveAddress.provinceId);
                 selectedCity.setId(receiveAddress.cityId);
-                selectedDistrict.setId(receiveAddress.areaId);
+                selectedDistrict.setId(receiveAddress.districtId);
 
                 StringBuffer adrText = new StringBuffer();
                 adrText.append(receiveAddress.provinceName).append(receiveAddress.cityName);
                 // A district named "无" means there is no district, so it is left out of the text.
-                if (!"无".equals(receiveAddress.areaName)) {
-                    adrText.append(receiveAddress.areaName);
+                if (!"无".equals(receiveAddress.districtName)) {
+                    adrText.append(receiveAddress.districtName);
                 }
 
                 areaText.setText(adrText.toString());
@@ -159,7 +159,7 @@ public class AddReceiveAddressActivity extends BaseActivity implements View.OnCl
         if (1 == addressType) {
             title = getString(R.string.address_modify_receive_address);
         }
-        ActionBarUtils.initActionBarFull(this, getTitleBar(), "", leftButtonDrawable, title, null, null);
+        ActionBarUtils.initActionBarFull(this, getSupportActionBar(), "", leftButtonDrawable, title, null, null);
     }
 
     public void initWheelViews() {

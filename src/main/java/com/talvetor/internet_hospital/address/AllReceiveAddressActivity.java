@@ -89,7 +89,7 @@ public class AllReceiveAddressActivity extends BaseActivity implements View.OnCl
     private void initTitle() {
         Drawable leftButtonDrawable = getResources().getDrawable(R.drawable.icon_back_gray);
         String title = "管理收货地址";
-        ActionBarUtils.initActionBar(this, getTitleBar(), "", leftButtonDrawable, title);
+        ActionBarUtils.initActionBar(this, getSupportActionBar(), "", leftButtonDrawable, title);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class AllReceiveAddressActivity extends BaseActivity implements View.OnCl
      * The positive button deletes by id through DeleteConfirmListener; the negative button only
      * dismisses.
      */
-    private void confirmDelete(final String receiveAddressId) {
+    void confirmDelete(final String receiveAddressId) {
         new AlertDialog.Builder(this)
                 .setTitle("您确定删除这条收货地址?")
                 .setPositiveButton("确定", new DeleteConfirmListener(this, receiveAddressId))

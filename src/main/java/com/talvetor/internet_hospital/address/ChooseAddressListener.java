@@ -25,6 +25,6 @@ class ChooseAddressListener
   public void onClick(View v) {
     // The row can outlive a reload, so the position is checked against the current list size.
     if ((this.position >= 0) && (this.position < this.adapter.activity.addresses.size()) && (this.address != null))
-      this.adapter.activity.deleteAddress(this.address.id);
+      this.adapter.activity.confirmDelete(this.address.id);
   }
 }

@@ -49,7 +49,7 @@ class ReceiveAddressAdapter extends
 		bindData(address, holder);
 
 		// Entry type 1 never shows the check mark; other types show the current selection.
-		if (this.activity.entryType == 1)
+		if (this.activity.whereFrom == 1)
 			holder.chooseIcon.setVisibility(View.GONE);
 		else
 			updateSelection(address, holder, position);
@@ -82,9 +82,9 @@ class ReceiveAddressAdapter extends
 
 	private void bindData(ReceiveAddressEntity el,
 			ViewHolder holder) {
-		holder.nameView.setText(el.receiverName);
-		holder.mobileView.setText(el.receiverMobile);
-		holder.addressView.setText(el.fullAddress);
+		holder.nameView.setText(el.name);
+		holder.mobileView.setText(el.mobile);
+		holder.addressView.setText(el.allAddress);
 	}
 
 	// Shows the check mark on the chosen address, by id if one is set, else by index

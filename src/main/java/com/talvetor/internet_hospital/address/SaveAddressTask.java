@@ -31,13 +31,13 @@ class SaveAddressTask
   {
     ReceiveAddressEntity receiveAddress = new ReceiveAddressEntity();
     receiveAddress.id = this.activity.receiveAddress.id;
-    receiveAddress.receiverName = this.activity.receiverName;
-    receiveAddress.receiverMobile = this.activity.phoneNumber;
-    receiveAddress.detailAddress = this.activity.detailAddress;
+    receiveAddress.name = this.activity.receiverName;
+    receiveAddress.mobile = this.activity.phoneNumber;
+    receiveAddress.address = this.activity.detailAddress;
     receiveAddress.provinceId = this.activity.selectedProvince.getId();
     receiveAddress.cityId = this.activity.selectedCity.getId();
     receiveAddress.districtId = this.activity.selectedDistrict.getId();
-    return this.activity.stub.modifyReceiveAddress(receiveAddress);
+    return this.activity.stub.formatAddressShort(receiveAddress);
   }
 
   protected void onSaveResult(String result)

@@ -57,4 +57,11 @@ public class UserData implements Serializable{
     public void setPersonalInfo(PersonalInfo personalInfo) {
         this.personalInfo = personalInfo;
     }
+
+    /**
+     * Called as each fragment is created. GuahaoApplication reads the data whole when it starts,
+     * so nothing is left to set up here.
+     */
+    public void init() {
+    }
 }

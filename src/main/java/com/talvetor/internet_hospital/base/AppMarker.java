@@ -1,8 +1,16 @@
 package com.talvetor.internet_hospital.base;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 标记接口
  */
 public interface AppMarker {
+
+    /**
+     * Fills this object from the server's JSON and returns it.
+     */
+    AppMarker parse(JSONObject json) throws JSONException;
 
 }

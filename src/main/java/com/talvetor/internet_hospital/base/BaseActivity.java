@@ -15,7 +15,7 @@ import com.talvetor.internet_hospital.login.LogoutReasonStore;
 import com.talvetor.internet_hospital.server.api.HospitalApi;
 
 @SuppressWarnings("deprecation")
-public class BaseActivity extends com.github.rtyley.android.sherlock.roboguice.a.a {
+public class BaseActivity extends com.github.rtyley.android.sherlock.roboguice.activity.RoboSherlockActivity {
 	private static String channelCache = null;
 	private LoginTimeoutHandler timeoutHandler;
 	@Inject

@@ -21,7 +21,7 @@ import com.talvetor.internet_hospital.login.LogoutReasonStore;
 import com.talvetor.internet_hospital.server.api.HospitalApi;
 
 @SuppressWarnings("deprecation")
-public class BaseFragmentActivity extends com.github.rtyley.android.sherlock.roboguice.a.b{
+public class BaseFragmentActivity extends com.github.rtyley.android.sherlock.roboguice.activity.RoboSherlockFragmentActivity{
 
 	private LoginTimeoutHandler timeoutHandler;
 	@Inject

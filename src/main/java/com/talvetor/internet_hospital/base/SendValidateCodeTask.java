@@ -47,7 +47,7 @@ public class SendValidateCodeTask extends DialogAsyncTask {
      */
     public String requestValidateCode() throws OperationFailedException, JSONException {
          if(owner.requestType != -1){
-             owner.mStub.sendValidateCode(phone,owner.requestType);
+             owner.mStub.saveIntSetting(phone,owner.requestType);
          }
         return null;
     }

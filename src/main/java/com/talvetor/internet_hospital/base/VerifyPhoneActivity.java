@@ -117,8 +117,17 @@ public abstract class VerifyPhoneActivity extends BaseActivity implements
     static Timer countdownTimer;
     static int countdownSeconds = 60;
 
+    void cancelCountdownTimer() {
+        if (countdownTask != null) {
+            countdownTask.cancel();
+        }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+    }
+
     protected void setTitle2(String title) {
-        ActionBarUtils.initActionBar(this, b(), null,
+        ActionBarUtils.initActionBarWithIcon(this, getSupportActionBar(), null,
                 R.drawable.icon_back_gray, title);
     }
 

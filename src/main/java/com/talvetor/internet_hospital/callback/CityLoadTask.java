@@ -32,7 +32,7 @@ class CityLoadTask extends RoboAsyncTask {
     }
 
     @Override
-    protected void onSuccess(Object data) throws PackageManager.NameNotFoundException, OperationFailedException {
+    protected void onSuccess(Object data) throws Exception {
         handleCities((ArrayList<CityEntity>) data);
     }
 
@@ -43,7 +43,7 @@ class CityLoadTask extends RoboAsyncTask {
         return manager.apiService.getCitiesByName(cityName);
     }
 
-    protected void handleCities(ArrayList<CityEntity> cityList) throws PackageManager.NameNotFoundException, OperationFailedException {
+    protected void handleCities(ArrayList<CityEntity> cityList) throws Exception {
         super.onSuccess(cityList);
 
         // A null or empty result leaves the list as it is, and matching still runs against

@@ -41,7 +41,7 @@ public abstract class AbstractStringUploadTask extends RoboAsyncTask {
 
 	public abstract void onResult(String result);
 
-	public void handleResult(String t) throws PackageManager.NameNotFoundException, OperationFailedException {
+	public void handleResult(String t) throws Exception {
 		super.onSuccess(t);
 		// Whatever string the server returns, null included, reaches onResult.
 		onResult(t);
@@ -59,7 +59,7 @@ public abstract class AbstractStringUploadTask extends RoboAsyncTask {
 	}
 
 	@Override
-	public void onSuccess(Object data) throws PackageManager.NameNotFoundException, OperationFailedException {
+	public void onSuccess(Object data) throws Exception {
 		handleResult((String) data);
 	}
 }

@@ -7,7 +7,7 @@ import com.google.inject.Inject;
 import com.talvetor.internet_hospital.server.api.HospitalApi;
 import com.talvetor.internet_hospital.server.exception.OperationFailedException;
 import com.talvetor.internet_hospital.util.ToastUtils;
-import com.talvetor.internet_hospital.visvit.widget.region.Province;
+import com.talvetor.internet_hospital.visvit.widget.address.Province;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,13 +47,12 @@ public class ProvinceListTask extends RoboAsyncTask{
 	}
 
 	@Override
-	protected void onSuccess(Object data) throws PackageManager.NameNotFoundException,
-			OperationFailedException {
+	protected void onSuccess(Object data) throws Exception {
 		handleProvinces((ArrayList<Province>) data);
 	}
 
 	protected void handleProvinces(ArrayList<Province> provinces)
-			throws PackageManager.NameNotFoundException, OperationFailedException {
+			throws Exception {
 		super.onSuccess(provinces);
 		// An empty list counts as failure: the cache is emptied and the user is asked to retry.
 		// The list must not be null here.

@@ -127,7 +127,7 @@ public class DocHomeAvtivity extends BaseActivity implements View.OnClickListene
 
 	private void checkStorage() {
 		Drawable backIconDrawable = (Drawable) getResources().getDrawable(R.drawable.icon_back_gray);
-		ActionBarUtils.initActionBar(this, getActionBarView(), null, backIconDrawable, "医生详情");
+		ActionBarUtils.initActionBar(this, getSupportActionBar(), null, backIconDrawable, "医生详情");
 	}
 
 	/**
@@ -312,7 +312,7 @@ public class DocHomeAvtivity extends BaseActivity implements View.OnClickListene
 			return false;
 		}
 		GuahaoApplication app = (GuahaoApplication) getApplication();
-		if (app.getUserData().getUserInfo().infoStatus == 1) {
+		if (app.getUserData().getPersonalInfo().canDiagnosis == 1) {
 			Intent itt = PersonalInfoActivity.newIntent(DocHomeAvtivity.this, 3);
 			startActivity(itt);
 			return false;
@@ -391,8 +391,8 @@ public class DocHomeAvtivity extends BaseActivity implements View.OnClickListene
 		synopsisText.setText(doctor.introduction);
 		goodAtText.setText(doctor.feature);
 
-		com.a.a.i manager = com.a.a.i.a(this);
-		com.a.a.g headPicTransformer = HeadPicTransformerProvider
+		com.image.loader.ImageManager manager = com.image.loader.ImageManager.getInstance(this);
+		com.image.loader.ImageTransformer headPicTransformer = HeadPicTransformerProvider
 				.getHeadPicTransformer(this);
 		manager.b(TextCodec.identityWithKey(
 				doctor.doctorPhoto, "big_"), doctorPhotoView, headPicTransformer);

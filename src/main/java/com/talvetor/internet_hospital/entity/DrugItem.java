@@ -25,6 +25,7 @@ public class DrugItem {
     public String manufacturer; // 生产厂商
     public String batchNo; // 生产批号
     public String batch; // 批次
+    public String remark; // 备注
 
     /**
      * Never throws. Every missing key becomes "".
@@ -42,5 +43,6 @@ public class DrugItem {
         manufacturer = object.optString("manufacturer", "");
         batchNo = object.optString("batchNo", "");
         batch = object.optString("batch", "");
+        remark = object.optString("remark", "");
     }
 }

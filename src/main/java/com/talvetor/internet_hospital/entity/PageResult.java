@@ -1,6 +1,6 @@
 package com.talvetor.internet_hospital.entity;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 分页查询结果
@@ -16,5 +16,5 @@ public class PageResult<E> {
 	public int pageSize; 
 	public int totalCount; 
 	public int totalPages;
-	public ArrayList<E> items;
+	public List<E> items;
 }

@@ -98,7 +98,7 @@ public class HomeActivity extends BaseFragmentActivity {
      * @param pageNo
      */
     private void showFragment(int pageNo) {
-        c().c();
+        getSupportActionBar().hide();
         // Only the first call creates and attaches the fragment. Later calls just switch its tab.
         if (homeFragment == null) {
             homeFragment = HomeFragment.createInstance(pageNo);

@@ -36,8 +36,8 @@ public class MeizuHomeFragment extends BaseFragment {
     private static final String TAG_RECORD = "TAG_RECORD";
     private static final String TAG_ME = "TAG_ME";
 
-    private com.actionbarsherlock.a.a smartBar;
-    private com.actionbarsherlock.a.e homeTab, recordTab, meTab;
+    private com.actionbarsherlock.app.ActionBar smartBar;
+    private com.actionbarsherlock.app.ActionBar.Tab homeTab, recordTab, meTab;
     private String currentTag = TAG_HOME;
     /**
      * lastTag is restored when a login result is not RESULT_OK. It starts empty, and getCurrentTab
@@ -59,20 +59,20 @@ public class MeizuHomeFragment extends BaseFragment {
         // tab 0.
         currentTag = getTabTag(getArguments().getInt("page",
                 0));
-        smartBar = getSherlockActivity().c();
-        smartBar.c();
-        smartBar.b();
+        smartBar = getSherlockActivity().getSupportActionBar();
+        smartBar.hide();
+        smartBar.removeAllTabs();
         
         
-        smartBar.a(homeTab);
-        smartBar.a(recordTab);
-        smartBar.a(meTab);
-        smartBar.a(2);
+        smartBar.addTab(homeTab);
+        smartBar.addTab(recordTab);
+        smartBar.addTab(meTab);
+        smartBar.setNavigationMode(com.actionbarsherlock.app.ActionBar.NAVIGATION_MODE_TABS);
         SmartBarUtils.setTabsAtBottom(smartBar, true);
         SmartBarUtils.setViewCollapsable(smartBar, true );
 
       
-        smartBar.b(homeTab);
+        smartBar.selectTab(homeTab);
 
     }
 
@@ -98,7 +98,7 @@ public class MeizuHomeFragment extends BaseFragment {
         // currentTag and sets the flag.
         if (isTabChange) {
             isTabChange = false;
-            smartBar.b(getCurrentTab(currentTag));
+            smartBar.selectTab(getCurrentTab(currentTag));
         }
     }
 
@@ -135,8 +135,8 @@ public class MeizuHomeFragment extends BaseFragment {
     /**
      * Returns null for an unknown or empty tag.
      */
-    private com.actionbarsherlock.a.e getCurrentTab(String tag) {
-        com.actionbarsherlock.a.e tab = null;
+    private com.actionbarsherlock.app.ActionBar.Tab getCurrentTab(String tag) {
+        com.actionbarsherlock.app.ActionBar.Tab tab = null;
 
         if (TAG_HOME.equals(tag)) {
             tab = homeTab;
@@ -215,8 +215,8 @@ public class MeizuHomeFragment extends BaseFragment {
      * Positions outside 0 to 2 select the home tab.
      */
     public void turnToFragment(int position) {
-        com.actionbarsherlock.a.e currentDealingTab = getCurrentTab(getTabTag(position));
-        smartBar.b(currentDealingTab);
+        com.actionbarsherlock.app.ActionBar.Tab currentDealingTab = getCurrentTab(getTabTag(position));
+        smartBar.selectTab(currentDealingTab);
     }
 
 }

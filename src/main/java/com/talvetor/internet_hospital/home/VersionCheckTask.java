@@ -28,8 +28,7 @@ class VersionCheckTask extends RoboAsyncTask {
 	}
 
 	@Override
-	protected void onSuccess(Object v) throws PackageManager.NameNotFoundException,
-			OperationFailedException {
+	protected void onSuccess(Object v) throws Exception {
 		handleVersionInfo((VersionInfo) v);
 	}
 
@@ -44,7 +43,7 @@ class VersionCheckTask extends RoboAsyncTask {
 	}
 
 	protected void handleVersionInfo(VersionInfo versionInfo)
-			throws PackageManager.NameNotFoundException, OperationFailedException {
+			throws Exception {
 		// Runs the base success handling before choosing a dialog.
 		super.onSuccess(versionInfo);
 		homeActivity.isUpdateChecking = false;

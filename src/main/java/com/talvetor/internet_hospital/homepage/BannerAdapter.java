@@ -17,14 +17,14 @@ public class BannerAdapter extends BaseAdapter {
 
     private List<Banner> banners;
 
-    private com.a.a.i imageLoader;
+    private com.image.loader.ImageManager imageLoader;
 
     private Context context;
 
     public BannerAdapter(Context context, List<Banner> banners) {
         this.banners = banners;
         this.context = context;
-        imageLoader = com.a.a.i.a(context);
+        imageLoader = com.image.loader.ImageManager.getInstance(context);
         
     }
     

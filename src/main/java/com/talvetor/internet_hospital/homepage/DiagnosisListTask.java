@@ -34,7 +34,7 @@ public class DiagnosisListTask extends RoboAsyncTask {
     }
 
     @Override
-    protected void onSuccess(Object result) throws PackageManager.NameNotFoundException, OperationFailedException {
+    protected void onSuccess(Object result) throws Exception {
         // Unchecked cast: result is whatever loadRecords returned.
         deliverResult((PageResult<DiagnosisSummary>) result);
     }
@@ -53,7 +53,7 @@ public class DiagnosisListTask extends RoboAsyncTask {
     	return records;
     }
 
-    protected void deliverResult(PageResult<DiagnosisSummary> records) throws PackageManager.NameNotFoundException, OperationFailedException {
+    protected void deliverResult(PageResult<DiagnosisSummary> records) throws Exception {
         // Base success handling runs before the listener is notified.
         super.onSuccess(records);
         if (listener != null) {

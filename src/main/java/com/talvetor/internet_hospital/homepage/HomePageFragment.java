@@ -118,7 +118,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	/**
 	 * 图片加载类
 	 */
-	private com.a.a.i loader;
+	private com.image.loader.ImageManager loader;
 
 	private EditText mEditSearch;
 
@@ -304,7 +304,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		initView(view);
 		initHeadView();
 		dealAdGallery();
-		loader = com.a.a.i.a(getActivity());
+		loader = com.image.loader.ImageManager.getInstance(getActivity());
 		docs = new ArrayList<DoctorSummary>();
 		adapter = new DoctorListAdapter(getActivity(), docs);
 		listView.setAdapter(adapter);
@@ -348,32 +348,32 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			switch (i) {
 			case 0:
 				hot_disease_1_text.setText(b.titleCn);
-				loader.a(b.imageUrl, hot_disease_1_img);
+				loader.display(b.imageUrl, hot_disease_1_img);
 				hot_disease_1_layout.setOnClickListener(this);
 				break;
 			case 1:
 				hot_disease_2_text.setText(b.titleCn);
-				loader.a(b.imageUrl, hot_disease_2_img);
+				loader.display(b.imageUrl, hot_disease_2_img);
 				hot_disease_2_layout.setOnClickListener(this);
 				break;
 			case 2:
 				hot_disease_3_text.setText(b.titleCn);
-				loader.a(b.imageUrl, hot_disease_3_img);
+				loader.display(b.imageUrl, hot_disease_3_img);
 				hot_disease_3_layout.setOnClickListener(this);
 				break;
 			case 3:
 				hot_disease_4_text.setText(b.titleCn);
-				loader.a(b.imageUrl, hot_disease_4_img);
+				loader.display(b.imageUrl, hot_disease_4_img);
 				hot_disease_4_layout.setOnClickListener(this);
 				break;
 			case 4:
 				hot_disease_5_text.setText(b.titleCn);
-				loader.a(b.imageUrl, hot_disease_5_img);
+				loader.display(b.imageUrl, hot_disease_5_img);
 				hot_disease_5_layout.setOnClickListener(this);
 				break;
 			case 5:
 				hot_disease_6_text.setText(b.titleCn);
-				loader.a(b.imageUrl, hot_disease_6_img);
+				loader.display(b.imageUrl, hot_disease_6_img);
 				hot_disease_6_layout.setOnClickListener(this);
 				break;
 			}

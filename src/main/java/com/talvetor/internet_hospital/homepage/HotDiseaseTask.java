@@ -31,8 +31,7 @@ public class HotDiseaseTask extends RoboAsyncTask {
 	}
 
 	@Override
-	protected void onSuccess(Object result) throws PackageManager.NameNotFoundException,
-			OperationFailedException {
+	protected void onSuccess(Object result) throws Exception {
 		// Unchecked cast: result is whatever loadHotDiseases returned.
 		deliverResult((List<HotDisease>) result);
 	}
@@ -49,8 +48,7 @@ public class HotDiseaseTask extends RoboAsyncTask {
 	}
 
 	protected void deliverResult(List<HotDisease> info)
-			throws PackageManager.NameNotFoundException,
-			OperationFailedException {
+			throws Exception {
 		// Base success handling runs before the callback is notified.
 		super.onSuccess(info);
 		if (listener != null) {

@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initActionBar() {
-        View homeBtn = getActionBarView();
+        com.actionbarsherlock.app.ActionBar homeBtn = getSupportActionBar();
         Drawable leftIcon = getResources().getDrawable(
                 R.drawable.icon_back_gray);
         String title = getString(R.string.login_actionbar_title);

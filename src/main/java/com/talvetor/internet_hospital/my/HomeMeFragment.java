@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.g;
-import com.a.a.i;
+import com.image.loader.ImageTransformer;
+import com.image.loader.ImageManager;
 import com.google.inject.Inject;
 import com.talvetor.internet_hospital.R;
 import com.talvetor.internet_hospital.address.AllReceiveAddressActivity;
@@ -82,7 +82,7 @@ public class HomeMeFragment extends BaseFragment implements View.OnClickListener
      * Created in onCreate from the host activity. PersonalInfoLoadTask also uses it to draw the
      * head picture.
      */
-    i mImageLoader;
+    ImageManager mImageLoader;
     GuahaoApplication app;
     private boolean hasSetted = false;
 
@@ -100,7 +100,7 @@ public class HomeMeFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mImageLoader = i.a(getActivity());
+        mImageLoader = ImageManager.getInstance(getActivity());
     }
 
     @Override
@@ -141,14 +141,14 @@ public class HomeMeFragment extends BaseFragment implements View.OnClickListener
      * check view and a formatted string with info.k are shown.
      */
     final void initAuthText() {
-        if (1 == info.m) {
+        if (1 == info.isRealNameVerify) {
             personalIcon.setVisibility(View.VISIBLE);
             checkTv.setVisibility(View.GONE);
-            nameOrAuth.setText(info.c);
+            nameOrAuth.setText(info.name);
         } else {
             personalIcon.setVisibility(View.GONE);
             checkTv.setVisibility(View.VISIBLE);
-            nameOrAuth.setText(getResources().getString(R.string.home_my_auth,info.k));
+            nameOrAuth.setText(getResources().getString(R.string.home_my_auth,info.loginName));
         }
     }
 
@@ -157,11 +157,11 @@ public class HomeMeFragment extends BaseFragment implements View.OnClickListener
      * fresh upload shows without waiting for the server.
      */
     private void initHeadPhoto() {
-        g options = HeadPicTransformerProvider.getHeadPicTransformer(getActivity());
+        ImageTransformer options = HeadPicTransformerProvider.getHeadPicTransformer(getActivity());
         if (new File(SdCardFiles.publishCacheDir + "userHead.png").exists()) {
-            mImageLoader.a(new File(SdCardFiles.publishCacheDir + "userHead.png"), roundImage, options, 0);
+            mImageLoader.display(new File(SdCardFiles.publishCacheDir + "userHead.png"), roundImage, options, 0);
         } else {
-            mImageLoader.a(info.i, roundImage, options);
+            mImageLoader.display(info.headImage, roundImage, options);
         }
     }
 
@@ -227,8 +227,8 @@ public class HomeMeFragment extends BaseFragment implements View.OnClickListener
                 // If info is loaded but info.k is empty, the click does nothing. If info is not
                 // loaded, a load starts and settings opens with an empty string.
                 if(checkInfo()){
-                    if (!StringUtils.isEmpty(info.k)){
-                        startActivity(SettingActivity.newIntent(getActivity(), info.k));
+                    if (!StringUtils.isEmpty(info.loginName)){
+                        startActivity(SettingActivity.newIntent(getActivity(), info.loginName));
                     }
                 }else{
                     startActivity(SettingActivity.newIntent(getActivity(),""));
@@ -247,8 +247,8 @@ public class HomeMeFragment extends BaseFragment implements View.OnClickListener
     private void gotoAuth() {
         // When info is null, checkInfo only starts a load and this click does nothing. The user
         // must tap again once the load has finished.
-        if (checkInfo() && !StringUtils.isEmpty(info.m + "")) {
-            startActivity(UserAuthActivity.newIntent(getActivity(), info.m, info.e, info.c, info.t));
+        if (checkInfo() && !StringUtils.isEmpty(info.isRealNameVerify + "")) {
+            startActivity(UserAuthActivity.newIntent(getActivity(), info.isRealNameVerify, info.identityCard, info.name, info.noPassReason));
         }
     }
 

@@ -3,7 +3,7 @@ package com.talvetor.internet_hospital.my;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
-import com.a.a.g;
+import com.image.loader.ImageTransformer;
 import com.talvetor.internet_hospital.R;
 import com.talvetor.internet_hospital.base.DialogAsyncTask;
 import com.talvetor.internet_hospital.entity.PersonalInfo;
@@ -39,7 +39,7 @@ class PersonalInfoLoadTask extends DialogAsyncTask {
     protected void showPersonalInfo( PersonalInfo info) throws PackageManager.NameNotFoundException, OperationFailedException {
         // The base success handling runs before the view updates.
         super.onSuccess(info);
-        g options = HeadPicTransformerProvider.getHeadPicTransformer(fragment.getActivity());
+        ImageTransformer options = HeadPicTransformerProvider.getHeadPicTransformer(fragment.getActivity());
         // A null result leaves the previous info and picture unchanged.
         if(info != null){
             fragment.info = info;
@@ -48,7 +48,7 @@ class PersonalInfoLoadTask extends DialogAsyncTask {
             fragment.roundImage.setImageResource(R.drawable.user_default_photo);
             // Uses a URL derived from info.i with "big_", unlike initHeadPhoto, which uses info.i
             // as is.
-            fragment.mImageLoader.a(TextCodec.identityWithKey(info.i,"big_"), fragment.roundImage, options);
+            fragment.mImageLoader.display(TextCodec.identityWithKey(info.headImage,"big_"), fragment.roundImage, options);
             // Keeps the application's copy in step with the fragment's info.
             fragment.app.savePersonalInfo(info);
             fragment.initAuthText();

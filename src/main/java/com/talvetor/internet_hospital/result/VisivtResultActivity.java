@@ -102,7 +102,7 @@ public class VisivtResultActivity extends BaseActivity implements View.OnClickLi
     /** 初始化ActionBar */
     private void getSdcardMessage() {
         Drawable icon = getResources().getDrawable(R.drawable.icon_back_gray);
-        ActionBarUtils.initActionBar(this, getTitleBar(), null, icon, "就诊结果");
+        ActionBarUtils.initActionBar(this, getSupportActionBar(), null, icon, "就诊结果");
     }
 
     /** 监听确定/下一步按钮与返回首页按钮 */
@@ -189,9 +189,9 @@ public class VisivtResultActivity extends BaseActivity implements View.OnClickLi
             medicineItem.drugName = consult.drugItems.get(i).name;
             // The amount is shown after a multiplier sign, e.g. amount 2 gives "×2".
             medicineItem.dosageNumber = "×"
-                    + consult.drugItems.get(i).amount;
+                    + consult.drugItems.get(i).number;
             medicineItem.comment = consult.drugItems.get(i).remark;
-            medicineItem.usage = consult.drugItems.get(i).usage;
+            medicineItem.usage = consult.drugItems.get(i).dose;
             medicineItems.add(medicineItem);
         }
         return medicineItems;

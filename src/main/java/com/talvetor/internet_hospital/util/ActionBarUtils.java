@@ -22,7 +22,7 @@ public class ActionBarUtils {
      */
     public static void closeActionBar(ActionBar actionBar) {
         if (actionBar != null) {
-            actionBar.c();
+            actionBar.hide();
         }
     }
 
@@ -33,7 +33,7 @@ public class ActionBarUtils {
     public static ActionBar setActionBarTitle(ActionBar actionBar, String title) {
         TextView actionBarTitle = null;
         try {
-            actionBarTitle = (TextView) actionBar.a().findViewById(
+            actionBarTitle = (TextView) actionBar.getCustomView().findViewById(
                     R.id.actionbar_title_layout);
         } catch (Exception e) {
             e.printStackTrace();
@@ -146,12 +146,12 @@ public class ActionBarUtils {
             actionBarNextstep.setOnClickListener(null);
         }
 
-        actionBar.a(false);
+        actionBar.setDisplayShowHomeEnabled(false);
         actionbar_title.setText(title);
         // ..添加自定义视图
-        actionBar.a(actionBarCustomView);
-        actionBar.b(false);
-        actionBar.c(true);
+        actionBar.setCustomView(actionBarCustomView);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         return actionBar;
     }

@@ -9,13 +9,13 @@ public class HeadPicTransformerProvider {
     /**
      * Built once and shared by all callers.
      */
-    private static com.a.a.g transformer;
+    private static com.image.loader.ImageTransformer transformer;
 
     /**
      * Only the first caller's context is used to build the instance. The target size is the mask
      * drawable's intrinsic width and height.
      */
-    public static com.a.a.g getHeadPicTransformer(Context context) {
+    public static com.image.loader.ImageTransformer getHeadPicTransformer(Context context) {
         if (transformer == null) {
             Drawable maskDrawable = context.getResources().getDrawable(R.drawable.head_pic_mask);
             int picWidth = maskDrawable.getIntrinsicWidth();

@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-class DoctorListLoader extends BaseListLoader {
+class DoctorListLoader extends BaseListLoader<DiagnosisSummary> {
     final MyVisivtDoctorListFragment fragment;
 
     DoctorListLoader(MyVisivtDoctorListFragment fragment, Context context, List data) {
@@ -21,7 +21,7 @@ class DoctorListLoader extends BaseListLoader {
     }
 
     @Override
-    public Object loadData() throws OperationFailedException, JSONException {
+    public List<DiagnosisSummary> loadData() throws OperationFailedException, JSONException {
         return loadDoctors();
     }
 
@@ -30,7 +30,7 @@ class DoctorListLoader extends BaseListLoader {
         // The server page is one above the list's current page, with 10 items per request, so
         // current page 0 asks for page 1.
         int page = fragment.getListView().getCurrentPage() + 1;
-        PageResult pageResult = this.fragment.mStub.getDiagnosisList(page, 10, null);
+        PageResult pageResult = this.fragment.mStub.getEntityPageByKeyword(page, 10, null);
         // The paging limit is updated from the response before the items are returned.
         fragment.getListView().setTotalPageNumber(pageResult.totalCount);
 

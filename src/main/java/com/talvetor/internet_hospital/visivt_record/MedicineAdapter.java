@@ -59,7 +59,7 @@ class MedicineAdapter extends BaseListAdapter<ConsultInfo>
   private void bindData(ConsultInfo paramConsultInfo, MedicineViewHolder paramAddressinfoViewHolder)
   {
     paramAddressinfoViewHolder.medicineName.setText(paramConsultInfo.name);
-    paramAddressinfoViewHolder.medicineNumber.setText(paramConsultInfo.number);
+    paramAddressinfoViewHolder.medicineNumber.setText(paramConsultInfo.quantityText);
     paramAddressinfoViewHolder.medicineUsageWay.setText(paramConsultInfo.usage);
   }
 }

@@ -50,7 +50,7 @@ public class MedicineListAdapter extends BaseListAdapter<ConsultInfo> {
 
     private void bindMedicine(ConsultInfo medicine, MedicineItemViewHolder holder) {
         holder.nameView.setText(medicine.name);
-        holder.numView.setText(medicine.quantity);
+        holder.numView.setText(medicine.quantityText);
         // Only the price is passed, so the other two parts are null and add nothing.
         holder.moneyView.setText(context.getResources().getString(R.string.visvt_record_money,
                 sumMoney(null, medicine.price, null)));

@@ -63,14 +63,14 @@ public class MyVisivtDoctorListFragment extends PagedItemListFragment<DiagnosisS
         super.onStart();
         // The callback is registered in onStart and removed in onStop, so push messages are
         // handled only while the fragment is started.
-        messageManager.addCallback(this);
+        messageManager.addHandler(this);
         refresh();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        messageManager.removeCallback(this);
+        messageManager.removeHandler(this);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class VisivtRecordCheckDetailActivity extends BaseActivity implements Vie
     DiagnosisOrder detail;
     @Inject
     HospitalApi mStub;
-    private com.a.a.i imageLoader;
+    private com.image.loader.ImageManager imageLoader;
     private String evaluationStatusText;
     @InjectView(R.id.scrollview)
     private ScrollView scrollView;
@@ -125,7 +125,7 @@ public class VisivtRecordCheckDetailActivity extends BaseActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        imageLoader = com.a.a.i.a(this);
+        imageLoader = com.image.loader.ImageManager.getInstance(this);
 
         // Despite the names, getSdcardMessage sets up the action bar and checkStorage reads
         // diagnosisId.
@@ -376,10 +376,10 @@ public class VisivtRecordCheckDetailActivity extends BaseActivity implements Vie
         List<ConsultInfo> info = new ArrayList<ConsultInfo>();
         for (int i = 0; i < orderDetail.drugItems.size(); i++) {
             ConsultInfo consultInfo = new ConsultInfo();
-            consultInfo.name = orderDetail.drugItems.get(i).drugName;
-            consultInfo.quantityText = "×" + orderDetail.drugItems.get(i).quantity;
+            consultInfo.name = orderDetail.drugItems.get(i).name;
+            consultInfo.quantityText = "×" + orderDetail.drugItems.get(i).number;
             consultInfo.price = orderDetail.drugItems.get(i).price; //价格
-            consultInfo.specification = orderDetail.drugItems.get(i).specification;
+            consultInfo.specification = orderDetail.drugItems.get(i).unit;
             info.add(consultInfo);
         }
         return info;

@@ -40,7 +40,7 @@ public class VisivtRecordListActivity extends BaseFragmentActivity implements
 	private void checkStorage() {
 		Drawable left = getResources().getDrawable(
 				R.drawable.icon_back_gray);
-		ActionBarUtils.initActionBar(this, getChannel(), null, left,
+		ActionBarUtils.initActionBar(this, getSupportActionBar(), null, left,
 				"我的诊疗记录");
 	}
 

@@ -14,7 +14,7 @@ import org.json.JSONException;
 /**
  * Loads one page of diagnosis records into the shared item list.
  */
-class VisivtRecordLoader extends BaseListLoader {
+class VisivtRecordLoader extends BaseListLoader<DiagnosisSummary> {
     
     final VisivtRecordListFragment     fragment;
     
@@ -25,7 +25,7 @@ class VisivtRecordLoader extends BaseListLoader {
     }
 
     @Override
-    public Object loadInBackground() throws OperationFailedException,
+    public List<DiagnosisSummary> loadData() throws OperationFailedException,
                                     JSONException {
         return fetchRecords();
     }

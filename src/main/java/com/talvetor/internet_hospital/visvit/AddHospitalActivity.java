@@ -281,7 +281,7 @@ public class AddHospitalActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void initActionBar() {
 		 Drawable leftImg = getResources().getDrawable(R.drawable.icon_back_gray);
-	        ActionBarUtils.initActionBarFull(AddHospitalActivity.this, getActionBarView(), "", leftImg, "添加医院", "确认", null);
+	        ActionBarUtils.initActionBarFull(AddHospitalActivity.this, getSupportActionBar(), "", leftImg, "添加医院", "确认", null);
 	}
 
 	/**
@@ -358,7 +358,7 @@ public class AddHospitalActivity extends BaseActivity implements View.OnClickLis
 	 * 显示医院选择框
 	 * @param hospitals
 	 */
-	private void showHospitalPicker(ArrayList<HospitalBrief> hospitals) {
+	void showHospitalPicker(ArrayList<HospitalBrief> hospitals) {
 		// The listener gets the same list as the adapter, so a clicked row position indexes
 		// straight into hospitals.
 		PopupListWindow popup = new PopupListWindow(AddHospitalActivity.this, new HospitalListAdapter(AddHospitalActivity.this,hospitals));

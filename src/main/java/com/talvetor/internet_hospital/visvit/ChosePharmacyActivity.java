@@ -188,7 +188,7 @@ public class ChosePharmacyActivity extends BaseActivity implements
 	 */
 	private void initActionBar() {
 		 Drawable leftImg = getResources().getDrawable(R.drawable.icon_back_gray);
-		ActionBarUtils.initActionBarFull(ChosePharmacyActivity.this, getActionBarView(),null, leftImg,"选择自提网点","地图",null);
+		ActionBarUtils.initActionBarFull(ChosePharmacyActivity.this, getSupportActionBar(),null, leftImg,"选择自提网点","地图",null);
 	}
 
 	
@@ -236,9 +236,9 @@ public class ChosePharmacyActivity extends BaseActivity implements
     	cityWheel.setVisibleItems(5);
     	regionWheel.setVisibleItems(5);
     	//初始化用户位置信息
-		String choseArea = application.getUserData().getLocation().province
+		String choseArea = application.getUserData().getPersonalInfo().provinceName
 				+ "   "
-				+ application.getUserData().getLocation().city;
+				+ application.getUserData().getPersonalInfo().cityName;
 		choseAreaTv.setText(choseArea);
 		homeButton.setOnClickListener(this);
 		nextStepView.setOnClickListener(this);
@@ -368,7 +368,7 @@ public class ChosePharmacyActivity extends BaseActivity implements
 	 * 显示自提网点列表的方法
 	 * @param list
 	 */
-	private void showShops(List<ShopNetwork> list){
+	void showShops(List<ShopNetwork> list){
 		shopAdapter = new ShopListAdapter(this);
 		//适配器初始化
 		 listView.setAdapter(shopAdapter);

@@ -77,7 +77,7 @@ public class ChosePharmacyMapActivity extends BaseActivity implements
 	private void initActionBar() {
 		Drawable leftImg = getResources().getDrawable(
 				R.drawable.icon_back_gray);
-		ActionBarUtils.initActionBarFull(this, getActionBarView(), null, leftImg, "查看自提网点", "", null);
+		ActionBarUtils.initActionBarFull(this, getSupportActionBar(), null, leftImg, "查看自提网点", "", null);
 	}
 
 	@Override

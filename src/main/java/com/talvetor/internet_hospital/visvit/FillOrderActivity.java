@@ -82,7 +82,7 @@ public class FillOrderActivity extends BaseFragmentActivity implements
 	@InjectView(R.id.no_auth_text)
 	private TextView noAuthText;
 	@InjectView(R.id.hosp_list_layout)
-	private LinearLayout hospListLayout;
+	LinearLayout hospListLayout;
 	@InjectView(R.id.agreeLayout)
 	LinearLayout agreeLayout;
 	private PhotoSelectFragment photoFragment;
@@ -208,7 +208,7 @@ public class FillOrderActivity extends BaseFragmentActivity implements
 		} else {
 			temp = "立即就诊";
 		}
-		ActionBarUtils.initActionBar(this, getActionBarCompat(), null, leftImg, temp);
+		ActionBarUtils.initActionBar(this, getSupportActionBar(), null, leftImg, temp);
 
 	}
 
@@ -231,7 +231,7 @@ public class FillOrderActivity extends BaseFragmentActivity implements
 		photoFragment.setOnPhotoNumsChangedListener(this);
 		photoFragment.setMaxPics(6);
 		authStatus = ((GuahaoApplication) this.getApplication()).getUserData()
-				.getUser().authStatus;
+				.getPersonalInfo().isRealNameVerify;
 	}
 
 	/**
@@ -368,7 +368,7 @@ public class FillOrderActivity extends BaseFragmentActivity implements
 		}
 	}
 
-	private void submitOrder(String result) {
+	void submitOrder(String result) {
 		// Set before paying, so coming back to this screen without a callback still triggers the
 		// status query.
 		pendingQuery = true;

@@ -19,8 +19,8 @@ class HidePharmacyAnimListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        this.activity.slideView.startAnimation(this.animation);
-        this.activity.slideView.setVisibility(View.GONE);
+        this.activity.layoutWheel.startAnimation(this.animation);
+        this.activity.layoutWheel.setVisibility(View.GONE);
     }
 
     @Override
@@ -30,6 +30,6 @@ class HidePharmacyAnimListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // The container stays visible until the attached animation has finished.
-        this.activity.slideContainer.setVisibility(View.GONE);
+        this.activity.popContentLayout.setVisibility(View.GONE);
     }
 }

@@ -43,7 +43,7 @@ class HospitalListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Each call inflates a fresh row from offline_hosp_list_item.
-        convertView = this.activity.layoutInflater.inflate(R.layout.offline_hosp_list_item, null);
+        convertView = this.activity.inflater.inflate(R.layout.offline_hosp_list_item, null);
         ((TextView) convertView.findViewById(R.id.hosp_name)).setText(((HospitalBrief) this.hospitals.get(position)).hospName);
         return convertView;
     }

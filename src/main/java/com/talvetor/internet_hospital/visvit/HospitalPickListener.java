@@ -29,7 +29,7 @@ class HospitalPickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         activity.selectedHospital = (HospitalBrief) this.hospitals.get(position);
-        activity.hospitalNameText.setText(activity.selectedHospital.hospName);
+        activity.hospNameView.setText(activity.selectedHospital.hospName);
         this.popup.dismiss();
     }
 }

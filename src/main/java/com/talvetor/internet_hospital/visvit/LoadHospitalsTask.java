@@ -25,17 +25,17 @@ class LoadHospitalsTask extends DialogAsyncTask {
     }
 
     public ArrayList<HospitalBrief> initDialog() throws OperationFailedException, JSONException {
-        return activity.stub.getRecordsList(this.activity.province, this.activity.city, this.activity.area);
+        return activity.stub.getRecordsList(this.activity.provinceName, this.activity.cityName, this.activity.districtName);
     }
 
     protected void showHospitals(ArrayList<HospitalBrief> list) throws PackageManager.NameNotFoundException, OperationFailedException {
         super.onSuccess(list);
         // An empty list only shows a toast and leaves the current display as it is. A non-empty
-        // list goes to access$1700. A null list would throw here.
+        // list goes to showHospitalPicker. A null list would throw here.
         if (list.size() == 0) {
             ToastUtils.showToast(this.activity, "该地区暂无支持医院");
         } else {
-            AddHospitalActivity.access$1700(this.activity, list);
+            this.activity.showHospitalPicker(list);
         }
     }
 

@@ -30,7 +30,7 @@ class OrderTypeClickListener implements AdapterView.OnItemClickListener {
 
         } else {
             this.activity.pickupType = position;
-            this.activity.medicineWayText.setText(this.activity.deliveryHint);
+            this.activity.medicineWayText.setText(this.activity.medicineWayDefault);
 
         }
         this.dialog.dismiss();

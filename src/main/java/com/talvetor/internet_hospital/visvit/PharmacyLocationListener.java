@@ -23,7 +23,7 @@ class PharmacyLocationListener implements LocationCallback {
         ((GuahaoApplication) this.activity.getApplication()).getUserData().setCity(city);
         String addrStr = city.getProvinceName() + city.getAreaName();
         if (!"".equals(city.getProvinceName()) && !"".equals(city.getAreaName())) {
-            this.activity.locationText.setText(Html.fromHtml("<font color=#333333>" + addrStr + "</font><font color=#dbdbdb> (自动定位)</font>"));
+            this.activity.choseAreaTv.setText(Html.fromHtml("<font color=#333333>" + addrStr + "</font><font color=#dbdbdb> (自动定位)</font>"));
         }
     }
 
@@ -31,13 +31,13 @@ class PharmacyLocationListener implements LocationCallback {
     public void onLocationReceived(BDLocation location) {
         // Coordinates are sent only when a location exists and the user's saved province and area
         // are both empty. Otherwise the saved names are sent as a region.
-        if (location != null && "".equals(this.activity.app.getUserData().getUser().provinceName) && "".equals(this.activity.app.getUserData().getUser().areaName)) {
+        if (location != null && "".equals(this.activity.application.getUserData().getPersonalInfo().provinceName) && "".equals(this.activity.application.getUserData().getPersonalInfo().cityName)) {
             new ShopListTask(this.activity, this.activity, null, "" + location.getLongitude(), "" + location.getLatitude()).execute();
             return;
         }
         // Plain concatenation with no separator: province "P" and area "Q" give "PQ". With a null
         // location and empty names this is "".
-        String cityCode = this.activity.app.getUserData().getUser().provinceName + this.activity.app.getUserData().getUser().areaName;
+        String cityCode = this.activity.application.getUserData().getPersonalInfo().provinceName + this.activity.application.getUserData().getPersonalInfo().cityName;
         new ShopListTask(this.activity, this.activity, cityCode, null, null).execute();
     }
 }

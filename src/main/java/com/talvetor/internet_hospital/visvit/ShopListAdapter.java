@@ -39,7 +39,7 @@ class ShopListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        convertView = this.activity.layoutInflater.inflate(R.layout.shop_network_item, null);
+        convertView = this.activity.inflater.inflate(R.layout.shop_network_item, null);
         TextView shopName = (TextView) convertView.findViewById(R.id.shopName);
         TextView shopAddress = (TextView) convertView.findViewById(R.id.shopAddress);
         ImageView img = (ImageView) convertView.findViewById(R.id.right_img);
@@ -49,7 +49,7 @@ class ShopListAdapter extends BaseAdapter {
         shopAddress.setText(network.address);
         // Only the row at selectedPosition is blue and shows the check image. Other rows use
         // INVISIBLE, so they keep the image's space and stay aligned.
-        if (position == this.activity.selectedPosition) {
+        if (position == this.activity.selectedIndex) {
             shopName.setTextColor(this.activity.getResources().getColor(R.color.blue2));
             shopAddress.setTextColor(this.activity.getResources().getColor(R.color.blue2));
             img.setVisibility(View.VISIBLE);

@@ -36,9 +36,9 @@ class ShopListTask extends DialogAsyncTask {
 
     protected void showShops(List<ShopNetwork> nets) throws PackageManager.NameNotFoundException, OperationFailedException {
         super.onSuccess(nets);
-        // Assigned before access$1800 because ShopListAdapter reads activity.shops on every call.
+        // Assigned before showShops because ShopListAdapter reads activity.shops on every call.
         this.activity.shops = nets;
-        ChosePharmacyActivity.access$1800(this.activity, nets);
+        this.activity.showShops(nets);
         // The empty view is visible only when the result has no shops. A null result would throw
         // at this point.
         if (nets.size() > 0) {

@@ -20,8 +20,8 @@ class ShowAddHospitalAnimListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
         // Made visible first so the slide-in animation is drawn.
-        this.activity.slideView.setVisibility(View.VISIBLE);
-        this.activity.slideView.startAnimation(this.animation);
+        this.activity.layoutWheel.setVisibility(View.VISIBLE);
+        this.activity.layoutWheel.startAnimation(this.animation);
     }
 
     @Override

@@ -65,7 +65,7 @@ class SubmitOrderTask extends DialogAsyncTask
             logistics = 1;
         // With no shop chosen, the address id is sent as an empty string.
         if (this.activity.selectedShop != null)
-            billingAddressId = this.activity.selectedShop.id;
+            billingAddressId = this.activity.selectedShop.storeId;
         // visit type 10002 is sent as 1, every other type as 2
         if (this.activity.visitType == 10002)
             visivitTpye = 1;

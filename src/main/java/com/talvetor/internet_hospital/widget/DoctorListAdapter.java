@@ -20,11 +20,11 @@ import java.util.List;
  */
 public class DoctorListAdapter extends BaseListAdapter<DoctorSummary> {
 
-	private com.a.a.i imageManager;
+	private com.image.loader.ImageManager imageManager;
 
 	public DoctorListAdapter(Activity context, List<DoctorSummary> doctorList) {
 		super(context, doctorList);
-		imageManager = com.a.a.i.a(context);
+		imageManager = com.image.loader.ImageManager.getInstance(context);
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class DoctorListAdapter extends BaseListAdapter<DoctorSummary> {
 			holder.evaluationTextView.setTextColor(context.getResources().getColor(R.color.common_text_color_3_guahao));
 		}
 
-		com.a.a.g options = HeadPicTransformerProvider
+		com.image.loader.ImageTransformer options = HeadPicTransformerProvider
 				.getHeadPicTransformer(context);
 		// Reuses the instance obtained from the activity in the constructor.
 		imageManager.b(

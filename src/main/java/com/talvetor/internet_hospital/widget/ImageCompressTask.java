@@ -57,7 +57,7 @@ public class ImageCompressTask extends DialogAsyncTask {
 		String cachePath = buildCachePath(imagePath);
 		String resultCachePath;
 		try {
-			resultCachePath = ImageUtils.saveCompressedImage(imagePath,
+			resultCachePath = BitmapUtils.saveCompressedImage(imagePath,
 					cachePath, maxWidth, maxHeight, isStrict, maxSize, quality);
 		} catch (OutOfMemoryError e) {
 			String msg = context.getString(R.string.out_of_memory_error);

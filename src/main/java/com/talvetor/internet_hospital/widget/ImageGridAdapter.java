@@ -22,7 +22,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
     private Activity activity;
 
-    private com.a.a.i imageLoader;
+    private com.image.loader.ImageManager imageLoader;
 
     private List<String> images;
 
@@ -40,7 +40,7 @@ public class ImageGridAdapter extends BaseAdapter {
 	    this.images = new ArrayList<String>();
 	}
 	this.allowAdd = allowAdd;
-	imageLoader = com.a.a.i.a(this.activity);
+	imageLoader = com.image.loader.ImageManager.getInstance(this.activity);
 	screenWidth = ScreenUtils.getScreenWidth(this.activity);
 	inflater = this.activity.getLayoutInflater();
     }
@@ -86,9 +86,9 @@ public class ImageGridAdapter extends BaseAdapter {
 	if (!PhotoSelectFragment.ADD_FLAG.equals(path)) {
 	    // Network URLs and local file paths go to different loader calls.
 	    if (URLUtil.isNetworkUrl(path)) {
-		imageLoader.a(path, itemView, new o(width));
+		imageLoader.display(path, itemView, new o(width));
 	    } else {
-		imageLoader.a(new File(path), itemView, null, width);
+		imageLoader.display(new File(path), itemView, null, width);
 	    }
 	} else {
 	    if (position != PhotoSelectFragment.DEFAULT_IMAGE_NUMBER) {

@@ -76,9 +76,9 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
 		String rightName = getString(R.string.actionbar_image_preview_next);
 		// Without isAdd there is only a back button, so the preview cannot remove images.
 		if (!isAdd)
-			ActionBarUtils.initActionBar(this, getCustomActionBar(), null, leftBack, title);
+			ActionBarUtils.initActionBar(this, getSupportActionBar(), null, leftBack, title);
 		else
-			ActionBarUtils.initActionBarFull(this, getCustomActionBar(), "", leftBack, title,
+			ActionBarUtils.initActionBarFull(this, getSupportActionBar(), "", leftBack, title,
 					rightName, null);
 	}
 
@@ -92,10 +92,10 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
 					.isNetworkUrl(imagePaths.get(i)) ? (TextCodec
 					.identity(imagePaths.get(i))) : ""));
 		}
-		ru.truba.touchgallery.GalleryWidget.a adapter = new ru.truba.touchgallery.GalleryWidget.c(this, imagePaths,
+		ru.truba.touchgallery.GalleryWidget.BasePagerAdapter adapter = new ru.truba.touchgallery.GalleryWidget.c(this, imagePaths,
 				imagesDescription);
 		// Keeps currentIndex on the visible page, so removal hits the image being shown.
-		adapter.a(new PreviewPageListener(this));
+		adapter.setOnItemChangeListener(new PreviewPageListener(this));
 
 		viewPager = (GalleryViewPager) this.findViewById(R.id.viewer);
 		// Keeps up to three pages on each side alive while swiping.
@@ -109,7 +109,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
 
 		// Removes by position, not by value.
 		imagePaths.remove(currentIndex);
-		viewPager.getAdapter().c();
+		viewPager.getAdapter().notifyDataSetChanged();
 		// Removing the last image closes the preview and returns the empty list.
 		if (imagePaths.size() == 0) {
 			getSdcardMessage();
@@ -121,7 +121,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements
 	 * caller replaces its grid with this list.
 	 */
 	private void getSdcardMessage() {
-		com.a.a.i.a(this).a();
+		com.image.loader.ImageManager.getInstance(this).a();
 		Intent i = new Intent();
 		i.putStringArrayListExtra("previewImage", imagePaths);
 		setResult(RESULT_OK, i);

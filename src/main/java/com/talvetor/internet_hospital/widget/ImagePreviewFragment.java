@@ -73,22 +73,22 @@ public class ImagePreviewFragment extends RoboSherlockFragment {
 	}
 
 	private void initView() {
-		ru.truba.touchgallery.GalleryWidget.a adapter = null;
+		ru.truba.touchgallery.GalleryWidget.BasePagerAdapter adapter = null;
 		// Only network mode builds descriptions, one per path and in the same order.
 		if (isNetConnection) {
 			ArrayList<String> imagesDescription = new ArrayList<String>();
 			for (int i = 0; i < imagesPath.size(); i++) {
 				imagesDescription.add(TextCodec.identity(imagesPath.get(i)));
 			}
-			adapter = new ru.truba.touchgallery.GalleryWidget.e(
+			adapter = new ru.truba.touchgallery.GalleryWidget.UrlPagerAdapter(
 					getActivity(), imagesPath, imagesDescription);
 		} else {
-			adapter = new ru.truba.touchgallery.GalleryWidget.d(getActivity(),
+			adapter = new ru.truba.touchgallery.GalleryWidget.FilePagerAdapter(getActivity(),
 					imagesPath);
 		}
 
 		// Tracks the page in imageIndex so that saving state keeps the page in view.
-		adapter.a(new PreviewFragmentListener(this));
+		adapter.setOnItemChangeListener(new PreviewFragmentListener(this));
 		mViewPager.setOffscreenPageLimit(3);
 		mViewPager.setAdapter(adapter);
 		mViewPager.setCurrentItem(imageIndex);
@@ -105,7 +105,7 @@ public class ImagePreviewFragment extends RoboSherlockFragment {
 
 	@Override
 	public void onDestroy() {
-		com.a.a.i.a(getActivity()).a();
+		com.image.loader.ImageManager.getInstance(getActivity()).a();
 		super.onDestroy();
 	}
 

@@ -3,7 +3,7 @@ package com.talvetor.internet_hospital.widget;
 /**
  * Keeps imageIndex on the shown page so state saving restores it.
  */
-class PreviewFragmentListener implements ru.truba.touchgallery.GalleryWidget.b {
+class PreviewFragmentListener implements ru.truba.touchgallery.GalleryWidget.BasePagerAdapter.OnItemChangeListener {
 
 	final ImagePreviewFragment fragment;
 
@@ -12,7 +12,7 @@ class PreviewFragmentListener implements ru.truba.touchgallery.GalleryWidget.b {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onItemChange(int position) {
 		fragment.imageIndex = position;
 	}
 

@@ -3,7 +3,7 @@ package com.talvetor.internet_hospital.widget;
 /**
  * Copies the selected page into currentIndex, which next-step removal reads.
  */
-class PreviewPageListener implements ru.truba.touchgallery.GalleryWidget.b {
+class PreviewPageListener implements ru.truba.touchgallery.GalleryWidget.BasePagerAdapter.OnItemChangeListener {
 
 	final ImagePreviewActivity activity;
 
@@ -12,7 +12,7 @@ class PreviewPageListener implements ru.truba.touchgallery.GalleryWidget.b {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onItemChange(int position) {
 		activity.currentIndex = position;
 	}
 

@@ -84,7 +84,7 @@ public abstract class ItemListFragment<E> extends RoboSherlockFragment
         configureList(getActivity(), getListView());
 
         // Data download
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     /**
@@ -123,8 +123,8 @@ public abstract class ItemListFragment<E> extends RoboSherlockFragment
     
     public void refresh() {
         // Data download
-        if (!getLoaderManager().a()) {
-            getLoaderManager().b(0, null, this);
+        if (!getLoaderManager().hasRunningLoaders()) {
+            getLoaderManager().restartLoader(0, null, this);
             if (mRefreshListener != null) {
                 mRefreshListener.onRefreshBegin();
             }

@@ -98,7 +98,7 @@ public abstract class PagedItemListFragment<E> extends BaseFragment
         configureList(getActivity(), getListView());
 
         // Data download
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     public void setHoldView(View view,View anchorView,DirectionListener listener){
@@ -133,14 +133,14 @@ public abstract class PagedItemListFragment<E> extends BaseFragment
 
     public void refresh() {
         // Data download
-        if (!getLoaderManager().a()) {
+        if (!getLoaderManager().hasRunningLoaders()) {
             // Paging restarts at total 1, current 0. The onPageLoaded after the reload makes
             // current 1 >= 1 and removes the footer, unless setTotalPageNumber raises the total
             // first.
             mIsLoadingMore = false;
             listView.setTotalPageNumber(1);
             listView.setCurrentPage(0);
-            getLoaderManager().b(0, null, this);
+            getLoaderManager().restartLoader(0, null, this);
             if (mRefreshListener != null) {
                 mRefreshListener.onRefreshBegin();
             }
@@ -149,9 +149,9 @@ public abstract class PagedItemListFragment<E> extends BaseFragment
 
     @Override
     public void OnLoadMore(int index) {
-        if (!getLoaderManager().a()) {
+        if (!getLoaderManager().hasRunningLoaders()) {
             mIsLoadingMore = true;
-            getLoaderManager().b(0, null, this);
+            getLoaderManager().restartLoader(0, null, this);
         }
 
     }

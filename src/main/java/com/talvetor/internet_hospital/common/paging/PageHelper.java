@@ -13,11 +13,11 @@ public class PageHelper<T> {
         // of 0 throws ArithmeticException.
         int pageCount = (int) (recordCount % size == 0 ? recordCount / size : (recordCount / size) + 1);
 
-        pageResult.setPageIndex(pageIndex);
+        pageResult.setCurrentPage(pageIndex);
         pageResult.setPageSize(size);
-        pageResult.setPageCount(pageCount);
-        pageResult.setRecordCount((int) recordCount);
-        pageResult.setData(data);
+        pageResult.setTotalPages(pageCount);
+        pageResult.setTotalCount((int) recordCount);
+        pageResult.setItems(data);
 
         return pageResult;
     }

@@ -30,7 +30,7 @@ public class ChatItemChildImageView extends ChatItemChildView implements
 
 	private ArrayList<String> imageUrls;
 
-	private com.a.a.i imageLoader;
+	private com.image.loader.ImageManager imageLoader;
 	private float bubbleMaxWidth;
 
 	@TargetApi(11)
@@ -65,7 +65,7 @@ public class ChatItemChildImageView extends ChatItemChildView implements
 		leftBubble.setOnClickListener(this);
 		rightBubble.setOnClickListener(this);
 
-		this.imageLoader = com.a.a.i.a(getContext());
+		this.imageLoader = com.image.loader.ImageManager.getInstance(getContext());
 		// getDimension returns pixels, so the 150dip limit scales with screen density.
 		this.bubbleMaxWidth = getContext().getResources().getDimension(
 				R.dimen.common_padding_150dip);
@@ -109,7 +109,7 @@ public class ChatItemChildImageView extends ChatItemChildView implements
 								bubbleMaxWidth));
 			} else {
 				File imgFile = new File(imgUrl);
-				imageLoader.a(
+				imageLoader.display(
 						imgFile,
 						targetBubble, new LocalImageDisplayConfig(
 								bubbleMaxWidth));

@@ -37,7 +37,7 @@ public class ConsultItemHeaderView extends RelativeLayout {
 	private View headerRoot;
 	private String lastPatientInfo;
 
-	private com.a.a.i imageLoader;
+	private com.image.loader.ImageManager imageLoader;
 
 	public ConsultItemHeaderView(Context context) {
 		super(context);
@@ -56,7 +56,7 @@ public class ConsultItemHeaderView extends RelativeLayout {
 	}
 
 	private void init() {
-		imageLoader = com.a.a.i.a(getContext());
+		imageLoader = com.image.loader.ImageManager.getInstance(getContext());
 		imageSize = (int) getContext().getResources().getDimension(
 				R.dimen.common_padding_70dip);
 	}
@@ -236,7 +236,7 @@ public class ConsultItemHeaderView extends RelativeLayout {
 
 		String thumImgUrl = imageUrls.get(index);
 		thumImgUrl = TextCodec.identity(thumImgUrl);
-		imageLoader.a(thumImgUrl, image);
+		imageLoader.display(thumImgUrl, image);
 
 		image.setOnClickListener(new ImageClickListener(this, imageUrls, index));
 

@@ -75,7 +75,7 @@ public class SendConsultMessageTask extends RoboAsyncTask<ConsultingMessage> {
 
 	@Override
 	protected void onSuccess(ConsultingMessage msg)
-			throws PackageManager.NameNotFoundException, OperationFailedException {
+			throws Exception {
 		super.onSuccess(msg);
 		listener.onSuccess();
 	}

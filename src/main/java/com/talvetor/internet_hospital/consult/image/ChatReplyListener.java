@@ -37,7 +37,7 @@ class ChatReplyListener implements ConsultSendListener {
     @Override
     public void onError(Exception e) {
         // On failure, shows the error toast and redraws from the local store.
-        ToastUtils.showToastById(this.fragment.getActivity(),
+        ToastUtils.showToastWithIcon(this.fragment.getActivity(),
                 R.drawable.submit_faild, ExceptionMessages
                         .getErrorMessage(e));
         this.fragment.refresh();

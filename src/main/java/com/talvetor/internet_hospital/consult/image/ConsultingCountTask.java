@@ -39,16 +39,14 @@ class ConsultingCountTask extends RoboAsyncTask {
     }
 
     @Override
-    protected void onSuccess(Object input) throws PackageManager.NameNotFoundException,
-            OperationFailedException {
+    protected void onSuccess(Object input) throws Exception {
         onCountLoaded((Integer) input);
     }
 
     /**
      * The count goes only to the base class handler. Nothing else receives it here.
      */
-    protected void onCountLoaded(Integer count) throws PackageManager.NameNotFoundException,
-            OperationFailedException {
+    protected void onCountLoaded(Integer count) throws Exception {
         super.onSuccess(count);
     }
 }

@@ -34,7 +34,7 @@ public class ConsultingMessageAdapter extends BaseListAdapter<ConsultingMessage>
      * notifyDataSetChanged, so both lists stay the same length.
      */
     private List<String> dateHeaders = new ArrayList<String>();
-    private com.a.a.i imageLoader;
+    private com.image.loader.ImageManager imageLoader;
     private ChatItemListener chatListener;
     private String keyword;
 
@@ -42,7 +42,7 @@ public class ConsultingMessageAdapter extends BaseListAdapter<ConsultingMessage>
             ChatItemListener chatListener) {
         super(activity, items);
         this.chatListener = chatListener;
-        this.imageLoader = com.a.a.i.a(activity);
+        this.imageLoader = com.image.loader.ImageManager.getInstance(activity);
         this.buildDateHeaders();
     }
 
@@ -112,7 +112,7 @@ public class ConsultingMessageAdapter extends BaseListAdapter<ConsultingMessage>
             } else {
                 holder.photoView.setVisibility(View.VISIBLE);
                 if (!StringUtils.isEmpty(keyword)) {
-                    this.imageLoader.a(TextCodec.toPhotoUrl(keyword),
+                    this.imageLoader.display(TextCodec.identity2(keyword),
                             holder.photoView,
                             HeadPicTransformerProvider
                                     .getHeadPicTransformer(context));

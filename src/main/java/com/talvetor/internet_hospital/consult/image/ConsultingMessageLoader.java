@@ -9,7 +9,7 @@ import com.talvetor.internet_hospital.dao.ConsultingMessageDao;
 
 import java.util.List;
 
-class ConsultingMessageLoader extends BaseListLoader {
+class ConsultingMessageLoader extends BaseListLoader<ConsultingMessage> {
 
     final ImageConsultingListFragment fragment;
 
@@ -19,7 +19,7 @@ class ConsultingMessageLoader extends BaseListLoader {
     }
 
     @Override
-    public Object b() {
+    public List<ConsultingMessage> loadData() {
         return this.loadNextPage();
     }
 

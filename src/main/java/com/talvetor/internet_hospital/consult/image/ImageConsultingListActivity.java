@@ -158,7 +158,7 @@ public class ImageConsultingListActivity extends BaseFragmentActivity implements
         String title =
                 StringUtils.isEmpty(doctorName) ? "在线诊疗室" : doctorName + "医生的在线诊疗室";
         Drawable drawable = getResources().getDrawable(R.drawable.icon_back_gray);
-        ActionBarUtils.initActionBar(this, getAppActionBar(), null, drawable, title);
+        ActionBarUtils.initActionBar(this, getSupportActionBar(), null, drawable, title);
     }
 
     public void refreshTitle(String doctorName) {

@@ -138,7 +138,7 @@ public class ImageConsultingListFragment extends PagedListFragment<ConsultingMes
         // Must mirror onStop under the same condition. chatSendCallback is null in read-only mode.
         if (!this.onlyShowMine) {
             this.handler.sendEmptyMessage(0);
-            this.pushClient.addCallback(this);
+            this.pushClient.addHandler(this);
             this.chatManager.addListener(this.chatSendCallback);
         }
         // Fetches new replies on every start, in read-only mode too.
@@ -151,7 +151,7 @@ public class ImageConsultingListFragment extends PagedListFragment<ConsultingMes
         super.onStop();
         if (!this.onlyShowMine) {
             this.handler.removeMessages(0);
-            this.pushClient.removeCallback(this);
+            this.pushClient.removeHandler(this);
             this.chatManager.removeListener(this.chatSendCallback);
         }
         List<ConsultingMessage> messages = getAdapter().getItems();
@@ -169,7 +169,7 @@ public class ImageConsultingListFragment extends PagedListFragment<ConsultingMes
             // Page 0 makes the loader query page 1 next, because it adds one before querying.
             this.pager.setCurrentPage(0);
             this.pager.setPageSize(20);
-            getLoaderManager().a(0);
+            getLoaderManager().destroyLoader(0);
             super.refresh();
         }
     }

@@ -4,17 +4,17 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.google.inject.Inject;
-import com.talvetor.internet_hospital.base.ProgressTask;
+import com.talvetor.internet_hospital.base.DialogAsyncTask;
 import com.talvetor.internet_hospital.server.api.HospitalApi;
 import com.talvetor.internet_hospital.server.exception.OperationFailedException;
 
 import org.json.JSONException;
 
 /**
- * Fetches a string by id behind ProgressTask. The fragment passes its consultId, and the result is
+ * Fetches a string by id behind DialogAsyncTask. The fragment passes its consultId, and the result is
  * used as a meeting id.
  */
-public class ImageUrlTask extends ProgressTask {
+public class ImageUrlTask extends DialogAsyncTask {
 
     private long imageId;
     private ImageUrlCallback callback;

@@ -20,7 +20,7 @@ class MessageListLoadCallback implements ReplyLoadCallback {
     public void onMessagesLoaded(ReplyPage page) {
         if (page != null) {
             if (fragment.listAdapter != null) {
-                fragment.listAdapter.setTitle(page.getTitle());
+                fragment.listAdapter.setKeyword(page.getTitle());
             }
             // Any failure here is ignored, including a host activity of another type, so the
             // messages below are still processed.

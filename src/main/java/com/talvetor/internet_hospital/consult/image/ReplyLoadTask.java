@@ -75,13 +75,12 @@ public class ReplyLoadTask extends RoboAsyncTask {
     }
 
     @Override
-    protected void onSuccess(Object input) throws PackageManager.NameNotFoundException,
-            OperationFailedException {
+    protected void onSuccess(Object input) throws Exception {
         deliverReplies((ReplyPage) input);
     }
 
     protected void deliverReplies(ReplyPage replies)
-            throws PackageManager.NameNotFoundException, OperationFailedException {
+            throws Exception {
         super.onSuccess(replies);
         // Cleared after delivery so the next load with the same start id is not skipped.
         lastLoadedId = -2;

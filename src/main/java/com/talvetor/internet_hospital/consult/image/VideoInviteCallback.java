@@ -18,7 +18,7 @@ class VideoInviteCallback implements MeetingInfoCallback {
     }
 
     @Override
-    public void onSuccess(MeetingInfoEntity info) {
+    public void onSuccess2(MeetingInfoEntity info) {
         // The flag is cleared on success and on error, so it never stays set after a reply.
         this.replyLayout.videoRequested = false;
         // Does nothing if info is null or an invitation screen is already showing. NEW_TASK is

@@ -41,13 +41,12 @@ class WaitingQueueTask extends RoboAsyncTask {
     }
 
     @Override
-    protected void onSuccess(Object input) throws PackageManager.NameNotFoundException,
-            OperationFailedException {
+    protected void onSuccess(Object input) throws Exception {
         showQueueNumber((Integer) input);
     }
 
     protected void showQueueNumber(Integer queueNumber)
-            throws PackageManager.NameNotFoundException, OperationFailedException {
+            throws Exception {
         super.onSuccess(queueNumber);
         // A position of 0 hides the banner. Any other value shows it with the number put into
         // waitting_message. A null result would throw when it is unboxed.

@@ -135,7 +135,7 @@ public class ChatVideoInvitationActivity extends BaseActivity implements View.On
         keyguardLock.disableKeyguard(); // 解锁
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         setContentView(R.layout.chat_video_invitation_activity_guahao);
-        ActionBarUtils.closeActionBar(getBaseActionBar());
+        ActionBarUtils.closeActionBar(getSupportActionBar());
 
         // 加载会议信息
         if (meetingInfo == null) {
@@ -146,8 +146,8 @@ public class ChatVideoInvitationActivity extends BaseActivity implements View.On
 
         // A failure here leaves userId "0" and an empty display name for the join info.
         try {
-            userId = ((GuahaoApplication) mApplication).getUserData().getUserId();
-            userDisplayName = ((GuahaoApplication) mApplication).getUserData().getDisplayName();
+            userId = ((GuahaoApplication) mApplication).getUserData().getName();
+            userDisplayName = ((GuahaoApplication) mApplication).getUserData().getPersonalInfo().name;
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -207,7 +207,7 @@ public class ChatVideoInvitationActivity extends BaseActivity implements View.On
     private void checkStorage() {
         if (!StringUtils.isEmpty(doctorPhotoUrl)) {
             doctorPhoto.setVisibility(View.VISIBLE);
-            com.a.a.i.a(this).a(TextCodec.identity2(doctorPhotoUrl), doctorPhoto, HeadPicTransformerProvider.getHeadPicTransformer(this));
+            com.image.loader.ImageManager.getInstance(this).display(TextCodec.identity2(doctorPhotoUrl), doctorPhoto, HeadPicTransformerProvider.getHeadPicTransformer(this));
         }
         doctorNameView.setText(doctorName);
         refuseButton.setOnClickListener(this);
@@ -437,7 +437,7 @@ public class ChatVideoInvitationActivity extends BaseActivity implements View.On
      * REASON_END_LOCAL.
      */
     void onConferenceTerminate(int notificationSubtype, int reason) {
-        if (ServerConfig.debugEnabled) {
+        if (ServerConfig.logDebug) {
             Log.d("chatvideo_activity", "onTBActivityFinish:" + notificationSubtype + ";" + reason);
         }
         int operation;

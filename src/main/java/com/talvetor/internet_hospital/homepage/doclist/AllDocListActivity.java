@@ -108,7 +108,7 @@ public class AllDocListActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getSdcardMessage() {// 初始化标题栏
-        ActionBarUtils.initActionBar(this, getActionBarView(), null,
+        ActionBarUtils.initActionBar(this, getSupportActionBar(), null,
                 getResources().getDrawable(R.drawable.icon_back_gray),
                 getResources().getString(R.string.doc_list));
     }

@@ -31,7 +31,7 @@ class DocListRefreshTask extends RoboAsyncTask {
     }
 
     @Override
-    protected void onSuccess(Object o) throws PackageManager.NameNotFoundException, OperationFailedException {
+    protected void onSuccess(Object o) throws Exception {
         showDocs((PageResult) o);
     }
 
@@ -40,8 +40,7 @@ class DocListRefreshTask extends RoboAsyncTask {
                 activity.titleFilter);
     }
 
-    protected void showDocs(PageResult<DoctorSummary> result) throws PackageManager.NameNotFoundException,
-            OperationFailedException {
+    protected void showDocs(PageResult<DoctorSummary> result) throws Exception {
         super.onSuccess(result);
         activity.pullToRefreshView.onRefreshComplete();// 刷新完毕，关闭刷新窗口
         // Page 1 clears and refills the list. Any other page is appended, and the list then jumps

@@ -31,13 +31,13 @@ public class ConsultAdapter extends BaseAdapter {
     /**
      * Created once per adapter in the constructor and shared by all rows.
      */
-    private com.a.a.i imageLoader;
+    private com.image.loader.ImageManager imageLoader;
 
     public ConsultAdapter(Context context, List<Consult> consults) {
         this.context = context;
         this.consults = consults;
         inflater = LayoutInflater.from(context);
-        imageLoader = com.a.a.i.a(context);
+        imageLoader = com.image.loader.ImageManager.getInstance(context);
     }
 
     @Override
@@ -100,8 +100,8 @@ public class ConsultAdapter extends BaseAdapter {
             holder.doctorPros.setVisibility(View.INVISIBLE);
             holder.hospitalLevel.setVisibility(View.INVISIBLE);
         } else {
-            com.a.a.g trans = HeadPicTransformerProvider.getHeadPicTransformer(context);
-            imageLoader.a(TextCodec.identity2(consult.photoUrl), holder.doctorPhoto, trans);
+            com.image.loader.ImageTransformer trans = HeadPicTransformerProvider.getHeadPicTransformer(context);
+            imageLoader.display(TextCodec.identity2(consult.photoUrl), holder.doctorPhoto, trans);
             holder.doctorPros.setVisibility(View.VISIBLE);
             holder.hospitalLevel.setVisibility(View.VISIBLE);
         }

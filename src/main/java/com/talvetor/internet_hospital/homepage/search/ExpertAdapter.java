@@ -24,7 +24,7 @@ import java.util.List;
 public class ExpertAdapter extends BaseAdapter {
     private List<Expert> experts;
     private LayoutInflater inflater;
-    private com.a.a.i imageLoader;
+    private com.image.loader.ImageManager imageLoader;
     private Activity activity;
 
     /**
@@ -34,7 +34,7 @@ public class ExpertAdapter extends BaseAdapter {
     public ExpertAdapter(Activity context, List<Expert> experts) {
         this.experts = experts;
         this.inflater = LayoutInflater.from(context);
-        this.imageLoader = com.a.a.i.a(context);
+        this.imageLoader = com.image.loader.ImageManager.getInstance(context);
         this.activity = context;
     }
 
@@ -98,7 +98,7 @@ public class ExpertAdapter extends BaseAdapter {
         // The default head is set before the request, so a recycled row never keeps the previous
         // expert's photo.
         holder.photo.setImageResource(R.drawable.doctor_head_default_round);
-        imageLoader.a(TextCodec.identity2(expert.photoUrl), holder.photo, HeadPicTransformerProvider.getHeadPicTransformer(activity));
+        imageLoader.display(TextCodec.identity2(expert.photoUrl), holder.photo, HeadPicTransformerProvider.getHeadPicTransformer(activity));
 
         // The badge takes layout space only when expertGroup is non-empty. GONE removes it from
         // the layout entirely.

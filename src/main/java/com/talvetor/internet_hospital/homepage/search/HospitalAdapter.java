@@ -26,7 +26,7 @@ import org.apmem.tools.layouts.FlowLayout;
 public class HospitalAdapter extends BaseAdapter {
 	private List<Hospital> hospitals;
 	private LayoutInflater inflater;
-	private com.a.a.i imageLoader;
+	private com.image.loader.ImageManager imageLoader;
 	private Resources resources;
 	private Activity activity;
 
@@ -35,7 +35,7 @@ public class HospitalAdapter extends BaseAdapter {
 	 */
 	public HospitalAdapter(Activity context, List<Hospital> hospitals) {
 		this.resources = context.getResources();
-		this.imageLoader = com.a.a.i.a(context);
+		this.imageLoader = com.image.loader.ImageManager.getInstance(context);
 		this.inflater = LayoutInflater.from(context);
 		this.hospitals = hospitals;
 		this.activity = context;
@@ -86,7 +86,7 @@ public class HospitalAdapter extends BaseAdapter {
 		}
 		// A blank photoUrl shows the bundled hosp_pic. Otherwise the URL is passed to imageLoader.
 		if (hospital.photoUrl != null && !hospital.photoUrl.trim().equals("")) {
-			imageLoader.a(hospital.photoUrl, holder.photo);
+			imageLoader.display(hospital.photoUrl, holder.photo);
 		} else {
 			holder.photo.setImageResource(R.drawable.hosp_pic);
 		}

@@ -36,7 +36,7 @@ public class SearchEditActivity extends BaseFragmentActivity {
 
 	private void checkStorage() {
 		// Closes the app action bar, so only the fragment's own search bar shows.
-		ActionBarUtils.closeActionBar(getAppActionBar());
+		ActionBarUtils.closeActionBar(getSupportActionBar());
 	}
 
 	private void registerMediaReceiver() {

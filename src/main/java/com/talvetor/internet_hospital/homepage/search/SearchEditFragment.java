@@ -159,19 +159,7 @@ public class SearchEditFragment extends RoboSherlockFragment implements
         // text.
         mDiseaseAdapter = new SearchHistoryAdapter(getActivity(), diseases,
                 true, inputEt.getEditableText().toString(),
-                new RadioButton.OnCheckedChangeListener() {
-                    @Override
-                    public void onCheckedChanged(CompoundButton buttonView,
-                            boolean isChecked) {
-                        if (isChecked) {
-                            // The button's tag must hold its adapter. History is cleared only when
-                            // the button becomes checked.
-                            SearchHistoryAdapter adapter = (SearchHistoryAdapter) buttonView
-                                    .getTag();
-                            adapter.clearHistory();
-                        }
-                    }
-                });
+                new HistoryClearer(this));
         quickLv.setAdapter(mDiseaseAdapter);
     }
 

@@ -26,7 +26,7 @@ class SearchLoadAsyncTask extends RoboAsyncTask {
     }
 
     @Override
-    protected void onSuccess(Object result) throws PackageManager.NameNotFoundException, OperationFailedException {
+    protected void onSuccess(Object result) throws Exception {
         this.applyResult((PageResult) result);
     }
 
@@ -41,7 +41,7 @@ class SearchLoadAsyncTask extends RoboAsyncTask {
         return this.activity.stub.searchEntityPage(this.keyword, this.activity.pageIndex, 20, null, null);
     }
 
-    protected void applyResult(PageResult<DoctorSummary> result) throws PackageManager.NameNotFoundException, OperationFailedException {
+    protected void applyResult(PageResult<DoctorSummary> result) throws Exception {
         super.onSuccess(result);
         // The empty view shows only for zero pages together with zero items.
         if (result.totalPages == 0 && result.items.size() == 0) {

@@ -67,7 +67,7 @@ public class SearchShowListActivity extends BaseActivity implements OnClickListe
     protected void onCreate(Bundle arg0) {
 
         super.onCreate(arg0);
-        ActionBarUtils.closeActionBar(this.getCustomActionBar());
+        ActionBarUtils.closeActionBar(this.getSupportActionBar());
         // Read before checkStorage, which copies it into the search box, and before the first load
         // task uses it.
         keyword = getIntent().getStringExtra("searchStr");

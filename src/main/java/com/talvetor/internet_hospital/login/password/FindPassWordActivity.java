@@ -30,7 +30,7 @@ public class FindPassWordActivity extends VerifyPhoneActivity {
     }
 
     @Override
-    protected void checkStorage() {
+    protected void submitValidateCode() {
         new VerifyCodeTask(this, this).execute();
     }
 

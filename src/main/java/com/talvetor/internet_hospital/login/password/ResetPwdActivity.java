@@ -42,7 +42,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
      * Only sets up the action bar. The actionbar_home_btn case in onClick closes the screen.
      */
     private void checkStorage() {
-        ActionBarUtils.initActionBarWithIcon(this, getActionBarHelper(), null,
+        ActionBarUtils.initActionBarWithIcon(this, getSupportActionBar(), null,
                 R.drawable.icon_back_gray, "重置密码");
     }
 

@@ -30,7 +30,7 @@ public class SignUpActivity extends VerifyPhoneActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActionBarUtils.setActionBarTitle(getActionBarHelper(), "用户注册");
+        ActionBarUtils.setActionBarTitle(getSupportActionBar(), "用户注册");
         setRequestType(1);
         
         clearBtn.setOnClickListener(this);
@@ -43,7 +43,7 @@ public class SignUpActivity extends VerifyPhoneActivity {
     }
 
     @Override
-    protected void checkStorage() {
+    protected void submitValidateCode() {
         // Both fields are trimmed and captured now, so later edits change neither what is sent nor
         // what is forwarded.
         new SendCodeTask(this, this, phoneNumber.getText().toString().trim(), codeInput

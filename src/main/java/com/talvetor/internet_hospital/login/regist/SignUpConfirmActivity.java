@@ -62,7 +62,7 @@ public class SignUpConfirmActivity extends BaseActivity implements View.OnClickL
         // before the confirm button can start it.
         phone = getIntent().getStringExtra("phone");
         checkCode = getIntent().getStringExtra("checkCode");
-        ActionBarUtils.initActionBarWithIcon(this, getActionBarHelper(), null,
+        ActionBarUtils.initActionBarWithIcon(this, getSupportActionBar(), null,
                 R.drawable.icon_back_gray, "设置密码");
     }
 

@@ -32,7 +32,7 @@ public class MyAttentionDoctorActivity extends BaseFragmentActivity implements
 	private void checkStorage() {
 		Drawable leftIcon = getResources().getDrawable(
 				R.drawable.icon_back_gray);
-		ActionBarUtils.initActionBar(this, getFragmentActivityActionBar(), null,
+		ActionBarUtils.initActionBar(this, getSupportActionBar(), null,
 				leftIcon, "我的关注");
 	}
 

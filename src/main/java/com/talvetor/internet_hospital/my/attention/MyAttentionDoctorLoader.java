@@ -14,7 +14,7 @@ import org.json.JSONException;
 /**
  * Loads one page per call, taking the page position and mStub from the owning fragment.
  */
-class MyAttentionDoctorLoader extends BaseListLoader {
+class MyAttentionDoctorLoader extends BaseListLoader<DoctorSummary> {
 	final MyAttentionDoctorFragment fragment;
 
 	MyAttentionDoctorLoader(MyAttentionDoctorFragment f, Context context,
@@ -35,7 +35,7 @@ class MyAttentionDoctorLoader extends BaseListLoader {
 		// 10 items each.
 		int currentPage = fragment.getListView().getCurrentPage() + 1;
 		int pageSize = 10;
-		PageResult<List<DoctorSummary>> result = fragment.mStub
+		PageResult<DoctorSummary> result = fragment.mStub
 				.getAdvisoryPage(currentPage, pageSize);
 		// totalCount is handed to the list view as is, so paging stops based on this value.
 		fragment.getListView().setTotalPageNumber(result.totalCount);

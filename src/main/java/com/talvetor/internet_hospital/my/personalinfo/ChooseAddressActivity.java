@@ -88,7 +88,7 @@ public class ChooseAddressActivity extends BaseActivity implements
 	}
 
 	private void initActionBar() {
-		ActionBarUtils.closeActionBar(getActivityActionBar());
+		ActionBarUtils.closeActionBar(getSupportActionBar());
 	}
 
 	public void getSdcardMessage() {

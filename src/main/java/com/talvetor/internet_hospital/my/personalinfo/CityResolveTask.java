@@ -61,7 +61,7 @@ public class CityResolveTask extends RoboAsyncTask<AddressTree> {
      * Writes the found ids into the caller's own entity, then notifies the callback if one is set.
      */
     protected void applyResult(AddressTree result)
-            throws PackageManager.NameNotFoundException, OperationFailedException {
+            throws Exception {
         super.onSuccess(result);
         cityEntity.setAreaId(result.areaId);
         cityEntity.setParentId(result.provinceId);
@@ -71,7 +71,7 @@ public class CityResolveTask extends RoboAsyncTask<AddressTree> {
     }
 
     @Override
-    protected void onSuccess(AddressTree t) throws PackageManager.NameNotFoundException, OperationFailedException {
+    protected void onSuccess(AddressTree t) throws Exception {
         applyResult(t);
     }
 

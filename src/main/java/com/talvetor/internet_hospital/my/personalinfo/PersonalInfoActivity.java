@@ -103,23 +103,23 @@ public class PersonalInfoActivity extends BaseActivity implements
             if (info != null && info.canDiagnosis == 0) {
                 Drawable leftIcon = getResources().getDrawable(
                         R.drawable.icon_back_gray);
-                ActionBarUtils.initActionBarFull(this, getActivityActionBar(), null, leftIcon,
+                ActionBarUtils.initActionBarFull(this, getSupportActionBar(), null, leftIcon,
                         "个人信息", "编辑", null);
             } else {
                 Drawable leftIcon = getResources().getDrawable(
                         R.drawable.icon_back_gray);
-                ActionBarUtils.initActionBar(this, getActivityActionBar(), null, leftIcon,
+                ActionBarUtils.initActionBar(this, getSupportActionBar(), null, leftIcon,
                         "个人信息");
             }
 
             getSdcardMessage();
         } else if (mode == 1) {
-            ActionBarUtils.initActionBarFull(this, getActivityActionBar(), null, null, "个人信息",
+            ActionBarUtils.initActionBarFull(this, getSupportActionBar(), null, null, "个人信息",
                     "跳过", null);
         } else {
             Drawable leftIcon = getResources().getDrawable(
                     R.drawable.icon_back_gray);
-            ActionBarUtils.initActionBar(this, getActivityActionBar(), null, leftIcon,
+            ActionBarUtils.initActionBar(this, getSupportActionBar(), null, leftIcon,
                     "个人信息");
         }
 

@@ -29,7 +29,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActionBarUtils.initActionBarWithIcon(this, getActionBarType(), null,
+        ActionBarUtils.initActionBarWithIcon(this, getSupportActionBar(), null,
                 R.drawable.icon_back_gray, "修改密码");
 
         findViewById(R.id.modify_pwd_sure).setOnClickListener(this);

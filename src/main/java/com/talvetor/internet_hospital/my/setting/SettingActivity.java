@@ -77,7 +77,7 @@ public class SettingActivity extends BaseFragmentActivity implements
 
 	private void checkStorage() {
 		Drawable imgbg = getResources().getDrawable(R.drawable.icon_back_gray);
-		ActionBarUtils.initActionBar(this, getChannel(), null, imgbg, "设置");
+		ActionBarUtils.initActionBar(this, getSupportActionBar(), null, imgbg, "设置");
 	}
 
 	private void registerMediaReceiver() {

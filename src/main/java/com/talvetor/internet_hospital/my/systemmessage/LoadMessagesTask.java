@@ -36,7 +36,7 @@ public class LoadMessagesTask extends RoboAsyncTask {
     }
 
     @Override
-    protected void onSuccess(Object result) throws PackageManager.NameNotFoundException, OperationFailedException {
+    protected void onSuccess(Object result) throws Exception {
             // Runs on the UI thread with the value from call, which is the PageResult that query
             // returns.
             deliver((PageResult<SystemMessage>) result);
@@ -63,7 +63,7 @@ public class LoadMessagesTask extends RoboAsyncTask {
     /**
      * 回调
      */
-    protected void deliver(PageResult<SystemMessage> result) throws PackageManager.NameNotFoundException, OperationFailedException {
+    protected void deliver(PageResult<SystemMessage> result) throws Exception {
         // The base handler runs before the callback. A null callback just skips delivery.
         super.onSuccess(result);
         if (callback != null) {

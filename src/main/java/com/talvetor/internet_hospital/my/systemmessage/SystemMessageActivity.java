@@ -75,7 +75,7 @@ public class SystemMessageActivity
     }
 
     private void initActionBar() {
-        ActionBarUtils.initActionBar(this, getActivityActionBar(), null, getResources().getDrawable(R.drawable.icon_back_gray), "系统消息");
+        ActionBarUtils.initActionBar(this, getSupportActionBar(), null, getResources().getDrawable(R.drawable.icon_back_gray), "系统消息");
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.i;
+import com.image.loader.ImageManager;
 import com.talvetor.internet_hospital.R;
 import com.talvetor.internet_hospital.dao.SystemMessage;
 
@@ -18,7 +18,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
 
-    private i imageLoader;
+    private ImageManager imageLoader;
     private List<SystemMessage> items;
     private Context context;
     public SystemMessageAdapter(Context context, List<SystemMessage> items){
@@ -26,7 +26,7 @@ public class SystemMessageAdapter extends BaseAdapter {
         // This is the same list the activity fills. It is not copied, so changes appear after
         // notifyDataSetChanged.
         this.items = items;
-        imageLoader = i.a(context);
+        imageLoader = ImageManager.getInstance(context);
         inflater = LayoutInflater.from(context);
     }
     @Override
@@ -70,7 +70,7 @@ public class SystemMessageAdapter extends BaseAdapter {
         holder.titleView.setText(item.getTitle());
         String contentStr = item.getContext();
         holder.contentView.setText(contentStr);
-        imageLoader.a(item.getImageUrl(),holder.image);
+        imageLoader.display(item.getImageUrl(),holder.image);
 
         return convertView;
     }

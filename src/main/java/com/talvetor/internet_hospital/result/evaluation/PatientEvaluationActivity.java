@@ -88,7 +88,7 @@ public class PatientEvaluationActivity extends BaseActivity implements
 
 	private void initActionBar() {
 		Drawable back = getResources().getDrawable(R.drawable.icon_back_gray);
-        ActionBarUtils.initActionBarFull(this, getTitleBar(), "", back, "评价", 
+        ActionBarUtils.initActionBarFull(this, getSupportActionBar(), "", back, "评价", 
         		getString(R.string.verify_btn_submite_code), null);
 	}
 

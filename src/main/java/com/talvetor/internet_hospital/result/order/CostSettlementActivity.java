@@ -164,7 +164,7 @@ public class CostSettlementActivity extends BaseActivity implements View.OnClick
 
 	private void initActionBar() {
 		Drawable back = getResources().getDrawable(R.drawable.icon_back_gray);
-		ActionBarUtils.initActionBar(this, getTitleBar(), "", back, "订单");
+		ActionBarUtils.initActionBar(this, getSupportActionBar(), "", back, "订单");
 	}
 
 	private void setClickListeners() {
@@ -366,7 +366,7 @@ public class CostSettlementActivity extends BaseActivity implements View.OnClick
 		for (int i = 0; i < order.drugItems.size(); i++) {
 			ConsultInfo medicineEntity = new ConsultInfo();
 			medicineEntity.name = order.drugItems.get(i).name;
-			medicineEntity.count = "×" + order.drugItems.get(i).count;
+			medicineEntity.count = "×" + order.drugItems.get(i).number;
 			medicineEntity.price = order.drugItems.get(i).price;
 			medicineEntity.referencePrice = order.drugItems.get(i).referencePrice;
 			medicineList.add(medicineEntity);
@@ -442,11 +442,11 @@ public class CostSettlementActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * orderState 1 opens evaluation with status 1, which hides the success layout. Any other state
+	 * rateStatus 1 opens evaluation with status 1, which hides the success layout. Any other state
 	 * opens the visit record list. Both paths finish this screen.
 	 */
 	final void navigateAfterPay() {
-		if (1 == order.orderState) {
+		if (1 == order.rateStatus) {
 			startActivity(PatientEvaluationActivity.createIntent(CostSettlementActivity.this,
 					this.order.diagnosisId, 1, 0));
 		} else {

@@ -7,7 +7,6 @@ import com.talvetor.internet_hospital.server.api.JsonRequestBuilder;
 import com.talvetor.internet_hospital.server.api.JsonResponseParser;
 import com.talvetor.internet_hospital.server.request.HospitalApiImpl;
 import com.talvetor.internet_hospital.server.request.HttpServerClient;
-import com.talvetor.internet_hospital.server.request.JsonRequestBuilderImpl;
 import com.talvetor.internet_hospital.server.request.ServerResponseParser;
 
 /**
@@ -24,7 +23,7 @@ public class GuahaoModule extends AbstractModule{
         // Replacing a target class here changes it for every injection of that interface.
         bind(HospitalApi.class).to(HospitalApiImpl.class);
 
-        bind(JsonRequestBuilder.class).to(JsonRequestBuilderImpl.class);
+        bind(JsonRequestBuilder.class).to(com.talvetor.internet_hospital.server.request.JsonRequestBuilder.class);
         bind(JsonResponseParser.class).to(ServerResponseParser.class);
 
         bind(HttpRequester.class).to(HttpServerClient.class);

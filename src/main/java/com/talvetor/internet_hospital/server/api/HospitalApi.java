@@ -4,7 +4,7 @@ import com.talvetor.internet_hospital.consult.image.ReplyPage;
 import com.talvetor.internet_hospital.consult.video.MeetingInfoEntity;
 import com.talvetor.internet_hospital.dao.ConsultingMessage;
 import com.talvetor.internet_hospital.dochome.ScheduleDay;
-import com.talvetor.internet_hospital.entity.Banner;
+import com.talvetor.internet_hospital.entity.HotDisease;
 import com.talvetor.internet_hospital.entity.DiagnosisOrder;
 import com.talvetor.internet_hospital.entity.DiagnosisSummary;
 import com.talvetor.internet_hospital.entity.DoctorDetail;
@@ -17,7 +17,7 @@ import com.talvetor.internet_hospital.entity.PaymentInfo;
 import com.talvetor.internet_hospital.entity.PersonalInfo;
 import com.talvetor.internet_hospital.entity.ReceiveAddressEntity;
 import com.talvetor.internet_hospital.entity.ShopNetwork;
-import com.talvetor.internet_hospital.homepage.HomeBanner;
+import com.talvetor.internet_hospital.homepage.Banner;
 import com.talvetor.internet_hospital.my.setting.updateVersion.VersionInfo;
 import com.talvetor.internet_hospital.server.exception.OperationFailedException;
 import com.talvetor.internet_hospital.visvit.OrderResult;
@@ -38,8 +38,7 @@ public interface HospitalApi {
     boolean isLoggedIn();
 
     /**
-     * This is overloaded with the account-and-password version below. A call passing one String
-     * picks this one.
+     * Cancels an order (order/cancel.json); the reply carries no value.
      */
     String getTokenForName(String account) throws OperationFailedException, JSONException;
 
@@ -93,7 +92,7 @@ public interface HospitalApi {
 
     String getNameById(String userId) throws OperationFailedException, JSONException;
 
-    String getTokenForName(String account, String password) throws OperationFailedException, JSONException;
+    String getMessageText(String hospitalId, String cardNo) throws OperationFailedException, JSONException;
 
     String getStringById(long id) throws OperationFailedException, JSONException;
 
@@ -117,7 +116,7 @@ public interface HospitalApi {
      * Some lists are typed ArrayList and others List. Changing one alters every caller that relies
      * on the concrete type.
      */
-    ArrayList<HospitalRecords> getHospitalRecords() throws OperationFailedException, JSONException;
+    ArrayList<HospitalRecords> getEntityList() throws OperationFailedException, JSONException;
 
     ReplyPage getImageConsultation(long consultId, long sendDate, int status, int startNo) throws OperationFailedException, JSONException;
 
@@ -135,7 +134,7 @@ public interface HospitalApi {
 
     List<CityEntity> getCitiesByProvince(String provinceId) throws OperationFailedException, JSONException;
 
-    List<Banner> getAllItems() throws OperationFailedException, JSONException;
+    List<HotDisease> getAllItems() throws OperationFailedException, JSONException;
 
     /**
      * uploadFile and getWidgetItems declare only OperationFailedException, so callers have no
@@ -159,7 +158,7 @@ public interface HospitalApi {
 
     String getStringByKey(String key, int clientId) throws OperationFailedException, JSONException;
 
-    List<HomeBanner> getHomeItems() throws OperationFailedException, JSONException;
+    List<Banner> getHomeItems() throws OperationFailedException, JSONException;
 
     List<ShopNetwork> getShopNetworks(String selectProvince, String selectCity,String keyword) throws OperationFailedException, JSONException;
 

@@ -82,7 +82,7 @@ public interface JsonRequestBuilder {
 
     JSONObject buildStringRequest(String rawData) throws JSONException;
 
-    JSONObject buildHospitalListRequest(String first, String second, String third) throws JSONException;
+    JSONObject buildRecordListRequest(String first, String second, String third) throws JSONException;
 
-    JSONObject buildTripleQueryRequest(String first, String second, String third) throws JSONException;
+    JSONObject buildRemoveRequest(String first, String second, String third) throws JSONException;
 }

@@ -4,7 +4,7 @@ import com.talvetor.internet_hospital.consult.image.ReplyPage;
 import com.talvetor.internet_hospital.consult.video.MeetingInfoEntity;
 import com.talvetor.internet_hospital.dao.ConsultingMessage;
 import com.talvetor.internet_hospital.dochome.ScheduleDay;
-import com.talvetor.internet_hospital.entity.Banner;
+import com.talvetor.internet_hospital.entity.HotDisease;
 import com.talvetor.internet_hospital.entity.DiagnosisOrder;
 import com.talvetor.internet_hospital.entity.DiagnosisSummary;
 import com.talvetor.internet_hospital.entity.DoctorDetail;
@@ -17,7 +17,7 @@ import com.talvetor.internet_hospital.entity.PaymentInfo;
 import com.talvetor.internet_hospital.entity.PersonalInfo;
 import com.talvetor.internet_hospital.entity.ReceiveAddressEntity;
 import com.talvetor.internet_hospital.entity.ShopNetwork;
-import com.talvetor.internet_hospital.homepage.HomeBanner;
+import com.talvetor.internet_hospital.homepage.Banner;
 import com.talvetor.internet_hospital.my.setting.updateVersion.VersionInfo;
 import com.talvetor.internet_hospital.server.exception.OperationFailedException;
 import com.talvetor.internet_hospital.visvit.OrderResult;
@@ -40,9 +40,9 @@ public interface JsonResponseParser {
      * The check methods return nothing, so the only outcome a caller can observe is whether
      * OperationFailedException is thrown.
      */
-    void checkDeleteResult(JSONObject json) throws OperationFailedException;
+    void parseVoidS(JSONObject json) throws OperationFailedException;
 
-    String parseToken(JSONObject json) throws OperationFailedException;
+    String parseStringH(JSONObject json) throws OperationFailedException;
 
     /**
      * Methods that also declare JSONException can let a missing or mistyped field escape as
@@ -52,7 +52,7 @@ public interface JsonResponseParser {
 
     ConsultingMessage parseMessage(JSONObject json) throws OperationFailedException;
 
-    String parseValue(JSONObject json) throws OperationFailedException;
+    String parseStringN(JSONObject json) throws OperationFailedException;
 
     /**
      * parseEntityList, parseRecordList, parseDoctorList and parseWidgetItems return ArrayList
@@ -65,53 +65,53 @@ public interface JsonResponseParser {
      * Three parsers return PageResult<DoctorSummary> as separate methods, so the compiler will not
      * catch calling the wrong one.
      */
-    PageResult<DoctorSummary> parseSearchPage(JSONObject json) throws OperationFailedException, JSONException;
+    PageResult<DoctorSummary> parsePageN(JSONObject json) throws OperationFailedException, JSONException;
 
-    PageResult<DiagnosisSummary> parseDiagnosisPage(JSONObject json) throws OperationFailedException, JSONException;
+    PageResult<DiagnosisSummary> parsePageO(JSONObject json) throws OperationFailedException, JSONException;
 
-    PageResult<DoctorSummary> parseDoctorPage(JSONObject json) throws OperationFailedException, JSONException;
+    PageResult<DoctorSummary> parsePageI(JSONObject json) throws OperationFailedException, JSONException;
 
-    PageResult<DoctorSummary> parseAdvisoryPage(JSONObject json) throws OperationFailedException, JSONException;
+    PageResult<DoctorSummary> parsePageE(JSONObject json) throws OperationFailedException, JSONException;
 
-    void checkSaveResult(JSONObject json) throws OperationFailedException;
+    void parseVoidR(JSONObject json) throws OperationFailedException;
 
-    void checkSettingResult(JSONObject json) throws OperationFailedException;
+    void parseVoidC(JSONObject json) throws OperationFailedException;
 
-    String parseName(JSONObject json) throws OperationFailedException;
+    String parseStringW(JSONObject json) throws OperationFailedException;
 
-    void checkUpdateResult(JSONObject json) throws OperationFailedException;
+    void parseVoid(JSONObject json) throws OperationFailedException;
 
     ArrayList<HospitalBrief> parseRecordList(JSONObject json) throws OperationFailedException, JSONException;
 
     CityEntity parseCity(JSONObject json) throws OperationFailedException;
 
-    List<Banner> parseAllItems(JSONObject json) throws OperationFailedException, JSONException;
+    List<HotDisease> parseAllItems(JSONObject json) throws OperationFailedException, JSONException;
 
     ReplyPage parseImageConsultation(JSONObject json) throws OperationFailedException, JSONException;
 
-    String parseLoginToken(JSONObject json) throws OperationFailedException;
+    String parseStringM(JSONObject json) throws OperationFailedException;
 
-    String parseSignature(JSONObject json) throws OperationFailedException;
+    String parseStringJ(JSONObject json) throws OperationFailedException;
 
-    String parseAuthToken(JSONObject json) throws OperationFailedException;
+    String parseStringX(JSONObject json) throws OperationFailedException;
 
-    String parseUploadResult(JSONObject json) throws OperationFailedException;
+    String parseStringF(JSONObject json) throws OperationFailedException;
 
-    String parseRegistrationResult(JSONObject json) throws OperationFailedException;
+    String parseStringQ(JSONObject json) throws OperationFailedException;
 
-    void checkRemoveResult(JSONObject json) throws OperationFailedException;
+    void parseVoidY(JSONObject json) throws OperationFailedException;
 
     PersonalInfo parsePersonalInfo(JSONObject json) throws OperationFailedException, JSONException;
 
-    void checkIntSettingResult(JSONObject json) throws OperationFailedException;
+    void parseVoidB(JSONObject json) throws OperationFailedException;
 
-    String parseAddressResult(JSONObject json) throws OperationFailedException;
+    String parseStringQ2(JSONObject json) throws OperationFailedException;
 
-    void checkFeedbackResult(JSONObject json) throws OperationFailedException;
+    void parseVoidU(JSONObject json) throws OperationFailedException;
 
     String parseDescription(JSONObject object) throws OperationFailedException;
 
-    void checkRecordResult(JSONObject json) throws OperationFailedException;
+    void parseVoidD(JSONObject json) throws OperationFailedException;
 
     /**
      * parseStatusCode returns a boxed Integer but parseCount a primitive int, so only the former
@@ -129,7 +129,7 @@ public interface JsonResponseParser {
 
     DiagnosisOrder parseRecord(JSONObject json) throws OperationFailedException, JSONException;
 
-    List<HomeBanner> parseHomeItems(JSONObject json) throws OperationFailedException, JSONException;
+    List<Banner> parseHomeItems(JSONObject json) throws OperationFailedException, JSONException;
 
     ExpressInfo parseAccountInfo(JSONObject json) throws OperationFailedException, JSONException;
 

@@ -77,7 +77,7 @@ public class HttpServerClient implements HttpRequester {
             request.setHeader("Content-Type", "application/json");
             request.setEntity(new StringEntity(postObject.toString(), "utf-8"));
 
-            if (ServerConfig.enabledFlagA) {
+            if (ServerConfig.logDebug) {
                 Log.d("ServerClientImpl", "url-->" + ServerConfig.resolveUrl(url));
                 // Reading a StringEntity does not consume it; it is repeatable, so logging here
                 // leaves the body intact for execute.
@@ -93,7 +93,7 @@ public class HttpServerClient implements HttpRequester {
                         + reponse.getStatusLine().getStatusCode() + " Message is: " + responseString);
             }
 
-            if (ServerConfig.enabledFlagA) {
+            if (ServerConfig.logDebug) {
                 Log.d("ServerClientImpl", "response-->(url:" + url + "):"
                         + responseString);
             }
@@ -242,7 +242,7 @@ public class HttpServerClient implements HttpRequester {
             }
 
             httppost.setEntity(multipartEntity);
-            if (ServerConfig.enabledFlagA) {
+            if (ServerConfig.logDebug) {
                 Log.d("ServerClientImpl", "url-->" + ServerConfig.resolveUrl(url));
                 if (multipartEntity instanceof StringEntity) {
                     String json = EntityUtils.toString(
@@ -281,13 +281,13 @@ public class HttpServerClient implements HttpRequester {
     @Override
     public void setUserAgent(String userAgent) {
         GuahaoApplication app = (GuahaoApplication) application;
-        app.getUserData().setUserAgent(userAgent);
+        app.getUserData().setMobile(userAgent);
     }
 
     @Override
     public void removeHeader(String key) {
         GuahaoApplication app = (GuahaoApplication) application;
-        app.getUserData().removeHeader(key);
+        app.getUserData().setName(key);
     }
 
     @Override

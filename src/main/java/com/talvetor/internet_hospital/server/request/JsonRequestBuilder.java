@@ -221,8 +221,8 @@ public class JsonRequestBuilder implements com.talvetor.internet_hospital.server
         JSONObject body = new JSONObject();
             // Only non-empty fields are sent, so an empty field is left out of the body rather
             // than cleared. Phone is never part of this body.
-            if(!StringUtils.isEmpty(updateAddress.addressId))
-                body.put("addressId", updateAddress.addressId);
+            if(!StringUtils.isEmpty(updateAddress.id))
+                body.put("addressId", updateAddress.id);
             if(!StringUtils.isEmpty(updateAddress.name))
                 body.put("name", updateAddress.name);
             if(!StringUtils.isEmpty(updateAddress.mobile))

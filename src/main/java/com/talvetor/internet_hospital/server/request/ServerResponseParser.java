@@ -17,7 +17,7 @@ import com.talvetor.internet_hospital.entity.DoctorSummary;
 import com.talvetor.internet_hospital.entity.ExpressInfo;
 import com.talvetor.internet_hospital.entity.HospitalBrief;
 import com.talvetor.internet_hospital.entity.HospitalRecords;
-import com.talvetor.internet_hospital.entity.ListItem;
+import com.talvetor.internet_hospital.entity.HotDisease;
 import com.talvetor.internet_hospital.entity.PageResult;
 import com.talvetor.internet_hospital.entity.PaymentInfo;
 import com.talvetor.internet_hospital.entity.PersonalInfo;
@@ -29,7 +29,7 @@ import com.talvetor.internet_hospital.server.api.JsonResponseParser;
 import com.talvetor.internet_hospital.server.exception.OperationFailedException;
 import com.talvetor.internet_hospital.visvit.OrderResult;
 import com.talvetor.internet_hospital.visvit.city.CityEntity;
-import com.talvetor.internet_hospital.visvit.widget.region.Province;
+import com.talvetor.internet_hospital.visvit.widget.address.Province;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -405,7 +405,7 @@ public class ServerResponseParser implements JsonResponseParser {
                 ScheduleDay item = new ScheduleDay();
                 // fromJson's return value replaces the fresh instance, so what it returns must be
                 // a ScheduleDay or the cast fails.
-                item = (ScheduleDay) item.fromJson(ob);
+                item = (ScheduleDay) item.parse(ob);
                 list.add(item);
             }
         }
@@ -474,7 +474,7 @@ public class ServerResponseParser implements JsonResponseParser {
             JSONArray array = jsonObject.getJSONArray("items");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject ob = array.getJSONObject(i);
-                list.add(new CityEntity().fromJsonObject_2(ob));
+                list.add(new CityEntity().parse(ob));
             }
         }
         return list;
@@ -531,7 +531,7 @@ public class ServerResponseParser implements JsonResponseParser {
     public CityEntity parseCity(JSONObject jsonObject) throws OperationFailedException {
         checkStatusCode(jsonObject);
         checkFlag(jsonObject);
-        return new CityEntity().fromJsonObject_2(jsonObject);
+        return new CityEntity().parse(jsonObject);
     }
 
     /**
@@ -669,18 +669,18 @@ public class ServerResponseParser implements JsonResponseParser {
     }
 
     @Override
-    public List<ListItem> parseAllItems(JSONObject jsonObject)
+    public List<HotDisease> parseAllItems(JSONObject jsonObject)
             throws OperationFailedException, JSONException {
         checkStatusCode(jsonObject);
         checkFlag(jsonObject);
 
-        List<ListItem> list =
-                new ArrayList<ListItem>();
+        List<HotDisease> list =
+                new ArrayList<HotDisease>();
         if (!jsonObject.isNull("items")) {
             JSONArray array = jsonObject.getJSONArray("items");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject ob = array.getJSONObject(i);
-                list.add(new ListItem(ob));
+                list.add(new HotDisease(ob));
             }
         }
         return list;
@@ -706,7 +706,7 @@ public class ServerResponseParser implements JsonResponseParser {
      * An absent "diagnosisStatus" reads as 0.
      */
     @Override
-    public int parseDiagnosisStatus(JSONObject jsonObject) throws OperationFailedException {
+    public int parseCount(JSONObject jsonObject) throws OperationFailedException {
         checkStatusCode(jsonObject);
         checkFlag(jsonObject);
         int status = jsonObject.optInt("diagnosisStatus", 0);

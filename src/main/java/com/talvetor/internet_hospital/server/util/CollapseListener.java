@@ -3,9 +3,11 @@ package com.talvetor.internet_hospital.server.util;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.view.ViewHelper;
 
-final class CollapseListener extends com.nineoldandroids.a.c
+final class CollapseListener extends AnimatorListenerAdapter
 {
   final View view;
 
@@ -21,10 +23,10 @@ final class CollapseListener extends com.nineoldandroids.a.c
   }
 
   @Override
-  public void a(final com.nineoldandroids.a.a animator)
+  public void onAnimationEnd(final Animator animator)
   {
-    a_2.a(this.view, 1.0f);
-    a_2.b(this.view, 0f);
+    ViewHelper.setAlpha(this.view, 1.0f);
+    ViewHelper.setTranslationY(this.view, 0f);
     // Writes the full measured height, so the view ends at realHeight whatever the last per-step
     // value was.
     this.layoutParams.height = this.height;
@@ -35,7 +37,7 @@ final class CollapseListener extends com.nineoldandroids.a.c
   }
 
   @Override
-  public void b(final com.nineoldandroids.a.a arg0)
+  public void onAnimationStart(final Animator arg0)
   {
     ViewAnimUtils.setHidden(this.view, false);
   }

@@ -3,10 +3,9 @@ package com.talvetor.internet_hospital.server.util;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nineoldandroids.a.an;
-import com.nineoldandroids.a.au;
+import com.nineoldandroids.animation.ValueAnimator;
 
-final class HeightUpdateListener implements au
+final class HeightUpdateListener implements ValueAnimator.AnimatorUpdateListener
 {
   final ViewGroup.LayoutParams layoutParams;
 
@@ -19,10 +18,10 @@ final class HeightUpdateListener implements au
   }
 
   @Override
-  public void a(final an animation)
+  public void onAnimationUpdate(final ValueAnimator animation)
   {
     // The cast assumes an Integer value; a null value fails on unboxing.
-    final int value = (Integer) animation.h();
+    final int value = (Integer) animation.getAnimatedValue();
     this.layoutParams.height = value;
     // Writing into the shared LayoutParams makes the view height follow each value.
     this.view.setLayoutParams(this.layoutParams);

@@ -8,10 +8,10 @@ public class ServerConfig
 {
   private static final String BASE = "https://api.hospital.example";
 
-  public static boolean   enabledFlagA  = true;
-  public static boolean   enabledFlagB  = true;
+  public static boolean   logDebug  = true;
+  public static boolean   apiKeyCheck  = true;
 
-  public static String    configValue = "VRgTPqvNsX/m8UxWuBvc4Jpl18stL23hL1o8KoFiVI8ORNNMw8QmDAI7DiH+u+Yi21VWY74AbqREfHl/FN5Lv+Qo2f5ZMUDFmOwQAVJSUPp/QkaLgrHZEvXPVk8tWikNjMy1iIb7wpdPb0ndf5qalBcMskfRwNH/WpRn36keKf4=";
+  public static String    apiKey = "VRgTPqvNsX/m8UxWuBvc4Jpl18stL23hL1o8KoFiVI8ORNNMw8QmDAI7DiH+u+Yi21VWY74AbqREfHl/FN5Lv+Qo2f5ZMUDFmOwQAVJSUPp/QkaLgrHZEvXPVk8tWikNjMy1iIb7wpdPb0ndf5qalBcMskfRwNH/WpRn36keKf4=";
 
   /**
    * baseUrl is public and mutable; resolveUrl reads it at call time.

@@ -3,10 +3,10 @@ package com.talvetor.internet_hospital.server.util;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nineoldandroids.a.a;
-import com.nineoldandroids.a.an;
-import com.nineoldandroids.a.d;
-import com.nineoldandroids.a.s;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 public class ViewAnimUtils
 {
@@ -35,18 +35,18 @@ public class ViewAnimUtils
     // No null check here. A view that is already VISIBLE gets no animation.
     if (v.getVisibility() != View.VISIBLE)
     {
-      final d animatorSet = new d();
+      final AnimatorSet animatorSet = new AnimatorSet();
 
-      final a heightAnimator = buildHeightAnimator(v);
-      final a alphaAnimator = s.a(v, "alpha", 0f, 1f);
-      animatorSet.a(heightAnimator, alphaAnimator);
+      final Animator heightAnimator = buildHeightAnimator(v);
+      final Animator alphaAnimator = ObjectAnimator.ofFloat(v, "alpha", 0f, 1f);
+      animatorSet.playTogether(heightAnimator, alphaAnimator);
 
-      animatorSet.b(200);
-      animatorSet.a();
+      animatorSet.setDuration(200);
+      animatorSet.start();
     }
   }
 
-  public static a buildHeightAnimator(final View v)
+  public static Animator buildHeightAnimator(final View v)
   {
     final ViewGroup.LayoutParams p = v.getLayoutParams();
 
@@ -58,21 +58,21 @@ public class ViewAnimUtils
     final int realHeight = v.getMeasuredHeight();
 
     /* 建立一个带动画的对象 */
-    final an animator = an.b(new int[] { 0, realHeight });
+    final ValueAnimator animator = ValueAnimator.ofInt(new int[] { 0, realHeight });
 
     if (v.getVisibility() != View.VISIBLE)
     {
-      animator.c(200);
+      animator.setDuration(200);
     }
     else
     {
-      animator.c(1);
+      animator.setDuration(1);
     }
 
     // Both listeners hold the same LayoutParams object p, so every height write goes into one
     // shared instance.
-    animator.a(new CollapseListener(v, p, realHeight));
-    animator.a(new HeightUpdateListener(p, v));
+    animator.addListener(new CollapseListener(v, p, realHeight));
+    animator.addUpdateListener(new HeightUpdateListener(p, v));
     return animator;
   }
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import com.talvetor.internet_hospital.base.AppMarker;
 
 /**
- * An area node with id, name and parent id. fromJsonObject fills only those three, leaving
+ * An area node with id, name and parent id. parse fills only those three, leaving
  * childAreas null and both flags false.
  */
 public class CityEntity implements AppMarker, Serializable {
@@ -86,7 +86,7 @@ public class CityEntity implements AppMarker, Serializable {
      * two parses of the same JSON are different objects.
      */
     @Override
-    public CityEntity fromJsonObject(JSONObject jobj) {
+    public CityEntity parse(JSONObject jobj) {
         CityEntity city = new CityEntity();
         city.setAreaId(jobj.optString("areaId"));
         city.setAreaName(jobj.optString("areaName"));

@@ -6,7 +6,7 @@ import com.talvetor.im.aidl.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Message<T extends IBizDO> {
+public class Message<T> {
 	
 	protected Header header;
 	protected T data;

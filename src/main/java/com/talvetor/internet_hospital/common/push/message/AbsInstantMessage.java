@@ -29,7 +29,7 @@ public class AbsInstantMessage implements InstantMessage {
 
 	public InstantMessage parseMessage(Message<?> message) throws JSONException {
 		JSONObject json = new JSONObject(message.getStrData());
-		if (ServerConfig.DEBUG) {
+		if (ServerConfig.logDebug) {
 			Log.d("xmpp", "recv->" + json.toString());
 		}
 

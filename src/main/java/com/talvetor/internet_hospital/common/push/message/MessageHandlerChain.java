@@ -1,12 +1,11 @@
 package com.talvetor.internet_hospital.common.push.message;
 
-import com.talvetor.internet_hospital.common.push.handler.PushMessageHandler;
 import com.talvetor.internet_hospital.dao.BaseMessage;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MessageHandlerChain implements PushMessageHandler {
+public class MessageHandlerChain implements com.talvetor.internet_hospital.common.push.message2.MessageHandler {
 
 	private final List<MessageHandler> handlers = new ArrayList<MessageHandler>();
 	

@@ -47,7 +47,12 @@ public class LogoutTask extends RoboAsyncTask {
      * Subclass hook; by default it only forwards to RoboAsyncTask.onSuccess.
      */
     protected void onLogoutResult(String result) throws PackageManager.NameNotFoundException, OperationFailedException {
-        super.onSuccess(result);
+        // RoboAsyncTask.onSuccess declares Exception, which this hook's throws clause does not allow.
+        try {
+            super.onSuccess(result);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
 }

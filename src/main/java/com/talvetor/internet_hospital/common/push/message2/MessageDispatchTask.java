@@ -48,7 +48,12 @@ public class MessageDispatchTask extends RoboAsyncTask {
     protected void onDispatchResult(Boolean re) throws PackageManager.NameNotFoundException, OperationFailedException {
         // Routing is done here rather than in call() so handlers, dialogs and activity starts run
         // on the UI thread.
-        super.onSuccess(re);
+        // RoboAsyncTask.onSuccess declares Exception, which this hook's throws clause does not allow.
+        try {
+            super.onSuccess(re);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         manager.routeMessage(message);
     }
     

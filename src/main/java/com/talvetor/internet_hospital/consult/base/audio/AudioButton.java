@@ -209,7 +209,7 @@ public class AudioButton extends Button {
         state = STATE_RECORDING;
         showDialog();
 
-        File path = new File(AppStorage.APP_ROOT_PATH);
+        File path = new File(AppStorage.appRootPath);
         if (!path.exists()) {
             path.mkdirs();
         }

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.talvetor.internet_hospital.R;
+import com.talvetor.internet_hospital.base.BaseFragment;
 import com.talvetor.internet_hospital.base.listfragment.BaseListAdapter;
 import com.talvetor.internet_hospital.base.listfragment.BaseListLoader;
 
@@ -79,7 +80,7 @@ public abstract class PagedListFragment<E> extends BaseFragment implements
         // The adapter is built on the shared items list, which later loads change in place.
         setupAdapter(getActivity(), getListView());
 
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     protected void setupAdapter(Activity activity, ListView listView) {
@@ -87,7 +88,7 @@ public abstract class PagedListFragment<E> extends BaseFragment implements
     }
 
     public void refresh() {
-        if (getLoaderManager().a()) {
+        if (getLoaderManager().hasRunningLoaders()) {
             return;
         }
         // A refresh starts paging over at page 0 of a single page, and loadingMore false makes
@@ -95,7 +96,7 @@ public abstract class PagedListFragment<E> extends BaseFragment implements
         loadingMore = false;
         listView.setTotalPageNumber(1);
         listView.setCurrentPage(0);
-        getLoaderManager().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
         if(refreshListener != null){
             refreshListener.onRefreshBegin();
         }
@@ -103,11 +104,11 @@ public abstract class PagedListFragment<E> extends BaseFragment implements
 
     @Override
     public void onLoadMore(int currentPage) {
-        if (getLoaderManager().a()) {
+        if (getLoaderManager().hasRunningLoaders()) {
             return;
         }
         loadingMore = true;
-        getLoaderManager().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     public void onDataLoaded(Loader<List<E>> loader,

@@ -67,7 +67,7 @@ public class NewVersionDownloadService extends RoboIntentService {
 
         notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationBuilder = new NotificationCompat.Builder(this)
-                .a(R.drawable.ic_launcher).a("正在下载更新").c("示例应用正在下载更新...");
+                .setSmallIcon(R.drawable.ic_launcher).setTicker("正在下载更新").setContentTitle("示例应用正在下载更新...");
         // mkdir creates only this last folder, not missing parents.
         File installDir = new File(Environment.getExternalStorageDirectory(),
                 "SampleApp");
@@ -93,7 +93,7 @@ public class NewVersionDownloadService extends RoboIntentService {
             // here and takes the failure path.
             int fileSize = Integer.parseInt(conection
                     .getHeaderField("Content-Length"));
-            notificationBuilder.b("软件包大小：" + fileSize / 1024 + "KB");
+            notificationBuilder.setContentText("软件包大小：" + fileSize / 1024 + "KB");
             notificationBuilder.setProgress(fileSize, 0, false);
 
             InputStream is = conection.getInputStream();
@@ -109,10 +109,10 @@ public class NewVersionDownloadService extends RoboIntentService {
                 PendingIntent contentIntent = PendingIntent.getActivity(
                         this, 0, new Intent(),
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                notificationBuilder.a(contentIntent);
-                notificationBuilder.b(String.format("已下载(%dKB/%dKB)...",
+                notificationBuilder.setContentIntent(contentIntent);
+                notificationBuilder.setContentText(String.format("已下载(%dKB/%dKB)...",
                         downloadSize / 1024, fileSize / 1024));
-                Notification n = notificationBuilder.a();
+                Notification n = notificationBuilder.build();
                 // FLAG_NO_CLEAR stops the user from swiping the progress notification away while
                 // the download runs.
                 n.flags = Notification.FLAG_NO_CLEAR;
@@ -151,7 +151,7 @@ public class NewVersionDownloadService extends RoboIntentService {
             }
             notificationManager.notify(
                     NOTIFICATION_ID,
-                    new NotificationCompat.Builder(this).c("下载更新失败").a());
+                    new NotificationCompat.Builder(this).setContentTitle("下载更新失败").build());
         }
         notificationManager.cancel(NOTIFICATION_ID);
 

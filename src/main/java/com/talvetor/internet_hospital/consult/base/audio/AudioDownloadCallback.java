@@ -1,0 +1,33 @@
+package com.talvetor.internet_hospital.consult.base.audio;
+
+import java.io.File;
+
+/**
+ * One audio file to fetch through an AudioDownloader. computeDuration runs on the download thread
+ * once the file is on disk, before the LoadCallback hears of it.
+ */
+public class AudioDownloadCallback {
+
+	private final AudioDownloader downloader;
+	private final String url;
+
+	public AudioDownloadCallback(AudioDownloader downloader, String url) {
+		this.downloader = downloader;
+		this.url = url;
+	}
+
+	public AudioDownloader getDownloader() {
+		return downloader;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	/**
+	 * Does nothing here; DurationLoadTask reads the play time of the file.
+	 */
+	public void computeDuration(File file) {
+	}
+
+}

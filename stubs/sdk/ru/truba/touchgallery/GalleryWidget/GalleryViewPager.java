@@ -1,0 +1,18 @@
+// Stand-in for TouchGallery's GalleryViewPager: the full-screen picture pager, here a plain ViewPager
+// (no pinch zoom).
+package ru.truba.touchgallery.GalleryWidget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+public class GalleryViewPager extends ViewPager {
+
+    public GalleryViewPager(Context context) {
+        super(context);
+    }
+
+    public GalleryViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
