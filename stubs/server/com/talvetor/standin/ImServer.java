@@ -10,6 +10,7 @@ import com.talvetor.im.aidl.Header;
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.Channel;
+import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInitializer;
@@ -105,17 +106,21 @@ public class ImServer implements Pusher {
         return this;
     }
 
-    public synchronized void stop() {
-        if (server == null) return;
-        pinger.cancel(false);
-        tokenWatch.cancel(false);
-        sessions.clear();
-        server.close().syncUninterruptibly();
+    public void stop() {
+        Channel s;
+        synchronized (this) { // closing waits on the event loops, whose handlers take this lock: not under it
+            if (server == null) return;
+            pinger.cancel(false);
+            tokenWatch.cancel(false);
+            sessions.clear();
+            s = server;
+            server = null;
+            notifyAll();
+        }
+        s.close().syncUninterruptibly();
         channels.close().syncUninterruptibly();
         boss.shutdownGracefully(0, 1, TimeUnit.SECONDS);
         workers.shutdownGracefully(0, 1, TimeUnit.SECONDS);
-        server = null;
-        notifyAll();
     }
 
     public int port() {
@@ -161,10 +166,10 @@ public class ImServer implements Pusher {
         ch.writeAndFlush(p);
     }
 
-    private void reply(Channel ch, MsgType type, int msgId, String strData) {
+    private ChannelFuture reply(Channel ch, MsgType type, int msgId, String strData) {
         Packet<String> p = new Packet<>(new Header(type.getVal(), msgId, NONE));
         p.setStrData(strData);
-        ch.writeAndFlush(p);
+        return ch.writeAndFlush(p);
     }
 
     // ------------------------------------------------------------------ sessions
@@ -274,7 +279,10 @@ public class ImServer implements Pusher {
             if (old != null && old != ch) kickChannel(old);
         }
         // The reply carries the login's own msgId and no ACK is sent for the login (contract 2.6 #2).
-        reply(ch, MsgType.LOGIN_RESULT, msgId, "{\"f\":" + ok + "}");
+        // A refused connection is closed: the app's retry builds a new channel, and closing the old
+        // one itself would race with that (ClientProxy keeps one static channel).
+        ChannelFuture sent = reply(ch, MsgType.LOGIN_RESULT, msgId, "{\"f\":" + ok + "}");
+        if (!ok) sent.addListener(ChannelFutureListener.CLOSE);
         TreeMap<Long, String> m = undelivered.get(user);
         if (ok && m != null && !m.isEmpty()) {
             reply(ch, MsgType.NOTICE_OFFLINE_RESULT, msgIds.getAndIncrement(),
