@@ -16,6 +16,9 @@ import android.widget.TextView;
 import com.talvetor.echat.util.EChatConfig;
 import com.talvetor.internet_hospital.application.GuahaoApplication;
 import com.talvetor.internet_hospital.home.HomeActivity;
+import com.talvetor.internet_hospital.login.LoginActivity;
+import com.talvetor.subject.EChatConnection;
+import com.talvetor.subject.EChatService;
 import com.talvetor.internet_hospital.server.util.ServerConfig;
 import com.talvetor.standin.ApiServer;
 import com.talvetor.standin.ImServer;
@@ -91,6 +94,16 @@ public abstract class AppTest {
                 e.printStackTrace();
             }
         }
+        try {
+            // The process ends here: its IM client stops and schedules no reconnect.
+            Field instance = EChatConnection.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            if (instance.get(null) != null) {
+                ((EChatConnection) instance.get(null)).destroy();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         im.dropConnections();
     }
 
@@ -119,24 +132,24 @@ public abstract class AppTest {
         }
     }
 
-    /** Plays the system's part for started services: creates each once, then hands it every start intent. */
+    /**
+     * Plays the system's part for started services: creates each once, then hands it every start intent.
+     * The IM service comes first, so that its binder is there when the receiver service binds it.
+     */
     protected void pumpServices() {
         Application application = RuntimeEnvironment.getApplication();
-        Intent intent;
-        while ((intent = shadowOf(application).getNextStartedService()) != null) {
-            Class<? extends Service> cls;
-            ComponentName component = intent.getComponent() != null ? intent.getComponent()
-                    : new ComponentName(application, application.getPackageManager().resolveService(intent, 0).serviceInfo.name);
-            try {
-                cls = Class.forName(component.getClassName()).asSubclass(Service.class);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
+        List<Intent> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(application).getNextStartedService()) != null; ) {
+            started.add(i);
+        }
+        started.sort((a, b) -> Boolean.compare(!isEChatService(a), !isEChatService(b)));
+        for (Intent intent : started) {
+            Class<? extends Service> cls = serviceClass(intent);
             ServiceController<? extends Service> controller = services.get(cls);
             if (controller == null) {
                 controller = Robolectric.buildService(cls, intent).create();
                 services.put(cls, controller);
-                if (cls == com.talvetor.subject.EChatService.class) {
+                if (cls == EChatService.class) {
                     Intent bind = new Intent("com.talvetor.internet_hospital.EChatService")
                             .setPackage(application.getPackageName());
                     shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bind,
@@ -144,6 +157,21 @@ public abstract class AppTest {
                 }
             }
             controller.withIntent(intent).startCommand(0, services.size());
+        }
+    }
+
+    private static boolean isEChatService(Intent intent) {
+        return serviceClass(intent) == EChatService.class;
+    }
+
+    private static Class<? extends Service> serviceClass(Intent intent) {
+        Application application = RuntimeEnvironment.getApplication();
+        ComponentName component = intent.getComponent() != null ? intent.getComponent()
+                : new ComponentName(application, application.getPackageManager().resolveService(intent, 0).serviceInfo.name);
+        try {
+            return Class.forName(component.getClassName()).asSubclass(Service.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -183,6 +211,24 @@ public abstract class AppTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<? extends Activity> welcome = launch(launch);
         return (HomeActivity) next(welcome.get(), HomeActivity.class);
+    }
+
+    /** Logs in through the screens: the me tab asks for login, the login screen returns to home. */
+    protected void login(HomeActivity home, String mobile, String password) {
+        click(home.findViewById(R.id.tab_3));
+        LoginActivity login = next(home, LoginActivity.class);
+        type((TextView) login.findViewById(R.id.login_account_input), mobile);
+        type((TextView) login.findViewById(R.id.login_pwd_input), password);
+        click(login.findViewById(R.id.login_login_btn));
+        waitUntil("login of " + mobile, login::isFinishing);
+        returnResult(login, home);
+    }
+
+    /** A registered user whose profile is filled in (name, ID number, city), so the login opens no form. */
+    protected String registeredUser(String mobile, String password) {
+        String userId = api.registerUser(mobile, password);
+        api.completeProfile(userId, "测试用户", "110101199003071233", "330100");
+        return userId;
     }
 
     protected ActivityController<? extends Activity> launch(Intent intent) {
