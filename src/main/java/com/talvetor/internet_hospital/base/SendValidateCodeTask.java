@@ -73,9 +73,10 @@ public class SendValidateCodeTask extends DialogAsyncTask {
         String title = owner.getString(R.string.verify_actionbar_title_default);
         owner.setTitle2(title);
 
-        // Any earlier timer is stopped and dropped so only one countdown ticks at a time.
-        owner.cancelCountdownTimer();
+        // The screen turns to the code step: submit button and hint shown, phone and get-code hidden.
+        owner.updateViewState();
 
+        // Any earlier timer is stopped and dropped so only one countdown ticks at a time.
         if (owner.countdownTimer != null) {
             owner.countdownTimer.cancel();
             owner.countdownTimer = null;

@@ -92,7 +92,7 @@ public abstract class VerifyPhoneActivity extends BaseActivity implements
 
     }
 
-    private void updateViewState() {
+    void updateViewState() {
         if (hasSentCode) {
             submitButton.setVisibility(View.VISIBLE);
             getCodeButton.setVisibility(View.GONE);
