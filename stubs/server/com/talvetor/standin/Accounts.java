@@ -105,12 +105,13 @@ class Accounts {
 
     // ------------------------------------------------------------ codes, sign-up, login
 
-    JSONObject sendCode(JSONObject b) {
+    JSONObject sendCode(JSONObject b) throws JSONException {
         String mobile = b.optString("mobile");
         int type = b.optInt("type", -1);
         if (!mobile.matches("1\\d{10}")) throw fail("请输入正确的手机号码");
         boolean registered = byMobile(mobile) != null;
-        if (type == 1 && registered) throw fail("该手机号已注册");
+        // A registered mobile asking for a sign-up code is the duplicate user: flag 5 (contract 1.2).
+        if (type == 1 && registered) return ok().put("flag", 5).put("message", "该手机号已注册");
         if (type == 2 && !registered) throw fail("该手机号尚未注册");
         codes.put(mobile + "#" + type, String.format("%06d", random.nextInt(1000000)));
         return ok();

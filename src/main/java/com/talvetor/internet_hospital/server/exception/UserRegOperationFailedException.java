@@ -23,4 +23,9 @@ public class UserRegOperationFailedException extends OperationFailedException
     super(null);
   }
 
+  public UserRegOperationFailedException(final String message, final int errorCode, final int subCode)
+  {
+    super(message, errorCode, subCode);
+  }
+
 }

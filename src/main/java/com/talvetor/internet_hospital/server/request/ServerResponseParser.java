@@ -27,6 +27,7 @@ import com.talvetor.internet_hospital.homepage.Banner;
 import com.talvetor.internet_hospital.my.setting.updateVersion.VersionInfo;
 import com.talvetor.internet_hospital.server.api.JsonResponseParser;
 import com.talvetor.internet_hospital.server.exception.OperationFailedException;
+import com.talvetor.internet_hospital.server.exception.UserRegOperationFailedException;
 import com.talvetor.internet_hospital.visvit.OrderResult;
 import com.talvetor.internet_hospital.visvit.city.CityEntity;
 import com.talvetor.internet_hospital.visvit.widget.address.Province;
@@ -136,13 +137,14 @@ public class ServerResponseParser implements JsonResponseParser {
 
     /**
      * A missing or zero flag is success. Otherwise this throws with the server's "message" or a
-     * fallback naming the flag, with code 0 and the flag as the second value.
+     * fallback naming the flag, with code 0 and the flag as the second value; flag 5 (duplicate
+     * user) as UserRegOperationFailedException.
      */
     private void checkFlag(JSONObject jsonObject) throws OperationFailedException {
         int flag = jsonObject.optInt("flag", 0);
         if (flag != 0) {
             String msg = jsonObject.optString("message", "服务返回失败：" + flag);
-            throw new OperationFailedException(msg, 0, flag);
+            throw flag == 5 ? new UserRegOperationFailedException(msg, 0, flag) : new OperationFailedException(msg, 0, flag);
         }
     }
 
