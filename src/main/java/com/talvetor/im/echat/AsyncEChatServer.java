@@ -103,6 +103,14 @@ public class AsyncEChatServer implements ChatServer {
 		AppConfig.password = null;
 		AppConfig.username = null;
 		AppConfig.saveCredentials(getContext());
+		// The IM service logs out as well (1002, its saved login cleared), so no session outlives the app's.
+		try {
+			if (null != service) {
+				service.logout();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		stopConnection();
 	}
 
