@@ -6,14 +6,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talvetor.echat.util.EChatConfig;
+import com.talvetor.echat.util.LogUtil;
 import com.talvetor.internet_hospital.application.GuahaoApplication;
 import com.talvetor.internet_hospital.home.HomeActivity;
 import com.talvetor.internet_hospital.login.LoginActivity;
@@ -40,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -110,6 +115,7 @@ public abstract class AppTest {
     /** The app's singletons keep the previous test's application; a new process starts without them. */
     private static void resetSingletons() throws Exception {
         String[] names = {"com.talvetor.im.echat.AsyncEChatServer", "com.talvetor.subject.EChatConnection",
+                "com.talvetor.subject.EChatService",
                 "com.talvetor.subject.PingManager", "com.talvetor.ping.PingListener",
                 "com.talvetor.internet_hospital.common.push.message2.MessageManager",
                 "com.talvetor.internet_hospital.common.push.message2.NotificationHelper",
@@ -124,7 +130,7 @@ public abstract class AppTest {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 int m = f.getModifiers();
                 if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()
-                        && f.getType() != String.class) {
+                        && f.getType() != String.class && f.getType() != LogUtil.class) {
                     f.setAccessible(true);
                     f.set(null, null);
                 }
@@ -147,8 +153,24 @@ public abstract class AppTest {
             Class<? extends Service> cls = serviceClass(intent);
             ServiceController<? extends Service> controller = services.get(cls);
             if (controller == null) {
+                List<ShadowApplication.Wrapper> before = shadowOf(application).getRegisteredReceivers();
                 controller = Robolectric.buildService(cls, intent).create();
                 services.put(cls, controller);
+                // Android hands a receiver the context that registered it (the service, a RoboContext);
+                // Robolectric hands it the sender's. The service's receivers get it through a stand-in.
+                Service service = controller.get();
+                for (ShadowApplication.Wrapper w : shadowOf(application).getRegisteredReceivers()) {
+                    if (!before.contains(w)) {
+                        BroadcastReceiver receiver = w.broadcastReceiver;
+                        application.registerReceiver(new BroadcastReceiver() {
+                            @Override
+                            public void onReceive(Context context, Intent intent) {
+                                receiver.onReceive(service, intent);
+                            }
+                        }, w.intentFilter);
+                        w.intentFilter = new IntentFilter();
+                    }
+                }
                 if (cls == EChatService.class) {
                     Intent bind = new Intent("com.talvetor.internet_hospital.EChatService")
                             .setPackage(application.getPackageName());
