@@ -244,6 +244,8 @@ public abstract class AppTest {
         click(login.findViewById(R.id.login_login_btn));
         waitUntil("login of " + mobile, login::isFinishing);
         returnResult(login, home);
+        String userId = api.tokenOwner(app.getUserData().getToken());
+        waitUntil("IM login of " + mobile, () -> im.isOnline(userId));
     }
 
     /** A registered user whose profile is filled in (name, ID number, city), so the login opens no form. */
