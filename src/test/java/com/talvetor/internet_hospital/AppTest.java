@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talvetor.echat.util.EChatConfig;
+import com.talvetor.echat.util.LogUtil;
 import com.talvetor.internet_hospital.application.GuahaoApplication;
 import com.talvetor.internet_hospital.home.HomeActivity;
 import com.talvetor.internet_hospital.login.LoginActivity;
@@ -110,6 +111,7 @@ public abstract class AppTest {
     /** The app's singletons keep the previous test's application; a new process starts without them. */
     private static void resetSingletons() throws Exception {
         String[] names = {"com.talvetor.im.echat.AsyncEChatServer", "com.talvetor.subject.EChatConnection",
+                "com.talvetor.subject.EChatService",
                 "com.talvetor.subject.PingManager", "com.talvetor.ping.PingListener",
                 "com.talvetor.internet_hospital.common.push.message2.MessageManager",
                 "com.talvetor.internet_hospital.common.push.message2.NotificationHelper",
@@ -124,7 +126,7 @@ public abstract class AppTest {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 int m = f.getModifiers();
                 if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()
-                        && f.getType() != String.class) {
+                        && f.getType() != String.class && f.getType() != LogUtil.class) {
                     f.setAccessible(true);
                     f.set(null, null);
                 }

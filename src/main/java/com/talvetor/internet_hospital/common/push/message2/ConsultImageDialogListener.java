@@ -26,6 +26,8 @@ class ConsultImageDialogListener implements DialogInterface.OnClickListener{
 			Intent intent = ImageConsultingListActivity
 					.createIntent(
 							MessageManager.appContext, consultId);
+			// Started from the application context, outside any activity.
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			MessageManager.appContext
 					.startActivity(intent);
 		}
