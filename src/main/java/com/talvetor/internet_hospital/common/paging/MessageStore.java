@@ -162,8 +162,8 @@ public class MessageStore {
         QueryBuilder<ConsultingMessage> builder = consultingMessageDao.queryBuilder();
         builder.limit(size);
         builder.offset(size * (pageIndex - 1));
-        // Rows with equal ConsultDateTime are ordered by ConsultId.
-        builder.orderDesc(ConsultingMessageDao.Properties.ConsultDateTime, ConsultingMessageDao.Properties.ConsultId);
+        // Rows with equal ConsultDateTime are ordered by ConsultReplayId.
+        builder.orderDesc(ConsultingMessageDao.Properties.ConsultDateTime, ConsultingMessageDao.Properties.ConsultReplayId);
         builder.where(whereCondition);
         Query<ConsultingMessage> query = builder.build();
         List<ConsultingMessage> list = query.list();
