@@ -234,7 +234,7 @@ class Catalog {
                 "feature", "hospitalId", "departmentId", "departmentName", "online", "sex", "consultNow", "rate")
                 .put("hospitalName", hospitals.get(d.getString("hospitalId")).getString("hospName"))
                 .put("patientCount", d.optInt("patientCount") + visits.patientsOf(d.getString("doctorId")))
-                .put("consultReservation", d.getJSONArray("shifts").length() > 0 ? 1 : 2);
+                .put("consultReservation", d.optInt("consultReservation", d.getJSONArray("shifts").length() > 0 ? 1 : 2));
     }
 
     private JSONObject pageOf(Iterable<String> ids, JSONObject b) throws JSONException {

@@ -78,6 +78,8 @@ public class SchedulePanel extends PopupWindow {
 	 */
 	public void notifyShiftsChanged() {
 		shiftAdapter.notifyDataSetChanged();
+		// 面板关闭时表格收不到数据变化，重新打开时要重新布局
+		shiftGrid.requestLayout();
 	}
 
 	/**
