@@ -22,6 +22,8 @@ class DayClickListener implements android.view.View.OnClickListener {
 			view.setSelected(true);
 			docHome.selectedDayView = view;
 			ScheduleDay day = (ScheduleDay) view.getTag();
+			// The other day's shift is not on this day; its first free shift is chosen again.
+			docHome.selectedShift = null;
 			docHome.refreshShifts(day.items);
 		}
 	}

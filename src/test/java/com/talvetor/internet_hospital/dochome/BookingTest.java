@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -32,17 +31,30 @@ public class BookingTest extends OrderFlow {
         String shown = String.join(" | ", texts(panel));
         assertTrue(shown, shown.contains("08:00-11:30 | 13:30-17:00 | ￥15.00"));
 
-        click(dayTabs.getChildAt(1));
-        GridView grid = doc.scheduleView.getShiftView();
-        waitUntil("second day", () -> String.join(" ", texts(grid)).equals("08:00-11:30"));
-        clickRow(grid, "08:00-11:30");
+        // Another shift of the first day.
+        clickRow(doc.scheduleView.getShiftView(), "13:30-17:00");
         click(panel.findViewById(R.id.yuyueNowBtn));
         FillOrderActivity order = next(doc, FillOrderActivity.class);
-        ScheduleDay day = (ScheduleDay) dayTabs.getChildAt(1).getTag();
-        assertEquals("您正在预约王建国医生" + day.date + "\t08:00-11:30的就诊，诊费￥15.00",
-                ((TextView) order.findViewById(R.id.visivt_top_tv)).getText().toString());
-        assertEquals("D001-" + day.date.replace("-", "") + "-0800", order.getIntent().getStringExtra("shiftCaseId"));
+        ScheduleDay first = (ScheduleDay) dayTabs.getChildAt(0).getTag();
+        assertEquals("您正在预约王建国医生" + first.date + "\t13:30-17:00的就诊，诊费￥15.00", top(order));
+        assertEquals("D001-" + first.date.replace("-", "") + "-1330", order.getIntent().getStringExtra("shiftCaseId"));
         assertEquals("去支付", ((TextView) order.findViewById(R.id.goto_visivt_room)).getText().toString());
+        order.finish();
+
+        // The second day: its own first shift is the one booked.
+        panel = openSchedule(doc);
+        dayTabs = (LinearLayout) panel.findViewById(R.id.schedule_day_layout);
+        click(dayTabs.getChildAt(1));
+        waitUntil("second day", () -> String.join(" ", texts(doc.scheduleView.getShiftView())).equals("08:00-11:30"));
+        click(panel.findViewById(R.id.yuyueNowBtn));
+        order = next(doc, FillOrderActivity.class);
+        ScheduleDay second = (ScheduleDay) dayTabs.getChildAt(1).getTag();
+        assertEquals("您正在预约王建国医生" + second.date + "\t08:00-11:30的就诊，诊费￥15.00", top(order));
+        assertEquals("D001-" + second.date.replace("-", "") + "-0800", order.getIntent().getStringExtra("shiftCaseId"));
+    }
+
+    private static String top(FillOrderActivity order) {
+        return ((TextView) order.findViewById(R.id.visivt_top_tv)).getText().toString();
     }
 
     @Test
@@ -81,8 +93,7 @@ public class BookingTest extends OrderFlow {
         doc = openDoctor(home, "王建国");
         click(doc.findViewById(R.id.jiuzhenLayou));
         FillOrderActivity order = next(doc, FillOrderActivity.class);
-        assertEquals("您正在向王建国医生发起立即就诊，诊费￥20.00",
-                ((TextView) order.findViewById(R.id.visivt_top_tv)).getText().toString());
+        assertEquals("您正在向王建国医生发起立即就诊，诊费￥20.00", top(order));
         assertEquals("NOW-D001", order.getIntent().getStringExtra("shiftCaseId"));
     }
 

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.talvetor.internet_hospital.AppTest;
@@ -19,9 +20,27 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /** Helpers of the booking and order tests: from home to a doctor, rows of lists, photos. */
 public abstract class OrderFlow extends AppTest {
+
+    private final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
+
+    @Override
+    protected ActivityController<? extends Activity> launch(Intent intent) {
+        ActivityController<? extends Activity> controller = super.launch(intent);
+        controllers.put(controller.get(), controller);
+        return controller;
+    }
+
+    /** Back from a finished child: the parent gets its result and comes to the front again. */
+    protected void backTo(Activity child, Activity parent) {
+        ActivityController<? extends Activity> controller = controllers.get(parent).pause().stop().restart();
+        returnResult(child, parent);
+        controller.resume();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
 
     /** A registered user logged in from the start, at a doctor opened from home. */
     protected DocHomeAvtivity doctorFor(String mobile, String doctor) {
@@ -74,22 +93,27 @@ public abstract class OrderFlow extends AppTest {
         return -1;
     }
 
-    /** Adds a picture from the gallery through the photo sheet. */
-    protected void addGalleryPhoto(Activity host, View addButton, String name) throws IOException {
+    /** Adds a picture from the gallery through the photo sheet: "add" first, then the grid's add tile. */
+    protected void addGalleryPhoto(Activity host, String name) throws IOException {
         File file = new File(host.getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff3366cc);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        android.widget.GridView grid = (android.widget.GridView) host.findViewById(R.id.add_imgs_view);
+        GridView grid = (GridView) host.findViewById(R.id.add_imgs_view);
         int before = grid.getAdapter().getCount();
-        click(addButton);
+        if (host.findViewById(R.id.add_img).isShown()) {
+            click(host.findViewById(R.id.add_img));
+        } else {
+            waitUntil("add tile shown", () -> grid.getChildCount() == before);
+            grid.performItemClick(grid.getChildAt(before - 1), before - 1, before - 1);
+        }
         PopupPhotoActivity sheet = next(host, PopupPhotoActivity.class);
         click(sheet.findViewById(R.id.take_photo));
         Intent pick = startedIntent(sheet);
         Shadows.shadowOf(sheet).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        returnResult(sheet, host);
+        backTo(sheet, host);
         waitUntil("photo " + name, () -> grid.getAdapter().getCount() > before);
     }
 

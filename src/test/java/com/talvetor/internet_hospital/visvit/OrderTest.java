@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.talvetor.internet_hospital.R;
@@ -38,8 +39,12 @@ public class OrderTest extends OrderFlow {
         click(submit);
         assertEquals("疾病信息不能为空", toast());
 
-        addGalleryPhoto(order, order.findViewById(R.id.add_img), "a.png");
-        addGalleryPhoto(order, order.findViewById(R.id.add_img), "b.png");
+        for (int i = 1; i <= 6; i++) {
+            addGalleryPhoto(order, "p" + i + ".png");
+        }
+        // Six at most: the add tile is gone.
+        GridView grid = (GridView) order.findViewById(R.id.add_imgs_view);
+        waitUntil("add tile hidden", () -> grid.getChildCount() == 7 && grid.getChildAt(6).getVisibility() == View.GONE);
         type(order.diseaseDetailInput, "  肝区隐痛两周  ");
         click(submit);
         Intent room = started(order, ImageConsultingListActivity.class);
@@ -49,9 +54,8 @@ public class OrderTest extends OrderFlow {
         assertEquals("肝区隐痛两周", d.getString("patientComplain"));
         assertEquals(0, d.getInt("diagnosisStatus"));
         assertEquals(d.getLong("consultId"), room.getLongExtra("ImageConsultingListActivity.KEY_CONSULTID", 0));
-        System.out.println("PICS " + d.getString("picListString") + " " + api.requests("/file/uploadconsultfile.json"));
         String[] urls = d.getString("picListString").split(",");
-        assertEquals(2, urls.length);
+        assertEquals(6, urls.length);
         for (String url : urls) {
             assertNotNull(url, api.file(url));
         }

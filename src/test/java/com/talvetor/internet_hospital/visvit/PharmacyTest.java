@@ -45,7 +45,7 @@ public class PharmacyTest extends OrderFlow {
 
     private FillOrderActivity order;
 
-    private static ListView listIn(View v) {
+    static ListView listIn(View v) {
         if (v instanceof ListView) return (ListView) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -77,7 +77,7 @@ public class PharmacyTest extends OrderFlow {
 
         clickRow((ListView) pharmacy.findViewById(R.id.listview), "百草堂");
         click(pharmacy.findViewById(R.id.bottom_btn));
-        returnResult(pharmacy, order);
+        backTo(pharmacy, order);
         assertEquals("门店自提\n百草堂药店（上城店）", ((TextView) order.findViewById(R.id.get_medicine_way)).getText().toString());
 
         type(order.diseaseDetailInput, "复诊取药");
