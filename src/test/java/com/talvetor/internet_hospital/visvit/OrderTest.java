@@ -1,7 +1,7 @@
 package com.talvetor.internet_hospital.visvit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,7 +14,10 @@ import com.talvetor.internet_hospital.consult.image.ImageConsultingListActivity;
 import com.talvetor.internet_hospital.dochome.DocHomeAvtivity;
 import com.alipay.android.app.sdk.AliPay;
 import com.talvetor.internet_hospital.visivt_record.VisivtRecordListActivity;
+import com.talvetor.internet_hospital.widget.ImagePreviewActivity;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -45,6 +48,13 @@ public class OrderTest extends OrderFlow {
         // Six at most: the add tile is gone.
         GridView grid = (GridView) order.findViewById(R.id.add_imgs_view);
         waitUntil("add tile hidden", () -> grid.getChildCount() == 7 && grid.getChildAt(6).getVisibility() == View.GONE);
+        // The first one previewed and removed.
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        ImagePreviewActivity preview = next(order, ImagePreviewActivity.class);
+        click(preview.findViewById(R.id.actionbar_next_step));
+        click(preview.findViewById(R.id.actionbar_home_btn));
+        backTo(preview, order);
+        waitUntil("five left", () -> grid.getAdapter().getCount() == 6 && grid.getChildAt(5).isShown());
         type(order.diseaseDetailInput, "  肝区隐痛两周  ");
         click(submit);
         Intent room = started(order, ImageConsultingListActivity.class);
@@ -55,9 +65,11 @@ public class OrderTest extends OrderFlow {
         assertEquals(0, d.getInt("diagnosisStatus"));
         assertEquals(d.getLong("consultId"), room.getLongExtra("ImageConsultingListActivity.KEY_CONSULTID", 0));
         String[] urls = d.getString("picListString").split(",");
-        assertEquals(6, urls.length);
+        assertEquals(5, urls.length);
         for (String url : urls) {
-            assertNotNull(url, api.file(url));
+            try (InputStream in = new URL(url).openStream()) {
+                assertArrayEquals(url, api.file(url), in.readAllBytes());
+            }
         }
     }
 
