@@ -202,6 +202,9 @@ public class HomeMeFragment extends BaseFragment implements View.OnClickListener
   @Override
     public void onClick(View v) {
         switch (v.getId()){
+            case R.id.roundImageView:
+                userPhotoClick();
+                break;
             //跳转到收货地址
             case R.id.receive_address_layout:
                 startActivity(AllReceiveAddressActivity.createIntent(getActivity(),"",1));

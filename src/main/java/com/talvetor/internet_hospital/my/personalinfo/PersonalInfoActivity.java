@@ -268,9 +268,9 @@ public class PersonalInfoActivity extends BaseActivity implements
                 }
 
                 // The region ids come from city, which is filled by location resolution or by the
-                // picker result.
+                // picker result; with neither, the stored region stays.
                 new PersonalInfoTask(this, null, null, null, null,
-                        city.getAreaId(), city.getParentId(), name, cardNum,
+                        city != null ? city.getAreaId() : null, city != null ? city.getParentId() : null, name, cardNum,
                         new PersonalInfoSaveCallback(this)).execute();
                 break;
         }
@@ -289,7 +289,10 @@ public class PersonalInfoActivity extends BaseActivity implements
                 String provinceName = data.getStringExtra("provinceName");
                 String provinceCode = data.getStringExtra("provinceCode");
                 // Updates the located city entity in place, so a later submit sends the picked
-                // region's ids.
+                // region's ids; without a fix there is none yet.
+                if (city == null) {
+                    city = new CityEntity();
+                }
                 city.setAreaId(cityCode);
                 city.setAreaName(cityName);
                 city.setProvinceName(provinceName);
