@@ -14,7 +14,11 @@ import com.talvetor.internet_hospital.AppTest;
 import com.talvetor.internet_hospital.R;
 import com.talvetor.internet_hospital.address.AddReceiveAddressActivity;
 import com.talvetor.internet_hospital.address.AllReceiveAddressActivity;
+import com.talvetor.internet_hospital.entity.ReceiveAddressEntity;
 import com.talvetor.internet_hospital.home.HomeActivity;
+import com.talvetor.internet_hospital.result.order.CostSettlementActivity;
+import com.talvetor.internet_hospital.server.api.HospitalApi;
+import com.talvetor.standin.ApiServer;
 import com.talvetor.internet_hospital.visvit.widget.WheelView;
 
 import java.util.ArrayList;
@@ -23,6 +27,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import roboguice.RoboGuice;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @Config(qualifiers = "w360dp-h1400dp")
@@ -105,5 +110,48 @@ public class AddressTest extends AppTest {
         waitForToast("删除成功");
         waitUntil("empty again", () -> list.findViewById(R.id.address_empty_layout).isShown());
         assertTrue(api.addresses("13910000301").isEmpty());
+    }
+
+    private static ReceiveAddressEntity address(String name, String phone, String cityId, String detail) {
+        ReceiveAddressEntity a = new ReceiveAddressEntity();
+        a.name = name;
+        a.phone = phone;
+        a.provinceId = cityId.substring(0, 2) + "0000";
+        a.cityId = cityId;
+        a.address = detail;
+        return a;
+    }
+
+    /**
+     * The medicine order of a finished visit (reached through the visit records) asks for the
+     * address: the list opens in pick mode and the tapped row comes back to the order.
+     */
+    @Test
+    public void medicineOrderPicksAnAddress() throws Exception {
+        registeredUser("13910000302", "pass1234");
+        HomeActivity home = startApp();
+        login(home, "13910000302", "pass1234");
+        HospitalApi client = RoboGuice.getInjector(app).getInstance(HospitalApi.class);
+        client.formatAddress(address("李雷", "13910000388", "330100", "文一路1号院"));
+        client.formatAddress(address("韩梅梅", "13910000387", "440300", "科技园南路2号"));
+        client.createAppointment("咳嗽三天", null, "NOW-D004", 1, null, 1, "");
+        long consultId = api.diagnoses("13910000302").get(0).getLong("consultId");
+        api.finishVisit(consultId, "上呼吸道感染", "多喝水", new ApiServer.Drug("止咳糖浆", "瓶", 1800, 1));
+
+        CostSettlementActivity order = (CostSettlementActivity) launch(CostSettlementActivity.createIntent(app,
+                api.diagnoses("13910000302").get(0).getString("diagnosisId"), "" + consultId, 0)).get();
+        TextView name = (TextView) order.findViewById(R.id.receive_name);
+        waitUntil("first address preselected", () -> name.getText().toString().equals("李雷"));
+        click(order.findViewById(R.id.receive_address_layout));
+        AllReceiveAddressActivity pick = next(order, AllReceiveAddressActivity.class);
+        waitUntil("both rows", () -> rows(pick).size() == 2);
+        assertEquals(View.VISIBLE, row(pick, 0).findViewById(R.id.choose_address_item).getVisibility());
+        assertEquals(View.INVISIBLE, row(pick, 1).findViewById(R.id.choose_address_item).getVisibility());
+        ListView view = (ListView) pick.findViewById(R.id.all_address_listView);
+        view.performItemClick(row(pick, 1), 1, 1);
+        assertTrue(pick.isFinishing());
+        returnResult(pick, order);
+        assertEquals("韩梅梅", name.getText().toString());
+        assertEquals("科技园南路2号", ((TextView) order.findViewById(R.id.receive_address)).getText().toString());
     }
 }
