@@ -28,7 +28,8 @@ class MessageLoadCallback implements LoadCallback {
         activity.messages.setTotalPages(result.getTotalPages());
         activity.messages.setPageSize(result.getPageSize());
         activity.messages.setTotalCount(result.getTotalCount());
-        // Page 1 replaces the list and scrolls to the last item. Later pages are appended.
+        // Page 1 replaces the list and scrolls to the last item. Later (older) pages go above the
+        // rows shown, as the paging is upward.
         if (activity.page == 1) {
             //第一页
             activity.messages.getItems().clear();
@@ -39,7 +40,7 @@ class MessageLoadCallback implements LoadCallback {
                 activity.listView.post(new ScrollToLastRunnable(this));
             }
         } else {
-            activity.messages.getItems().addAll(result.getItems());
+            activity.messages.getItems().addAll(0, result.getItems());
             activity.listView.post(new ScrollToPositionRunnable(this, result));
         }
         activity.adapter.notifyDataSetChanged();
