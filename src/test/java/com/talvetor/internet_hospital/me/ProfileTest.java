@@ -1,6 +1,7 @@
 package com.talvetor.internet_hospital.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -67,13 +68,9 @@ public class ProfileTest extends AppTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_personal_icon).getVisibility());
     }
 
-    @Test
-    public void avatarFromGalleryIsCroppedUploadedAndShown() {
-        registeredUser("13910000104", "pass1234");
-        HomeActivity home = loggedIn("13910000104");
-        ImageView avatar = (ImageView) home.findViewById(R.id.roundImageView);
-        waitUntil("profile", () -> ((TextView) home.findViewById(R.id.name_Or_goAuth)).length() > 0);
-        click(avatar);
+    /** Avatar → "从相册选择" → a gallery picture → the system crop answers with its bitmap. */
+    private void chooseAvatar(HomeActivity home) {
+        click(home.findViewById(R.id.roundImageView));
         AlertDialog sources = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(sources.isShowing());
         shadowOf(sources).clickOnItem(0);
@@ -86,11 +83,23 @@ public class ProfileTest extends AppTest {
         Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         cropped.eraseColor(Color.RED);
         shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+    }
 
+    @Test
+    public void avatarFromGalleryIsCroppedUploadedAndShown() {
+        registeredUser("13910000104", "pass1234");
+        HomeActivity home = loggedIn("13910000104");
+        ImageView avatar = (ImageView) home.findViewById(R.id.roundImageView);
+        waitUntil("profile", () -> ((TextView) home.findViewById(R.id.name_Or_goAuth)).length() > 0);
+        api.failNext("/file/uploaduserhead.json", 1, "文件过大");
+        chooseAvatar(home);
+        waitForToast("文件过大");
+        assertEquals("", api.user("13910000104").optString("headImage"));
+
+        chooseAvatar(home);
         waitForToast("头像上传成功");
         waitUntil("head image stored", () -> api.user("13910000104").optString("headImage").length() > 0);
-        String url = api.user("13910000104").optString("headImage");
-        assertTrue(api.file(url).length > 0);
+        assertTrue(api.file(api.user("13910000104").optString("headImage")).length > 0);
         // The reloaded profile's picture replaces the default one.
         waitUntil("avatar shown", () -> shadowOf(((BitmapDrawable) avatar.getDrawable()).getBitmap())
                 .getCreatedFromResId() != R.drawable.user_default_photo);
@@ -155,5 +164,36 @@ public class ProfileTest extends AppTest {
         assertEquals("李四", user.getString("name"));
         assertEquals(330100, user.getInt("cityCode"));
         assertEquals(0, user.getInt("canDiagnosis"));
+    }
+
+    /** A verified user's name and ID stay locked; leaving edit mode with an unsaved change is refused. */
+    @Test
+    public void verifiedNameAndIdLockedAndUnsavedChangeKeepsEditing() throws Exception {
+        registeredUser("13910000105", "pass1234");
+        api.approveRealName("13910000105");
+        HomeActivity home = loggedIn("13910000105");
+        click(home.findViewById(R.id.my_personalLayout));
+        PersonalInfoActivity form = next(home, PersonalInfoActivity.class);
+        View submit = form.findViewById(R.id.submitBtn);
+        assertFalse(form.findViewById(R.id.address_layout).isEnabled());
+        assertEquals(View.GONE, submit.getVisibility());
+        click(form.findViewById(R.id.actionbar_next_step));
+        assertFalse(form.findViewById(R.id.nameEdit).isEnabled());
+        assertFalse(form.findViewById(R.id.cardNumEdit).isEnabled());
+        assertEquals(View.VISIBLE, submit.getVisibility());
+
+        click(form.findViewById(R.id.address_layout));
+        ChooseAddressActivity wheels = next(form, ChooseAddressActivity.class);
+        ((WheelView) wheels.findViewById(R.id.id_province)).setCurrentItem(2);
+        click(wheels.findViewById(R.id.tv_save));
+        returnResult(wheels, form);
+        click(form.findViewById(R.id.actionbar_next_step));
+        assertEquals("请先保存修改内容", toast());
+        assertEquals(View.VISIBLE, submit.getVisibility());
+        click(submit);
+        waitForToast("保存成功");
+        JSONObject user = api.user("13910000105");
+        assertEquals("广州", user.getString("cityName"));
+        assertEquals("测试用户", user.getString("name"));
     }
 }
