@@ -49,6 +49,7 @@ public class SystemMessageTest extends AppTest {
         String userId = registeredUser("13910000401", "pass1234");
         HomeActivity home = startApp();
         login(home, "13910000401", "pass1234");
+        waitUntil("IM login", () -> im.isOnline(userId));
         // Times are kept to the second: 1 is the oldest, 2..10 come a second later, 11 last.
         push(userId, 1, 1);
         Thread.sleep(1100);

@@ -71,6 +71,7 @@ public class WebPagesTest extends AppTest {
         String userId = registeredUser("13910000502", "pass1234");
         HomeActivity home = startApp();
         login(home, "13910000502", "pass1234");
+        waitUntil("IM login", () -> im.isOnline(userId));
         api.pushSystemMessage(userId, "活动", "详情", "", "http://app.prod.example/news/1");
         waitUntil("stored", () -> MessageStore.getInstance(app).countSystemMessages() == 1);
         api.pushSystemMessage(userId, "公告", "无链接", "", "");
