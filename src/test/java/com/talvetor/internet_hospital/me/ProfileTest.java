@@ -106,12 +106,11 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void editPersonalInfoWithAreaWheels() throws Exception {
+    public void editNameAndIdNumber() throws Exception {
         registeredUser("13910000102", "pass1234");
         HomeActivity home = loggedIn("13910000102");
         click(home.findViewById(R.id.my_personalLayout));
         PersonalInfoActivity form = next(home, PersonalInfoActivity.class);
-        System.out.println(screen(form));
         click(form.findViewById(R.id.actionbar_next_step));
         TextView name = (TextView) form.findViewById(R.id.nameEdit);
         TextView card = (TextView) form.findViewById(R.id.cardNumEdit);
@@ -127,21 +126,14 @@ public class ProfileTest extends AppTest {
         assertEquals("" + Period.between(LocalDate.of(1985, 6, 12), LocalDate.now()).getYears(),
                 ((TextView) form.findViewById(R.id.ageText)).getText().toString());
 
-        click(form.findViewById(R.id.address_layout));
-        ChooseAddressActivity wheels = next(form, ChooseAddressActivity.class);
-        ((WheelView) wheels.findViewById(R.id.id_province)).setCurrentItem(1);
-        ((WheelView) wheels.findViewById(R.id.id_city)).setCurrentItem(1);
-        click(wheels.findViewById(R.id.tv_save));
-        returnResult(wheels, form);
-        assertEquals("江苏  苏州", ((TextView) form.findViewById(R.id.address_text)).getText().toString());
+        // No location fix and no region picked: the stored region stays.
         click(form.findViewById(R.id.submitBtn));
         waitForToast("保存成功");
         assertTrue(form.isFinishing());
         JSONObject user = api.user("13910000102");
         assertEquals("王小红", user.getString("name"));
         assertEquals("330106198506120023", user.getString("identityCard"));
-        assertEquals(320500, user.getInt("cityCode"));
-        assertEquals(320000, user.getInt("provinceCode"));
+        assertEquals(330100, user.getInt("cityCode"));
     }
 
     @Test
@@ -166,7 +158,10 @@ public class ProfileTest extends AppTest {
         assertEquals(0, user.getInt("canDiagnosis"));
     }
 
-    /** A verified user's name and ID stay locked; leaving edit mode with an unsaved change is refused. */
+    /**
+     * A verified user's name and ID stay locked; the region comes from the cached area wheels (no
+     * location fix); leaving edit mode with an unsaved change is refused.
+     */
     @Test
     public void verifiedNameAndIdLockedAndUnsavedChangeKeepsEditing() throws Exception {
         registeredUser("13910000105", "pass1234");
@@ -185,15 +180,18 @@ public class ProfileTest extends AppTest {
         click(form.findViewById(R.id.address_layout));
         ChooseAddressActivity wheels = next(form, ChooseAddressActivity.class);
         ((WheelView) wheels.findViewById(R.id.id_province)).setCurrentItem(2);
+        ((WheelView) wheels.findViewById(R.id.id_city)).setCurrentItem(1);
         click(wheels.findViewById(R.id.tv_save));
         returnResult(wheels, form);
+        assertEquals("广东  深圳", ((TextView) form.findViewById(R.id.address_text)).getText().toString());
         click(form.findViewById(R.id.actionbar_next_step));
         assertEquals("请先保存修改内容", toast());
         assertEquals(View.VISIBLE, submit.getVisibility());
         click(submit);
         waitForToast("保存成功");
         JSONObject user = api.user("13910000105");
-        assertEquals("广州", user.getString("cityName"));
+        assertEquals(440300, user.getInt("cityCode"));
+        assertEquals(440000, user.getInt("provinceCode"));
         assertEquals("测试用户", user.getString("name"));
     }
 }
