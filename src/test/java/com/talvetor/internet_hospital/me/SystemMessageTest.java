@@ -70,13 +70,20 @@ public class SystemMessageTest extends AppTest {
         assertEquals(List.of(TimeUtils.format(System.currentTimeMillis()).substring(0, 10), "通知11", "内容11"),
                 texts(newest));
 
+        // A message pushed while the list is shown comes in at the bottom.
+        Thread.sleep(1100);
+        push(userId, 12, 12);
+        waitUntil("live refresh", () -> titles(list).get(9).equals("通知12"));
+        List<String> shown = titles(list);
+
         // Scrolled up to the top, the older page comes in above.
         list.setSelection(0);
         waitUntil("at the top", () -> list.getFirstVisiblePosition() == 0);
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitUntil("second page", () -> titles(list).size() == 11);
+        waitUntil("second page", () -> titles(list).size() == 12);
         assertEquals("通知1", titles(list).get(0));
-        assertEquals(page1, titles(list).subList(1, 11));
+        assertEquals(shown, titles(list).subList(2, 12));
+        assertEquals(12, new java.util.HashSet<>(titles(list)).size());
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         WebShareAcvtiity web = next(screen, WebShareAcvtiity.class);

@@ -12,6 +12,7 @@ import com.talvetor.internet_hospital.R;
 import com.talvetor.internet_hospital.base.BaseActivity;
 import com.talvetor.internet_hospital.base.listfragment.PageResult;
 import com.talvetor.internet_hospital.common.push.message2.MessageHandler;
+import com.talvetor.internet_hospital.common.push.message2.MessageManager;
 import com.talvetor.internet_hospital.common.web.WebShareAcvtiity;
 import com.talvetor.internet_hospital.dao.BaseMessage;
 import com.talvetor.internet_hospital.dao.SystemMessage;
@@ -51,6 +52,19 @@ public class SystemMessageActivity
         initActionBar();
         initList();
         getSdcardMessage();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Pushed system messages reload the list while it is shown.
+        MessageManager.getInstance(this).addHandler(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        MessageManager.getInstance(this).removeHandler(this);
     }
 
     final void checkStorage() {

@@ -134,8 +134,8 @@ public class MessageManager {
 
 	/**
 	 * Types 10001, 1002 and 17 go to the handlers first, and the built-in fallback runs only when
-	 * no handler claims the message. Type 1002 has no fallback. Type 100001 skips the handlers and
-	 * is stored as a system message. Other types are dropped.
+	 * no handler claims the message. Type 1002 has no fallback. Type 100001 is stored as a system
+	 * message, then shown to the handlers. Other types are dropped.
 	 */
 	final void routeMessage(BaseMessage message) {
 		boolean handled = true;
@@ -155,6 +155,7 @@ public class MessageManager {
 			}
 		} else if (message.getTransferType() == 100001) {
 			dispatchSystemMessage(message);
+			dispatchToHandlers(message);
 		}
 	}
 
