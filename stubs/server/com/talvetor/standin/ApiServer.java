@@ -100,6 +100,7 @@ public class ApiServer {
     private final Set<String> images = new HashSet<String>();
     private final List<String[]> pushes = new ArrayList<String[]>();
     private final List<String[]> pending = new ArrayList<String[]>();
+    private byte[] updatePackage;
 
     public ApiServer() {
         this(0);
@@ -339,8 +340,12 @@ public class ApiServer {
                     + "</p></body></html>";
             send(ex, 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         } else if ((base + path).equals(catalog.version.optString("downUrl"))) {
-            send(ex, 200, "application/vnd.android.package-archive",
-                    ("stand-in package " + catalog.version.optString("versionName")).getBytes(StandardCharsets.UTF_8));
+            byte[] apk;
+            synchronized (this) {
+                apk = updatePackage;
+            }
+            send(ex, 200, "application/vnd.android.package-archive", apk != null ? apk
+                    : ("stand-in package " + catalog.version.optString("versionName")).getBytes(StandardCharsets.UTF_8));
         } else {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
@@ -634,6 +639,21 @@ public class ApiServer {
     public void setVersion(int versionCode, String versionName, double lowestVersion, String desc) {
         act(() -> catalog.version.put("versionCode", versionCode).put("versionName", versionName)
                 .put("lowestVersion", lowestVersion).put("desc", desc));
+    }
+
+    /** The package file served at the version's downUrl; null serves a placeholder text. */
+    public synchronized void setUpdatePackage(byte[] apk) {
+        updatePackage = apk;
+    }
+
+    /** True makes getallarea.json answer an empty provinceItems (a tree not filled in yet). */
+    public synchronized void setAreaTreeEmpty(boolean empty) {
+        catalog.areaTreeEmpty = empty;
+    }
+
+    /** A doctor added to the catalog like a seed entry: shifts, fee and the like copied from doctor D008. */
+    public void addDoctor(String doctorId, String name, String title, String disease) {
+        act(() -> catalog.addDoctor(doctorId, name, title, disease));
     }
 
     /** The next post to path answers {"code":code,"errorInfo":...} and changes nothing. */

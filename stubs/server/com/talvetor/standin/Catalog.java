@@ -34,6 +34,7 @@ class Catalog {
     final int expressFee;
     private final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
     Visits visits;
+    boolean areaTreeEmpty;
 
     Catalog(JSONObject seed) throws JSONException {
         areaTree = seed.getJSONArray("areas");
@@ -113,7 +114,7 @@ class Catalog {
     // ------------------------------------------------------------ areas, hospitals, stores
 
     JSONObject allAreas() throws JSONException {
-        return new JSONObject().put("provinceItems", areaTree);
+        return new JSONObject().put("provinceItems", areaTreeEmpty ? new JSONArray() : areaTree);
     }
 
     /** [province, city, district] of an area, top first. */
@@ -259,6 +260,14 @@ class Catalog {
             }
         }
         return pageOf(ids, b);
+    }
+
+    /** Adds (or replaces) a doctor shaped like D008, with the given name, title and one disease. */
+    Object addDoctor(String id, String name, String title, String disease) throws JSONException {
+        doctors.put(id, new JSONObject(doctors.get("D008").toString()).put("doctorId", id).put("doctorName", name)
+                .put("doctorTechnicalTitle", title).put("diseases", new JSONArray().put(disease))
+                .put("feature", "擅长" + disease + "的诊治"));
+        return null;
     }
 
     Set<String> followsOf(String userId) {
