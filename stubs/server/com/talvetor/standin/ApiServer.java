@@ -656,6 +656,11 @@ public class ApiServer {
         act(() -> catalog.addDoctor(doctorId, name, title, disease));
     }
 
+    /** A visit the user booked earlier, made as diagnosis/submit.json makes it from the body the app posts. */
+    public JSONObject submitVisit(String userIdOrMobile, JSONObject body) {
+        return act(() -> visits.submit(accounts.need(userIdOrMobile), body));
+    }
+
     /** The next post to path answers {"code":code,"errorInfo":...} and changes nothing. */
     public void failNext(String path, int code) {
         failNext(path, code, code == -4 ? "登录超时，请重新登录" : "服务器繁忙，请稍后再试");
