@@ -683,6 +683,18 @@ public class ApiServer {
         return new ArrayList<String>(catalog.followsOf(u.id));
     }
 
+    /** Test set-up: the user follows a doctor, as doctorfollow/add.json does. */
+    public void follow(String userIdOrMobile, String doctorId) {
+        act(() -> catalog.follow(accounts.need(userIdOrMobile), new JSONObject().put("doctorId", doctorId), true));
+    }
+
+    /** Test set-up: a receive address, as address/add.json stores it. Returns its id. */
+    public String addAddress(String userIdOrMobile, String name, String mobile, String cityId, String address) {
+        return act(() -> accounts.addAddress(accounts.need(userIdOrMobile), new JSONObject().put("name", name)
+                .put("phone", mobile).put("provinceId", cityId.substring(0, 2) + "0000").put("cityId", cityId)
+                .put("address", address)).getString("addressId"));
+    }
+
     public synchronized List<JSONObject> addresses(String userIdOrMobile) {
         List<JSONObject> out = new ArrayList<JSONObject>();
         for (JSONObject a : accounts.need(userIdOrMobile).addresses) out.add(copy(a));
