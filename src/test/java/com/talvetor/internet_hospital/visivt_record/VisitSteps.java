@@ -45,6 +45,16 @@ abstract class VisitSteps extends AppTest {
         return all.get(all.size() - 1);
     }
 
+    /** Home's "全部记录", shown once the home tab, shown again, has loaded its records block. */
+    VisivtRecordListActivity allRecords(HomeActivity home) {
+        click(home.findViewById(R.id.tab_3));
+        click(home.findViewById(R.id.tab_1));
+        View all = home.findViewById(R.id.all_record);
+        waitUntil("全部记录", all::isShown);
+        click(all);
+        return next(home, VisivtRecordListActivity.class);
+    }
+
     /** The visits tab's list (first sub-tab), logged in. */
     ListView visitsTab(HomeActivity home) {
         click(home.findViewById(R.id.tab_2));
