@@ -53,8 +53,7 @@ public class MyVisitsTest extends VisitSteps {
         click(row.findViewById(R.id.visivt_btn_check_good_where));
         answer("您确定取消预约?", true);
         waitForToast("取消预约成功");
-        assertEquals(1, api.requests("/patient/diagnosis/cancel.json").stream()
-                .filter(r -> r.optString("token").equals(api.tokenOf(mobile))).count());
+        assertEquals(1, posts("/patient/diagnosis/cancel.json", mobile));
         assertEquals(1, api.diagnoses(mobile).get(0).getInt("diagnosisStatus"));
         waitForRow(list, "刘芳", "预约已取消", "诊费7日内退回");
     }

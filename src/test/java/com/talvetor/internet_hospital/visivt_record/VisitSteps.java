@@ -104,6 +104,12 @@ abstract class VisitSteps extends AppTest {
         return home;
     }
 
+    /** How many posts to path the stand-in took from this user's token. */
+    static long posts(String path, String mobile) {
+        String token = api.tokenOf(mobile);
+        return api.requests(path).stream().filter(r -> r.optString("token").equals(token)).count();
+    }
+
     /** Waits for the alert titled title and presses its positive (yes) or negative button. */
     void answer(String title, boolean yes) {
         waitUntil("dialog " + title, () -> {
