@@ -41,6 +41,27 @@ public class MyVisitsTest extends VisitSteps {
     }
 
     @Test
+    public void visitsComeTenPerPageAndTheNextPageOnScroll() throws Exception {
+        String mobile = "13909100005";
+        HomeActivity home = loggedIn(mobile);
+        bookNow(home, mobile, "王建国");
+        DocHomeAvtivity doc = doctorScreen(home, "刘芳");
+        for (int i = 0; i < 10; i++) {
+            bookFrom(doc, mobile);
+        }
+        ListView list = visitsTab(home);
+        waitForRow(list, "刘芳", "待就诊");
+        assertEquals(10 + 1, list.getAdapter().getCount()); // the newest ten and the loading footer
+
+        list.setSelection(9); // the last row
+        waitForRow(list, "王建国", "诊费未支付");
+        JSONObject asked = api.lastBody("/patient/diagnosis/diagnosislist.json");
+        assertEquals(2, asked.getInt("pageNo"));
+        assertEquals(10, asked.getInt("pageSize"));
+        assertEquals(11, list.getAdapter().getCount()); // all eleven, no footer
+    }
+
+    @Test
     public void cancelAppointmentOnlyAfterConfirm() throws Exception {
         String mobile = "13909100002";
         HomeActivity home = loggedIn(mobile);
@@ -50,10 +71,15 @@ public class MyVisitsTest extends VisitSteps {
 
         click(row.findViewById(R.id.visivt_btn_check_good_where));
         answer("您确定取消预约?", false);
+        api.failNext("/patient/diagnosis/cancel.json", 1, "服务器繁忙，请稍后再试");
+        click(row.findViewById(R.id.visivt_btn_check_good_where));
+        answer("您确定取消预约?", true);
+        waitForToast("服务器繁忙，请稍后再试");
+        assertEquals(0, api.diagnoses(mobile).get(0).getInt("diagnosisStatus"));
         click(row.findViewById(R.id.visivt_btn_check_good_where));
         answer("您确定取消预约?", true);
         waitForToast("取消预约成功");
-        assertEquals(1, posts("/patient/diagnosis/cancel.json", mobile));
+        assertEquals(2, posts("/patient/diagnosis/cancel.json", mobile));
         assertEquals(1, api.diagnoses(mobile).get(0).getInt("diagnosisStatus"));
         waitForRow(list, "刘芳", "预约已取消", "诊费7日内退回");
     }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
 import android.widget.ListView;
 
+import com.alipay.android.app.sdk.AliPay;
 import com.talvetor.internet_hospital.R;
 import com.talvetor.internet_hospital.consult.image.ImageConsultingListActivity;
 import com.talvetor.internet_hospital.home.HomeActivity;
@@ -53,5 +56,104 @@ public class RecordsTest extends VisitSteps {
         ImageConsultingListActivity log = next(detail, ImageConsultingListActivity.class);
         assertEquals(visit.getLong("consultId"), log.getIntent().getLongExtra("ImageConsultingListActivity.KEY_CONSULTID", 0));
         assertTrue(log.getIntent().getBooleanExtra("ImageConsultingListActivity.KEY_ONLY_SEE", false));
+
+        // Rated, the record's detail shows the stars and the comment.
+        ((RatingBar) rate.findViewById(R.id.doctor_pingjia_ratingDoctorAttitude)).setRating(4);
+        type((TextView) rate.findViewById(R.id.doctor_pingjia_advice_et), "医生很耐心");
+        click(rate.findViewById(R.id.actionbar_next_step));
+        waitForToast("评价成功");
+        VisivtRecordListActivity again = next(rate, VisivtRecordListActivity.class);
+        ListView rows = shownList(again.getWindow().getDecorView());
+        row = waitForRow(rows, "刘芳", "已就诊/药品未下单");
+        position = rows.getPositionForView(row);
+        rows.performItemClick(row, position, position);
+        VisivtRecordCheckDetailActivity rated = next(again, VisivtRecordCheckDetailActivity.class);
+        waitUntil("rated detail", () -> screen(rated).contains("本次诊疗已完成，药品未下单，已评价"));
+        assertTrue(screen(rated).contains("医生很耐心"));
+        assertEquals(4f, ((RatingBar) rated.findViewById(R.id.check_detail_doctor_pingjia_rating)).getRating(), 0f);
+    }
+
+    @Test
+    public void recordRowsEnterRoomPayAndCancelAppointment() throws Exception {
+        String mobile = "13909200003";
+        HomeActivity home = loggedIn(mobile);
+        JSONObject unpaid = bookNow(home, mobile, "王建国");
+        JSONObject waiting = bookNow(home, mobile, "刘芳");
+        VisivtRecordListActivity records = allRecords(home);
+        ListView list = shownList(records.getWindow().getDecorView());
+
+        click(waitForRow(list, "刘芳", "待就诊", "进入诊室").findViewById(R.id.goto_visivt_room));
+        ImageConsultingListActivity room = next(records, ImageConsultingListActivity.class);
+        assertEquals(waiting.getLong("consultId"), room.getIntent().getLongExtra("ImageConsultingListActivity.KEY_CONSULTID", 0));
+        room.finish();
+
+        View row = waitForRow(list, "王建国", "诊费未支付", "去支付", "取消预约");
+        click(row.findViewById(R.id.goto_pay_btn));
+        waitForToast("支付失败");
+        assertEquals(unpaid.getString("diagnosisOrderNo"), api.lastBody("/patient/pay/alipay/getpayparam.json").getString("orderNo"));
+        click(row.findViewById(R.id.visivt_btn_check_good_where));
+        answer("您确定取消预约?", true);
+        waitForToast("取消预约成功");
+        waitForRow(list, "王建国", "预约已取消");
+        assertEquals(13, api.diagnoses(mobile).get(0).getInt("diagnosisStatus"));
+    }
+
+    @Test
+    public void unpaidOrderCancelledFromDetailAndShippedOrderTracked() throws Exception {
+        String mobile = "13909200002";
+        HomeActivity home = loggedIn(mobile);
+        api.addAddress(mobile, "王五", "13800009003", "330100", "学院路3号");
+        JSONObject visit = bookNow(home, mobile, "刘芳");
+        api.finishVisit(visit.getLong("consultId"), "咽炎", "多喝水", new ApiServer.Drug("蓝芩口服液", "盒", 3000, 1));
+        VisivtRecordListActivity records = allRecords(home);
+        ListView list = shownList(records.getWindow().getDecorView());
+        click(waitForRow(list, "刘芳", "去下单").findViewById(R.id.goto_pay_btn));
+        order(next(records, CostSettlementActivity.class), mobile);
+
+        records = allRecords(home);
+        list = shownList(records.getWindow().getDecorView());
+        View row = waitForRow(list, "刘芳", "已就诊/药费未支付", "去支付");
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, position);
+        VisivtRecordCheckDetailActivity detail = next(records, VisivtRecordCheckDetailActivity.class);
+        waitUntil("unpaid detail", () -> screen(detail).contains("本次诊疗已完成，药费未支付，未评价"));
+        assertTrue(screen(detail), screen(detail).contains("王五") && screen(detail).contains("取消订单"));
+        click(detail.findViewById(R.id.goto_evalutaion));
+        answer("您确定取消订单?", true);
+        waitForToast("取消订单成功");
+        waitUntil("order cancelled", () -> screen(detail).contains("本次诊疗已完成，药品未下单，未评价"));
+        assertEquals(0, api.diagnoses(mobile).get(0).getInt("drugPayStatus"));
+
+        click(detail.findViewById(R.id.goto_pay));
+        CostSettlementActivity settle = next(detail, CostSettlementActivity.class);
+        String orderNo = order(settle, mobile);
+        try {
+            AliPay.setAnswerPaidForTest(true);
+            click(settle.findViewById(R.id.pay_btn));
+            waitUntil("paid", () -> posts("/patient/pay/alipay/getpayparam.json", mobile) == 3);
+            api.confirmPayment(orderNo);
+        } finally {
+            AliPay.setAnswerPaidForTest(false);
+        }
+        api.shipOrder(visit.getString("diagnosisId"), "顺丰速运", "SF100200300");
+        records = allRecords(home);
+        list = shownList(records.getWindow().getDecorView());
+        click(waitForRow(list, "刘芳", "已就诊/药费已支付", "查看物流").findViewById(R.id.visivt_btn_check_good_where));
+        CheckMedicineIsWhereActivity where = next(records, CheckMedicineIsWhereActivity.class);
+        waitUntil("delivery", () -> screen(where).contains("SF100200300"));
+        String shown = screen(where);
+        for (String s : new String[]{"运输中", "顺丰速运", "顺丰速运已揽收，运单号 SF100200300"}) {
+            assertTrue(s + " in " + shown, shown.contains(s));
+        }
+    }
+
+    /** Submits the delivery order on the settlement screen (the Alipay stand-in answers unpaid); returns its number. */
+    private String order(CostSettlementActivity settle, String mobile) throws Exception {
+        waitUntil("address chosen", () -> screen(settle).contains("学院路3号"));
+        long asked = posts("/patient/pay/alipay/getpayparam.json", mobile);
+        click(settle.findViewById(R.id.pay_btn));
+        waitForToast("下单成功");
+        waitUntil("payment asked", () -> posts("/patient/pay/alipay/getpayparam.json", mobile) == asked + 1);
+        return api.diagnoses(mobile).get(0).getString("drugOrderNo");
     }
 }

@@ -22,7 +22,14 @@ abstract class VisitSteps extends AppTest {
 
     /** Books a "now" consult from the home tab's doctor list; returns the stand-in's new diagnosis. */
     JSONObject bookNow(HomeActivity home, String mobile, String doctorName) {
-        int before = api.diagnoses(mobile).size();
+        DocHomeAvtivity doc = doctorScreen(home, doctorName);
+        JSONObject visit = bookFrom(doc, mobile);
+        doc.finish();
+        return visit;
+    }
+
+    /** The doctor's screen, opened from the home tab's doctor list. */
+    DocHomeAvtivity doctorScreen(HomeActivity home, String doctorName) {
         click(home.findViewById(R.id.tab_1));
         ListView doctors = (ListView) home.findViewById(R.id.no_scroll_view);
         waitUntil("doctor " + doctorName, () -> row(doctors, doctorName) != null);
@@ -31,6 +38,12 @@ abstract class VisitSteps extends AppTest {
         doctors.performItemClick(row, position, position);
         DocHomeAvtivity doc = next(home, DocHomeAvtivity.class);
         waitUntil("doctor detail", () -> screen(doc).contains(doctorName));
+        return doc;
+    }
+
+    /** Books a "now" consult from an open doctor screen: the order form, its illness text, submit. */
+    JSONObject bookFrom(DocHomeAvtivity doc, String mobile) {
+        int before = api.diagnoses(mobile).size();
         click(doc.findViewById(R.id.jiuzhenLayou));
         FillOrderActivity fill = next(doc, FillOrderActivity.class);
         type((TextView) fill.findViewById(R.id.disease_detail), "头痛三天");
@@ -39,7 +52,6 @@ abstract class VisitSteps extends AppTest {
         waitUntil("booking", () -> (after[0] = startedIntent(fill)) != null, 30000);
         List<JSONObject> all = api.diagnoses(mobile);
         if (all.size() != before + 1) throw new AssertionError("no visit booked: " + toast());
-        doc.finish();
         fill.finish();
         org.robolectric.shadows.ShadowToast.reset();
         return all.get(all.size() - 1);
