@@ -3,10 +3,12 @@ package com.talvetor.internet_hospital.visivt_record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.alipay.android.app.sdk.AliPay;
 import com.talvetor.internet_hospital.R;
+import com.talvetor.internet_hospital.address.AllReceiveAddressActivity;
 import com.talvetor.internet_hospital.home.HomeActivity;
 import com.talvetor.internet_hospital.result.evaluation.PatientEvaluationActivity;
 import com.talvetor.internet_hospital.result.order.CostSettlementActivity;
@@ -32,11 +34,11 @@ public class MedicineOrderTest extends VisitSteps {
     }
 
     @Test
-    public void deliveryTakesFirstAddressOrdersAndPaysWhenPaid() throws Exception {
+    public void deliveryOffersFirstAddressOrdersAndPaysWhenPaid() throws Exception {
         String mobile = "13909300001";
         HomeActivity home = loggedIn(mobile);
-        String first = api.addAddress(mobile, "张三", "13800009001", "330100", "文三路1号");
-        api.addAddress(mobile, "李四", "13800009002", "330200", "中山路2号");
+        api.addAddress(mobile, "张三", "13800009001", "330100", "文三路1号");
+        String second = api.addAddress(mobile, "李四", "13800009002", "330200", "中山路2号");
         CostSettlementActivity settle = settlement(home, mobile);
         waitUntil("first address", () -> screen(settle).contains("张三"));
         String shown = screen(settle);
@@ -44,15 +46,25 @@ public class MedicineOrderTest extends VisitSteps {
             assertTrue(s + " in " + shown, shown.contains(s));
         }
 
+        // The address row lets the user choose another of the stand-in's addresses.
+        click(settle.findViewById(R.id.receive_address_layout));
+        AllReceiveAddressActivity choose = next(settle, AllReceiveAddressActivity.class);
+        ListView addresses = (ListView) choose.findViewById(R.id.all_address_listView);
+        View other = waitForRow(addresses, "李四");
+        int position = addresses.getPositionForView(other);
+        addresses.performItemClick(other, position, position);
+        returnResult(choose, settle);
+        waitUntil("second address", () -> screen(settle).contains("中山路2号"));
+
         click(settle.findViewById(R.id.pay_btn));
         waitForToast("下单成功");
         JSONObject order = api.lastBody("/patient/order/submit.json");
         assertEquals(1, order.getInt("buyMedicine"));
-        assertEquals(first, order.getString("shippingAddressId"));
+        assertEquals(second, order.getString("shippingAddressId"));
         waitUntil("payment asked", () -> posts("/patient/pay/alipay/getpayparam.json", mobile) == 1);
         JSONObject d = api.diagnoses(mobile).get(0);
         assertEquals(1, d.getInt("drugPayStatus"));
-        assertEquals("张三", d.getString("consigneeName"));
+        assertEquals("李四", d.getString("consigneeName"));
         waitUntil("order with delivery fee", () -> screen(settle).contains("￥10.00") && screen(settle).contains("￥60.00"));
 
         try {

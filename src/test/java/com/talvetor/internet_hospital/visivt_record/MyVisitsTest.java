@@ -2,7 +2,9 @@ package com.talvetor.internet_hospital.visivt_record;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -29,15 +31,21 @@ public class MyVisitsTest extends VisitSteps {
         View row = waitForRow(list, "刘芳", "待就诊", "进入诊室", "取消预约");
 
         click(row.findViewById(R.id.goto_visivt_room));
-        ImageConsultingListActivity room = next(home, ImageConsultingListActivity.class);
-        assertEquals(visit.getLong("consultId"), room.getIntent().getLongExtra("ImageConsultingListActivity.KEY_CONSULTID", 0));
-        room.finish();
+        Intent room = started(home, ImageConsultingListActivity.class);
+        assertEquals(visit.getLong("consultId"), room.getLongExtra("ImageConsultingListActivity.KEY_CONSULTID", 0));
 
         // The doctor ends the visit while the row still offers the room: the re-check refreshes instead.
         api.finishVisit(visit.getLong("consultId"), "偏头痛", "注意休息");
         click(row.findViewById(R.id.goto_visivt_room));
-        waitForRow(list, "刘芳", "已就诊/不开药");
+        row = waitForRow(list, "刘芳", "已就诊/不开药");
         assertNull(startedIntent(home));
+
+        // A finished visit's row opens its record.
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, position);
+        VisivtRecordCheckDetailActivity detail = next(home, VisivtRecordCheckDetailActivity.class);
+        waitUntil("record", () -> screen(detail).contains("本次诊疗已完成，医生未开药，未评价"));
+        assertTrue(screen(detail).contains("偏头痛") && screen(detail).contains("医生未开药"));
     }
 
     @Test

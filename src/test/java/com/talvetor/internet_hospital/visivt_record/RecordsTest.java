@@ -3,6 +3,7 @@ package com.talvetor.internet_hospital.visivt_record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -33,6 +34,8 @@ public class RecordsTest extends VisitSteps {
         ListView list = shownList(records.getWindow().getDecorView());
         waitForRow(list, "刘芳", "待就诊", "进入诊室");
 
+        String userId = api.user(mobile).getString("userId");
+        waitUntil("push connection", () -> im.isOnline(userId));
         api.finishVisit(visit.getLong("consultId"), "偏头痛", "注意休息",
                 new ApiServer.Drug("布洛芬缓释胶囊", "盒", 2500, 2));
         View row = waitForRow(list, "刘芳", "已就诊/药品未下单", "去下单", "去评价");
@@ -53,9 +56,9 @@ public class RecordsTest extends VisitSteps {
         PatientEvaluationActivity rate = next(detail, PatientEvaluationActivity.class);
         assertEquals(visit.getString("diagnosisId"), rate.getIntent().getStringExtra("diagnosisId"));
         click(detail.findViewById(R.id.chat_log_text));
-        ImageConsultingListActivity log = next(detail, ImageConsultingListActivity.class);
-        assertEquals(visit.getLong("consultId"), log.getIntent().getLongExtra("ImageConsultingListActivity.KEY_CONSULTID", 0));
-        assertTrue(log.getIntent().getBooleanExtra("ImageConsultingListActivity.KEY_ONLY_SEE", false));
+        Intent log = started(detail, ImageConsultingListActivity.class);
+        assertEquals(visit.getLong("consultId"), log.getLongExtra("ImageConsultingListActivity.KEY_CONSULTID", 0));
+        assertTrue(log.getBooleanExtra("ImageConsultingListActivity.KEY_ONLY_SEE", false));
 
         // Rated, the record's detail shows the stars and the comment.
         ((RatingBar) rate.findViewById(R.id.doctor_pingjia_ratingDoctorAttitude)).setRating(4);
@@ -83,9 +86,8 @@ public class RecordsTest extends VisitSteps {
         ListView list = shownList(records.getWindow().getDecorView());
 
         click(waitForRow(list, "刘芳", "待就诊", "进入诊室").findViewById(R.id.goto_visivt_room));
-        ImageConsultingListActivity room = next(records, ImageConsultingListActivity.class);
-        assertEquals(waiting.getLong("consultId"), room.getIntent().getLongExtra("ImageConsultingListActivity.KEY_CONSULTID", 0));
-        room.finish();
+        Intent room = started(records, ImageConsultingListActivity.class);
+        assertEquals(waiting.getLong("consultId"), room.getLongExtra("ImageConsultingListActivity.KEY_CONSULTID", 0));
 
         View row = waitForRow(list, "王建国", "诊费未支付", "去支付", "取消预约");
         click(row.findViewById(R.id.goto_pay_btn));
@@ -154,6 +156,7 @@ public class RecordsTest extends VisitSteps {
         click(settle.findViewById(R.id.pay_btn));
         waitForToast("下单成功");
         waitUntil("payment asked", () -> posts("/patient/pay/alipay/getpayparam.json", mobile) == asked + 1);
+        waitUntil("order reloaded", () -> screen(settle).contains("￥10.00")); // with its delivery fee
         return api.diagnoses(mobile).get(0).getString("drugOrderNo");
     }
 }

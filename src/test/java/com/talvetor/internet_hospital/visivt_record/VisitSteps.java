@@ -116,6 +116,14 @@ abstract class VisitSteps extends AppTest {
         return home;
     }
 
+    /** The intent {@code from} starts, checked to be for cls, without bringing the activity up. */
+    Intent started(android.app.Activity from, Class<?> cls) {
+        Intent[] i = new Intent[1];
+        waitUntil("start of " + cls.getSimpleName(), () -> (i[0] = startedIntent(from)) != null);
+        if (!cls.getName().equals(i[0].getComponent().getClassName())) throw new AssertionError(i[0].toString());
+        return i[0];
+    }
+
     /** How many posts to path the stand-in took from this user's token. */
     static long posts(String path, String mobile) {
         String token = api.tokenOf(mobile);
