@@ -61,11 +61,7 @@ public class RecordsTest extends VisitSteps {
         assertTrue(log.getBooleanExtra("ImageConsultingListActivity.KEY_ONLY_SEE", false));
 
         // Rated, the record's detail shows the stars and the comment.
-        ((RatingBar) rate.findViewById(R.id.doctor_pingjia_ratingDoctorAttitude)).setRating(4);
-        type((TextView) rate.findViewById(R.id.doctor_pingjia_advice_et), "医生很耐心");
-        click(rate.findViewById(R.id.actionbar_next_step));
-        waitForToast("评价成功");
-        VisivtRecordListActivity again = next(rate, VisivtRecordListActivity.class);
+        VisivtRecordListActivity again = rate(rate, 4, "医生很耐心");
         ListView rows = shownList(again.getWindow().getDecorView());
         row = waitForRow(rows, "刘芳", "已就诊/药品未下单");
         position = rows.getPositionForView(row);
@@ -101,7 +97,7 @@ public class RecordsTest extends VisitSteps {
     }
 
     @Test
-    public void unpaidOrderCancelledFromDetailAndShippedOrderTracked() throws Exception {
+    public void unpaidOrderCancelledFromRatedRowAndFromDetail() throws Exception {
         String mobile = "13909200002";
         HomeActivity home = loggedIn(mobile);
         api.addAddress(mobile, "王五", "13800009003", "330100", "学院路3号");
@@ -109,34 +105,63 @@ public class RecordsTest extends VisitSteps {
         api.finishVisit(visit.getLong("consultId"), "咽炎", "多喝水", new ApiServer.Drug("蓝芩口服液", "盒", 3000, 1));
         VisivtRecordListActivity records = allRecords(home);
         ListView list = shownList(records.getWindow().getDecorView());
+        click(waitForRow(list, "刘芳", "去下单", "去评价").findViewById(R.id.evaluation_btn));
+        records = rate(next(records, PatientEvaluationActivity.class), 5, "很好");
+        list = shownList(records.getWindow().getDecorView());
         click(waitForRow(list, "刘芳", "去下单").findViewById(R.id.goto_pay_btn));
         order(next(records, CostSettlementActivity.class), mobile);
 
+        // Rated, the unpaid order's row offers to cancel it.
         records = allRecords(home);
-        list = shownList(records.getWindow().getDecorView());
-        View row = waitForRow(list, "刘芳", "已就诊/药费未支付", "去支付");
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, position);
+        ListView rows = shownList(records.getWindow().getDecorView());
+        click(waitForRow(rows, "刘芳", "已就诊/药费未支付", "去支付", "取消订单").findViewById(R.id.visivt_btn_check_good_where));
+        answer("您确定取消订单?", true);
+        waitForToast("取消订单成功");
+        View row = waitForRow(rows, "刘芳", "已就诊/药品未下单", "去下单");
+        assertEquals(0, api.diagnoses(mobile).get(0).getInt("drugPayStatus"));
+
+        // Ordered again, the record's detail cancels it too.
+        click(row.findViewById(R.id.goto_pay_btn));
+        order(next(records, CostSettlementActivity.class), mobile);
+        records = allRecords(home);
+        rows = shownList(records.getWindow().getDecorView());
+        row = waitForRow(rows, "刘芳", "已就诊/药费未支付");
+        int position = rows.getPositionForView(row);
+        rows.performItemClick(row, position, position);
         VisivtRecordCheckDetailActivity detail = next(records, VisivtRecordCheckDetailActivity.class);
-        waitUntil("unpaid detail", () -> screen(detail).contains("本次诊疗已完成，药费未支付，未评价"));
+        waitUntil("unpaid detail", () -> screen(detail).contains("本次诊疗已完成，药费未支付，已评价"));
         assertTrue(screen(detail), screen(detail).contains("王五") && screen(detail).contains("取消订单"));
         click(detail.findViewById(R.id.goto_evalutaion));
         answer("您确定取消订单?", true);
         waitForToast("取消订单成功");
-        waitUntil("order cancelled", () -> screen(detail).contains("本次诊疗已完成，药品未下单，未评价"));
+        waitUntil("order cancelled", () -> screen(detail).contains("本次诊疗已完成，药品未下单，已评价"));
         assertEquals(0, api.diagnoses(mobile).get(0).getInt("drugPayStatus"));
+    }
 
-        click(detail.findViewById(R.id.goto_pay));
-        CostSettlementActivity settle = next(detail, CostSettlementActivity.class);
+    @Test
+    public void paidOrderShippedIsTracked() throws Exception {
+        String mobile = "13909200004";
+        HomeActivity home = loggedIn(mobile);
+        api.addAddress(mobile, "王五", "13800009004", "330100", "学院路3号");
+        JSONObject visit = bookNow(home, mobile, "刘芳");
+        api.finishVisit(visit.getLong("consultId"), "咽炎", "多喝水", new ApiServer.Drug("蓝芩口服液", "盒", 3000, 1));
+        VisivtRecordListActivity records = allRecords(home);
+        ListView list = shownList(records.getWindow().getDecorView());
+        click(waitForRow(list, "刘芳", "去下单").findViewById(R.id.goto_pay_btn));
+        CostSettlementActivity settle = next(records, CostSettlementActivity.class);
         String orderNo = order(settle, mobile);
         try {
             AliPay.setAnswerPaidForTest(true);
             click(settle.findViewById(R.id.pay_btn));
-            waitUntil("paid", () -> posts("/patient/pay/alipay/getpayparam.json", mobile) == 3);
+            waitUntil("paid", () -> posts("/patient/pay/alipay/getpayparam.json", mobile) == 2);
             api.confirmPayment(orderNo);
+            next(settle, PatientEvaluationActivity.class);
+            waitUntil("settled", settle::isFinishing);
+            drainStarted();
         } finally {
             AliPay.setAnswerPaidForTest(false);
         }
+
         api.shipOrder(visit.getString("diagnosisId"), "顺丰速运", "SF100200300");
         records = allRecords(home);
         list = shownList(records.getWindow().getDecorView());
@@ -147,6 +172,15 @@ public class RecordsTest extends VisitSteps {
         for (String s : new String[]{"运输中", "顺丰速运", "顺丰速运已揽收，运单号 SF100200300"}) {
             assertTrue(s + " in " + shown, shown.contains(s));
         }
+    }
+
+    /** Rates on the evaluation screen; it thanks and opens the records list, which is returned. */
+    private VisivtRecordListActivity rate(PatientEvaluationActivity rate, int stars, String comment) {
+        ((RatingBar) rate.findViewById(R.id.doctor_pingjia_ratingDoctorAttitude)).setRating(stars);
+        type((TextView) rate.findViewById(R.id.doctor_pingjia_advice_et), comment);
+        click(rate.findViewById(R.id.actionbar_next_step));
+        waitForToast("评价成功");
+        return next(rate, VisivtRecordListActivity.class);
     }
 
     /** Submits the delivery order on the settlement screen (the Alipay stand-in answers unpaid); returns its number. */

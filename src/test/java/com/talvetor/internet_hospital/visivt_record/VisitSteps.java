@@ -124,6 +124,12 @@ abstract class VisitSteps extends AppTest {
         return i[0];
     }
 
+    /** Forgets the activities started so far that the test does not follow. */
+    void drainStarted() {
+        while (startedIntent(null) != null) {
+        }
+    }
+
     /** How many posts to path the stand-in took from this user's token. */
     static long posts(String path, String mobile) {
         String token = api.tokenOf(mobile);
