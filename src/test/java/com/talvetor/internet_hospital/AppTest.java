@@ -110,7 +110,7 @@ public abstract class AppTest {
     /** The app's singletons keep the previous test's application; a new process starts without them. */
     private static void resetSingletons() throws Exception {
         String[] names = {"com.talvetor.im.echat.AsyncEChatServer", "com.talvetor.subject.EChatConnection",
-                "com.talvetor.subject.PingManager", "com.talvetor.ping.PingListener",
+                "com.talvetor.subject.PingManager", "com.talvetor.subject.EChatService", "com.talvetor.ping.PingListener",
                 "com.talvetor.internet_hospital.common.push.message2.MessageManager",
                 "com.talvetor.internet_hospital.common.push.message2.NotificationHelper",
                 "com.talvetor.internet_hospital.common.paging.MessageStore",
