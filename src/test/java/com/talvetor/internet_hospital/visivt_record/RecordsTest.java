@@ -34,8 +34,6 @@ public class RecordsTest extends VisitSteps {
         ListView list = shownList(records.getWindow().getDecorView());
         waitForRow(list, "刘芳", "待就诊", "进入诊室");
 
-        String userId = api.user(mobile).getString("userId");
-        waitUntil("push connection", () -> im.isOnline(userId));
         api.finishVisit(visit.getLong("consultId"), "偏头痛", "注意休息",
                 new ApiServer.Drug("布洛芬缓释胶囊", "盒", 2500, 2));
         View row = waitForRow(list, "刘芳", "已就诊/药品未下单", "去下单", "去评价");
