@@ -12,8 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.talvetor.echat.util.EChatConfig;
@@ -44,6 +46,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -54,7 +59,22 @@ import org.robolectric.shadows.ShadowToast;
  * app starts and binds, the activities it starts, and the main looper with its clock.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.AnimationClock.class)
 public abstract class AppTest {
+
+    /**
+     * Each read of the animation clock is a frame (16 ms) later. A gallery's fling posts itself again
+     * at once; with the looper's clock standing still it would otherwise run for ever.
+     */
+    @Implements(AnimationUtils.class)
+    public static class AnimationClock {
+        private static long frames;
+
+        @Implementation
+        protected static long currentAnimationTimeMillis() {
+            return SystemClock.uptimeMillis() + 16 * ++frames;
+        }
+    }
 
     protected static ApiServer api;
     protected static ImServer im;

@@ -54,6 +54,9 @@ public class HomePageTest extends AppTest {
         NewGallery gallery = gallery(home);
         // One dot per stand-in banner, the first selected.
         assertEquals(3, ((android.view.ViewGroup) home.findViewById(R.id.consult_points)).getChildCount());
+        // The carousel moves one banner every 4 s.
+        int first = gallery.getSelectedItemPosition();
+        waitUntil("carousel turned", () -> gallery.getSelectedItemPosition() == first + 1);
         int position = gallery.getSelectedItemPosition();
         gallery.performItemClick(gallery.getSelectedView(), position, 0);
         WebShareAcvtiity web = next(home, WebShareAcvtiity.class);
