@@ -68,10 +68,6 @@ public class LocationClient {
         handler.removeCallbacks(report);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     private void reportSoon() {
         handler.removeCallbacks(report);
         handler.post(report);

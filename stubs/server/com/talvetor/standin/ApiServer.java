@@ -98,7 +98,6 @@ public class ApiServer {
     private final List<JSONObject> requests = new ArrayList<JSONObject>();
     private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
     private final Set<String> images = new HashSet<String>();
-    private final List<String[]> pushes = new ArrayList<String[]>();
     private final List<String[]> pending = new ArrayList<String[]>();
     private byte[] updatePackage;
 
@@ -538,7 +537,6 @@ public class ApiServer {
     void push(String userId, String module, JSONObject context) throws JSONException {
         String json = new JSONObject().put("module", module).put("date", String.valueOf(System.currentTimeMillis()))
                 .put("context", context.toString()).toString();
-        pushes.add(new String[]{userId, json});
         pending.add(new String[]{userId, json});
     }
 
@@ -607,10 +605,6 @@ public class ApiServer {
     /** The doctor invites to video; pushes video_chat_msg. Returns the meetingId. */
     public String inviteVideo(long consultId) {
         return act(() -> visits.inviteVideo(consultId));
-    }
-
-    public void endVideo(long consultId) {
-        act(() -> visits.endVideo(consultId));
     }
 
     /** The doctor ends the visit (status 2, to rate) with a prescription; pushes cloud_diagnosis_msg. */
@@ -772,10 +766,5 @@ public class ApiServer {
     /** The bytes stored for an uploaded file's URL, or null. */
     public synchronized byte[] file(String url) {
         return url != null && url.startsWith(base) ? files.get(url.substring(base.length())) : null;
-    }
-
-    /** Every push made so far: {userId, json}. */
-    public synchronized List<String[]> pushes() {
-        return new ArrayList<String[]>(pushes);
     }
 }

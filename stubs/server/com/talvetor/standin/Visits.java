@@ -414,10 +414,6 @@ class Visits {
         return meetingId;
     }
 
-    JSONObject endVideo(long consultId) throws JSONException {
-        return need(consultId).put("_meetingId", "");
-    }
-
     /** Status 2 (已就诊), to rate; with drugs the drug order waits (0), without none is made (6). */
     JSONObject finishVisit(long consultId, String diagnosis, String advice, ApiServer.Drug... drugs) throws JSONException {
         JSONObject d = need(consultId);

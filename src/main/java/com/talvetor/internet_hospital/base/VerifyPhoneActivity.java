@@ -117,15 +117,6 @@ public abstract class VerifyPhoneActivity extends BaseActivity implements
     static Timer countdownTimer;
     static int countdownSeconds = 60;
 
-    void cancelCountdownTimer() {
-        if (countdownTask != null) {
-            countdownTask.cancel();
-        }
-        if (countdownTimer != null) {
-            countdownTimer.cancel();
-        }
-    }
-
     protected void setTitle2(String title) {
         ActionBarUtils.initActionBarWithIcon(this, getSupportActionBar(), null,
                 R.drawable.icon_back_gray, title);
