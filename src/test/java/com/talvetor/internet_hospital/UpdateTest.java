@@ -110,8 +110,6 @@ public class UpdateTest extends AppTest {
         service.destroy(); // an intent service stops once its work is done
 
         api.setUpdatePackage(apk(app.getPackageName()));
-        android.content.pm.PackageInfo me = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_SIGNATURES);
-        android.content.pm.PackageInfo ar = app.getPackageManager().getPackageArchiveInfo(new File(DIR, app.getPackageName() + ".apk").getAbsolutePath(), android.content.pm.PackageManager.GET_SIGNATURES);
         ProgressDialog second = download(setting);
         waitUntil("installer", () -> !second.isShowing() && saved.exists());
         Intent install = startedIntent(setting);
