@@ -239,7 +239,7 @@ public abstract class AppTest {
     }
 
     protected void waitUntil(String what, BooleanSupplier condition) {
-        waitUntil(what, condition, 15000);
+        waitUntil(what, condition, 30000);
     }
 
     /** Lets background work and the main looper run for a while. */

@@ -123,8 +123,9 @@ public class UpdateTest extends AppTest {
     /** 检查更新, then 下载 in the offer: the progress dialog starts and binds the download service. */
     private ProgressDialog download(SettingActivity setting) throws Exception {
         click(setting.findViewById(R.id.checkUpdate_layout));
+        // The offer, not the task's own waiting dialog.
         waitUntil("offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+                && "发现新版本".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()))
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         // The system's part: the started service is the one that the dialog's bind reaches.

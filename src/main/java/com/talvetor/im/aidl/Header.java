@@ -50,10 +50,6 @@ public class Header implements Parcelable {
         return qosLevel;
     }
 
-    public void setQosLevel(Byte qosLevel) {
-        this.qosLevel = qosLevel;
-    }
-
     @Override
     public String toString() {
         return "Header[type=" + type + ", msgId=" + msgId + ", qosLevel=" + qosLevel + "]";

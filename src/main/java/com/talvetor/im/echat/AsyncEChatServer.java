@@ -88,6 +88,10 @@ public class AsyncEChatServer implements ChatServer {
 		int state = getState();
 		switch (state) {
 		case 0:
+			// Kept for start2, which logs in again with them when the process starts anew.
+			AppConfig.username = userName;
+			AppConfig.password = password;
+			AppConfig.saveCredentials(getContext());
 			startThread(userName, password);
 			break;
 

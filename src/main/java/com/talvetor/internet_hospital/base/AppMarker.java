@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 标记接口
+ * 标记接口: an object the server's JSON fills.
  */
 public interface AppMarker {
 

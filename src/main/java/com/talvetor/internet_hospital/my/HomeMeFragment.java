@@ -137,8 +137,8 @@ public class HomeMeFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Requires info to be non-null. When info.m is 1, the icon and info.c are shown; otherwise the
-     * check view and a formatted string with info.k are shown.
+     * Requires info to be non-null. When info.isRealNameVerify is 1, the icon and info.name are shown; otherwise the
+     * check view and a formatted string with info.loginName are shown.
      */
     final void initAuthText() {
         if (1 == info.isRealNameVerify) {
@@ -153,7 +153,7 @@ public class HomeMeFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Prefers the head picture saved locally by saveBitmapToFile over the URL in info.i, so a
+     * Prefers the head picture saved locally by saveBitmapToFile over the URL in info.headImage, so a
      * fresh upload shows without waiting for the server.
      */
     private void initHeadPhoto() {
@@ -227,7 +227,7 @@ public class HomeMeFragment extends BaseFragment implements View.OnClickListener
                 break;
             //跳转到设置界面
             case R.id.setting:
-                // If info is loaded but info.k is empty, the click does nothing. If info is not
+                // If info is loaded but info.loginName is empty, the click does nothing. If info is not
                 // loaded, a load starts and settings opens with an empty string.
                 if(checkInfo()){
                     if (!StringUtils.isEmpty(info.loginName)){

@@ -46,7 +46,7 @@ class PersonalInfoLoadTask extends DialogAsyncTask {
             // Resets to the default picture first so an old image does not linger while the new
             // one loads or if loading fails.
             fragment.roundImage.setImageResource(R.drawable.user_default_photo);
-            // Uses a URL derived from info.i with "big_", unlike initHeadPhoto, which uses info.i
+            // Uses a URL derived from info.headImage with "big_", unlike initHeadPhoto, which uses info.headImage
             // as is.
             fragment.mImageLoader.display(TextCodec.identityWithKey(info.headImage,"big_"), fragment.roundImage, options);
             // Keeps the application's copy in step with the fragment's info.

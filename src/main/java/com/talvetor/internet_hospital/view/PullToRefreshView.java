@@ -66,10 +66,6 @@ public class PullToRefreshView extends LinearLayout {
 		setHeaderTopMargin(-headerHeight);
 	}
 
-	public boolean isRefreshing() {
-		return state == STATE_REFRESHING;
-	}
-
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent e) {
 		switch (e.getAction()) {

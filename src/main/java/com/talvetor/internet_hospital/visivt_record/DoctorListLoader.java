@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-class DoctorListLoader extends BaseListLoader<DiagnosisSummary> {
+class DoctorListLoader extends BaseListLoader {
     final MyVisivtDoctorListFragment fragment;
 
     DoctorListLoader(MyVisivtDoctorListFragment fragment, Context context, List data) {
@@ -21,7 +21,7 @@ class DoctorListLoader extends BaseListLoader<DiagnosisSummary> {
     }
 
     @Override
-    public List<DiagnosisSummary> loadData() throws OperationFailedException, JSONException {
+    public Object loadData() throws OperationFailedException, JSONException {
         return loadDoctors();
     }
 

@@ -14,7 +14,7 @@ import org.json.JSONException;
 /**
  * Loads one page of diagnosis records into the shared item list.
  */
-class VisivtRecordLoader extends BaseListLoader<DiagnosisSummary> {
+class VisivtRecordLoader extends BaseListLoader {
     
     final VisivtRecordListFragment     fragment;
     
@@ -25,7 +25,7 @@ class VisivtRecordLoader extends BaseListLoader<DiagnosisSummary> {
     }
 
     @Override
-    public List<DiagnosisSummary> loadData() throws OperationFailedException,
+    public Object loadData() throws OperationFailedException,
                                     JSONException {
         return fetchRecords();
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Starts the slide-out on slideView and hides it at once. slideContainer is hidden only when the
+ * Starts the slide-out on layoutWheel and hides it at once. popContentLayout is hidden only when the
  * attached animation ends.
  */
 class HideAddHospitalAnimListener implements Animation.AnimationListener {

@@ -29,13 +29,13 @@ class PharmacyLocationListener implements LocationCallback {
 
     @Override
     public void onLocationReceived(BDLocation location) {
-        // Coordinates are sent only when a location exists and the user's saved province and area
+        // Coordinates are sent only when a location exists and the user's saved province and city
         // are both empty. Otherwise the saved names are sent as a region.
         if (location != null && "".equals(this.activity.application.getUserData().getPersonalInfo().provinceName) && "".equals(this.activity.application.getUserData().getPersonalInfo().cityName)) {
             new ShopListTask(this.activity, this.activity, null, "" + location.getLongitude(), "" + location.getLatitude()).execute();
             return;
         }
-        // Plain concatenation with no separator: province "P" and area "Q" give "PQ". With a null
+        // Plain concatenation with no separator: province "P" and city "Q" give "PQ". With a null
         // location and empty names this is "".
         String cityCode = this.activity.application.getUserData().getPersonalInfo().provinceName + this.activity.application.getUserData().getPersonalInfo().cityName;
         new ShopListTask(this.activity, this.activity, cityCode, null, null).execute();

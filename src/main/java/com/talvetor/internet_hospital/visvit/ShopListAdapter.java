@@ -47,7 +47,7 @@ class ShopListAdapter extends BaseAdapter {
         // Numbered from 1: position 0 shows "1." followed by the shop name.
         shopName.setText((position + 1) + "." + network.name);
         shopAddress.setText(network.address);
-        // Only the row at selectedPosition is blue and shows the check image. Other rows use
+        // Only the row at selectedIndex is blue and shows the check image. Other rows use
         // INVISIBLE, so they keep the image's space and stay aligned.
         if (position == this.activity.selectedIndex) {
             shopName.setTextColor(this.activity.getResources().getColor(R.color.blue2));

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Attached to another animation. When that one starts, slideView becomes visible and
+ * Attached to another animation. When that one starts, layoutWheel becomes visible and
  * this.animation starts on it, so both run together.
  */
 class ShowAddHospitalAnimListener implements Animation.AnimationListener {

@@ -29,7 +29,9 @@ public class SessionTest extends AppTest {
     /** Logs in through the me tab, then stops the finished screens as the system does. */
     private String loggedIn(HomeActivity home, String mobile) {
         String userId = registeredUser(mobile, "secret52");
+        // Off the me tab first, so that its tap asks for the login; the visits tab's own request is left.
         click(home.findViewById(R.id.tab_1));
+        startedIntent(home);
         login(home, mobile, "secret52");
         waitUntil("IM login", () -> im.isOnline(userId));
         for (ActivityController<?> c : screens()) {

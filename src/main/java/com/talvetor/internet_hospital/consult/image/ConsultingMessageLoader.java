@@ -9,7 +9,7 @@ import com.talvetor.internet_hospital.dao.ConsultingMessageDao;
 
 import java.util.List;
 
-class ConsultingMessageLoader extends BaseListLoader<ConsultingMessage> {
+class ConsultingMessageLoader extends BaseListLoader {
 
     final ImageConsultingListFragment fragment;
 
@@ -19,7 +19,7 @@ class ConsultingMessageLoader extends BaseListLoader<ConsultingMessage> {
     }
 
     @Override
-    public List<ConsultingMessage> loadData() {
+    public Object loadData() {
         return this.loadNextPage();
     }
 

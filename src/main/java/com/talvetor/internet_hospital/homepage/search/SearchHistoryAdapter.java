@@ -74,13 +74,4 @@ public class SearchHistoryAdapter extends BaseListAdapter<String> {
         return convertView;
     }
 
-    /**
-     * 清除搜索历史，交给clearCallback完成；clearCallback为null时什么也不做
-     */
-    public void clearHistory() {
-        if (null != clearCallback) {
-            clearCallback.onClear();
-        }
-    }
-
 }

@@ -14,7 +14,7 @@ import org.json.JSONException;
 /**
  * Loads one page per call, taking the page position and mStub from the owning fragment.
  */
-class MyAttentionDoctorLoader extends BaseListLoader<DoctorSummary> {
+class MyAttentionDoctorLoader extends BaseListLoader {
 	final MyAttentionDoctorFragment fragment;
 
 	MyAttentionDoctorLoader(MyAttentionDoctorFragment f, Context context,

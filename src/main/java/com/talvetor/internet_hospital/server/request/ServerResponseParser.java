@@ -405,7 +405,7 @@ public class ServerResponseParser implements JsonResponseParser {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject ob = array.getJSONObject(i);
                 ScheduleDay item = new ScheduleDay();
-                // fromJson's return value replaces the fresh instance, so what it returns must be
+                // parse's return value replaces the fresh instance, so what it returns must be
                 // a ScheduleDay or the cast fails.
                 item = (ScheduleDay) item.parse(ob);
                 list.add(item);

@@ -91,10 +91,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public ArrayWheelAdapter<?> getViewAdapter() {
-        return viewAdapter;
-    }
-
     private int getItemsCount() {
         return viewAdapter == null ? 0 : viewAdapter.getItemsCount();
     }
@@ -127,18 +123,10 @@ public class WheelView extends View {
         changingListeners.add(listener);
     }
 
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        changingListeners.remove(listener);
-    }
-
     protected void notifyChangingListeners(int oldValue, int newValue) {
         for (OnWheelChangedListener listener : new ArrayList<OnWheelChangedListener>(changingListeners)) {
             listener.onChanged(this, oldValue, newValue);
         }
-    }
-
-    public int getVisibleItems() {
-        return visibleItems;
     }
 
     public void setVisibleItems(int count) {

@@ -22,10 +22,6 @@ public class EChatError {
         this.condition = condition;
     }
 
-    public Condition getCondition() {
-        return condition;
-    }
-
     @Override
     public String toString() {
         return String.valueOf(condition);

@@ -1,6 +1,5 @@
 package com.talvetor.echat.ss.common.protocol;
 
-import com.talvetor.echat.ss.common.protocol.biz.IBizDO;
 import com.talvetor.im.aidl.Header;
 
 import org.json.JSONException;

@@ -39,13 +39,6 @@ public class BridgeWebView extends WebView {
     }
 
     /**
-     * The head HTML the last finished page sent through window.handler.onPageEnd, or null.
-     */
-    public String getPageHead() {
-        return pageHead;
-    }
-
-    /**
      * The object pages see as window.handler.
      */
     class Handler {

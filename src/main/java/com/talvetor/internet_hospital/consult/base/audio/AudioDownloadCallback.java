@@ -8,16 +8,10 @@ import java.io.File;
  */
 public class AudioDownloadCallback {
 
-	private final AudioDownloader downloader;
 	private final String url;
 
 	public AudioDownloadCallback(AudioDownloader downloader, String url) {
-		this.downloader = downloader;
 		this.url = url;
-	}
-
-	public AudioDownloader getDownloader() {
-		return downloader;
 	}
 
 	public String getUrl() {

@@ -14,16 +14,8 @@ public class NoticeOfflineQueryDO extends AbstractBizDO {
     private long startId;
     private long endId;
 
-    public long getStartId() {
-        return startId;
-    }
-
     public void setStartId(long startId) {
         this.startId = startId;
-    }
-
-    public long getEndId() {
-        return endId;
     }
 
     public void setEndId(long endId) {

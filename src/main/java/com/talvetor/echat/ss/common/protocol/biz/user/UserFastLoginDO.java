@@ -14,16 +14,8 @@ public class UserFastLoginDO extends AbstractBizDO {
     private String jid;
     private String token;
 
-    public String getJid() {
-        return jid;
-    }
-
     public void setJid(String jid) {
         this.jid = jid;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public void setToken(String token) {
