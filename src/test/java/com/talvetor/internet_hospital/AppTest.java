@@ -311,7 +311,6 @@ public abstract class AppTest {
     /** Hands a finished activity's result back to the one that asked for it, as the system does. */
     protected void returnResult(Activity child, Activity parent) {
         Intent request = child.getIntent();
-        parent.getWindow(); // keeps the parent alive
         shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
