@@ -132,7 +132,8 @@ class Visits {
                 .put("diagnosisDay", slot == null ? ApiServer.day(0, "yyyy-MM-dd") : slot.getString("date"))
                 .put("diagnosisTime", slot == null ? "立即就诊" : slot.getString("startTime") + "-" + slot.getString("endTime"))
                 .put("diagnosisStatus", fee > 0 ? 4 : 0).put("paymentStatus", fee > 0 ? 0 : 1).put("paymentTime", "")
-                .put("diagnosisFee", String.valueOf(fee)).put("medicineFee", "0").put("expressFee", "0")
+                .put("diagnosisFee", String.valueOf(fee)).put("medicineFee", "0")
+                .put("expressFee", buyType == 0 ? "0" : String.valueOf(catalog.expressFee))
                 .put("qyWay", buyType == 0 ? 0 : 1).put("payWay", "").put("deliveryStatus", 0).put("qyStatus", "")
                 .put("expressNo", "").put("expressName", "").put("expressCode", "")
                 .put("disease", "").put("patientComplain", content).put("doctorComplain", "")
@@ -318,8 +319,7 @@ class Visits {
             if (d.getInt("qyWay") == 1) {
                 JSONObject a = accounts.address(u, b.optString("shippingAddressId"));
                 d.put("consigneeName", a.optString("name")).put("consigneeMobile", a.optString("mobile"))
-                        .put("shippingAddress", a.optString("allAddress"))
-                        .put("expressFee", String.valueOf(catalog.expressFee)).put("drugPayStatus", 1);
+                        .put("shippingAddress", a.optString("allAddress")).put("drugPayStatus", 1);
             } else {
                 JSONObject s = catalog.store(b.optString("pharmacyId", d.getString("drugstoreId")));
                 d.put("drugstoreId", s == null ? b.optString("pharmacyId") : s.getString("storeId"))
@@ -345,7 +345,7 @@ class Visits {
     JSONObject cancelOrder(Accounts.User u, JSONObject b) throws JSONException {
         JSONObject d = find(u, b);
         if (d.getInt("drugPayStatus") != 1) throw fail("当前订单不能取消");
-        d.put("drugPayStatus", 0).put("drugOrderNo", "").put("expressFee", "0").put("buyItems", new JSONArray())
+        d.put("drugPayStatus", 0).put("drugOrderNo", "").put("buyItems", new JSONArray())
                 .put("consigneeName", "").put("consigneeMobile", "").put("shippingAddress", "");
         return ok();
     }

@@ -47,6 +47,7 @@ public class SearchTest extends AppTest {
         app.getSharedPreferences(SearchEditFragment.SHARE_NAME, 0).edit()
                 .putString(SearchEditFragment.SHARE_KEY, "k0#k1#k2#k3#k4#k5#k6#k7#k8#k9").commit();
         HomeActivity home = startApp();
+        assertEquals("搜索医生、疾病", ((EditText) home.findViewById(R.id.editSearch)).getHint().toString());
         click(home.findViewById(R.id.editSearch));
         SearchEditActivity edit = next(home, SearchEditActivity.class);
         EditText input = (EditText) edit.findViewById(R.id.search_edit_input_et);

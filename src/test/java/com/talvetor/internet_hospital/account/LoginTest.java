@@ -32,6 +32,8 @@ public class LoginTest extends AppTest {
         HomeActivity home = startApp();
         click(home.findViewById(R.id.tab_3));
         LoginActivity login = next(home, LoginActivity.class);
+        assertEquals("用户名", ((TextView) login.findViewById(R.id.login_account_input)).getHint().toString());
+        assertEquals("密码", ((TextView) login.findViewById(R.id.login_pwd_input)).getHint().toString());
         type((TextView) login.findViewById(R.id.login_account_input), "13950000002");
         int posts = api.requests("/patient/user/login.json").size();
         click(login.findViewById(R.id.login_login_btn));

@@ -88,7 +88,7 @@ public class AddressTest extends AppTest {
         click(add.findViewById(R.id.tv_sure));
         waitForToast("新增收货地址成功");
         returnResult(add, list);
-        waitUntil("added row", () -> rows(list).equals(List.of("张三 13910000399 浙江杭州文三路100号")));
+        waitUntil("added row", () -> rows(list).equals(List.of("张三 13910000399 浙江杭州西湖区文三路100号")));
 
         click(row(list, 0).findViewById(R.id.modify_receive_address));
         AddReceiveAddressActivity edit = next(list, AddReceiveAddressActivity.class);

@@ -69,6 +69,7 @@ public class SystemMessageTest extends AppTest {
         View newest = list.getChildAt(list.getChildCount() - 1);
         assertEquals(List.of(TimeUtils.format(System.currentTimeMillis()).substring(0, 10), "通知11", "内容11"),
                 texts(newest));
+        assertEquals(0, newest.findViewById(R.id.message_image).getHeight()); // no picture, no room
 
         // A message pushed while the list is shown comes in at the bottom.
         Thread.sleep(1100);

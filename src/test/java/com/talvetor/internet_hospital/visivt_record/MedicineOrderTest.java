@@ -42,7 +42,7 @@ public class MedicineOrderTest extends VisitSteps {
         CostSettlementActivity settle = settlement(home, mobile);
         waitUntil("first address", () -> screen(settle).contains("张三"));
         String shown = screen(settle);
-        for (String s : new String[]{"送药上门", "文三路1号", "×2", "￥25.00", "￥50.00"}) {
+        for (String s : new String[]{"送药上门", "文三路1号", "×2", "￥25.00", "￥10.00", "￥60.00"}) {
             assertTrue(s + " in " + shown, shown.contains(s));
         }
 

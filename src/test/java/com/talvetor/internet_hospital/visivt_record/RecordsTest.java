@@ -1,6 +1,7 @@
 package com.talvetor.internet_hospital.visivt_record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -100,7 +101,8 @@ public class RecordsTest extends VisitSteps {
         HomeActivity home = loggedIn(mobile);
         api.addAddress(mobile, "王五", "13800009003", "330100", "学院路3号");
         JSONObject visit = bookNow(home, mobile, "刘芳");
-        api.finishVisit(visit.getLong("consultId"), "咽炎", "多喝水", new ApiServer.Drug("蓝芩口服液", "盒", 3000, 1));
+        api.finishVisit(visit.getLong("consultId"), "咽炎", "多喝水", new ApiServer.Drug("蓝芩口服液", "盒", 3000, 1),
+                new ApiServer.Drug("西瓜霜含片", "盒", 1500, 2));
         VisivtRecordListActivity records = allRecords(home);
         ListView list = shownList(records.getWindow().getDecorView());
         click(waitForRow(list, "刘芳", "去下单", "去评价").findViewById(R.id.evaluation_btn));
@@ -129,6 +131,8 @@ public class RecordsTest extends VisitSteps {
         VisivtRecordCheckDetailActivity detail = next(records, VisivtRecordCheckDetailActivity.class);
         waitUntil("unpaid detail", () -> screen(detail).contains("本次诊疗已完成，药费未支付，已评价"));
         assertTrue(screen(detail), screen(detail).contains("王五") && screen(detail).contains("取消订单"));
+        assertFalse(screen(detail), screen(detail).contains("药费已支付"));
+        assertEquals(2, ((ListView) detail.findViewById(R.id.check_detail_buy_medicine_list)).getChildCount());
         click(detail.findViewById(R.id.goto_evalutaion));
         answer("您确定取消订单?", true);
         waitForToast("取消订单成功");
@@ -188,7 +192,7 @@ public class RecordsTest extends VisitSteps {
         click(settle.findViewById(R.id.pay_btn));
         waitForToast("下单成功");
         waitUntil("payment asked", () -> posts("/patient/pay/alipay/getpayparam.json", mobile) == asked + 1);
-        waitUntil("order reloaded", () -> screen(settle).contains("￥10.00")); // with its delivery fee
+        waitUntil("order reloaded", () -> !settle.findViewById(R.id.receive_text_arrow).isShown()); // address fixed
         return api.diagnoses(mobile).get(0).getString("drugOrderNo");
     }
 }

@@ -176,8 +176,8 @@ public class JsonRequestBuilder implements com.talvetor.internet_hospital.server
 
     @Override
     public JSONObject buildAddressRequest(ReceiveAddressEntity address) throws JSONException{
-        // These four values are put without any check. Only provinceId and cityId are left out
-        // when empty.
+        // These four values are put without any check. Only provinceId, cityId and districtId are
+        // left out when empty.
         JSONObject body = new JSONObject()
                 .put("name", address.name)
                 .put("mobile", address.mobile)
@@ -188,6 +188,9 @@ public class JsonRequestBuilder implements com.talvetor.internet_hospital.server
         }
         if(!StringUtils.isEmpty(address.cityId)){
             body.put("cityId", address.cityId);
+        }
+        if(!StringUtils.isEmpty(address.districtId)){
+            body.put("districtId", address.districtId);
         }
         return body;
     }
