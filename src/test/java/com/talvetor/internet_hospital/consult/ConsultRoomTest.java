@@ -171,7 +171,10 @@ public class ConsultRoomTest extends RoomTestBase {
         File cached = new File(app.getCacheDir(), "voice/" + url.hashCode() + ".amr");
         waitUntil("voice downloaded", cached::exists);
         assertEquals(new String(voice, "UTF-8"), new String(Files.readAllBytes(cached.toPath()), "UTF-8"));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        // Until the server's copy is listed, the row may still hold the recording itself.
+        for (String path : new String[]{cached.getAbsolutePath(), record.getAudioPath()}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        }
         waitUntil("voice row", () -> shown(room.getWindow().getDecorView(), ChatItemChildAudioView.class, 0).size() == 1);
         click(shown(room.getWindow().getDecorView(), ChatItemChildAudioView.class, 0).get(0));
         assertEquals(2, AudioPlayerRecorder.getInstance(app).getState()); // playing

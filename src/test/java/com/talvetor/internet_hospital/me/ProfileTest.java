@@ -34,6 +34,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -85,6 +86,7 @@ public class ProfileTest extends AppTest {
         shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
     }
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void avatarFromGalleryIsCroppedUploadedAndShown() {
         registeredUser("13910000104", "pass1234");
@@ -100,9 +102,12 @@ public class ProfileTest extends AppTest {
         waitForToast("头像上传成功");
         waitUntil("head image stored", () -> api.user("13910000104").optString("headImage").length() > 0);
         assertTrue(api.file(api.user("13910000104").optString("headImage")).length > 0);
-        // The reloaded profile's picture replaces the default one.
-        waitUntil("avatar shown", () -> shadowOf(((BitmapDrawable) avatar.getDrawable()).getBitmap())
-                .getCreatedFromResId() != R.drawable.user_default_photo);
+        // The reloaded profile's picture shows through the head frame: red at its centre.
+        waitUntil("avatar shown", () -> {
+            Bitmap shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
+            int centre = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+            return Color.red(centre) > 200 && Color.green(centre) < 60 && Color.blue(centre) < 60;
+        });
     }
 
     @Test
