@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @Config(qualifiers = "w360dp-h1400dp")
 public class RealNameTest extends AppTest {
@@ -44,20 +47,32 @@ public class RealNameTest extends AppTest {
                 () -> app.getUserData().getPersonalInfo().isRealNameVerify == isRealNameVerify);
     }
 
-    /** The photo sheet → gallery, answered with a picture file. */
-    private void pickPhoto(UserAuthActivity auth) throws Exception {
+    /** The photo sheet → camera or gallery, answered with a picture file where the app asked for it. */
+    private void pickPhoto(UserAuthActivity auth, boolean camera) throws Exception {
         click(auth.findViewById(R.id.upload_photo_btn));
         PopupPhotoActivity sheet = next(auth, PopupPhotoActivity.class);
-        click(sheet.findViewById(R.id.take_photo));
-        Intent pick = shadowOf(sheet).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File photo = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "idcard.png");
+        click(sheet.findViewById(camera ? R.id.capture_photo : R.id.take_photo));
+        Intent asked = shadowOf(sheet).getNextStartedActivityForResult().intent;
+        assertEquals(camera ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_PICK, asked.getAction());
+        File photo = camera ? new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
+                : new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "idcard.png");
         Bitmap bitmap = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(sheet).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(sheet).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         returnResult(sheet, auth);
+    }
+
+    /** Card number and photo in, submitted: the picture reaches the server for review. */
+    private void submit(UserAuthActivity auth, String mobile) throws Exception {
+        waitUntil("photo shown", () -> auth.findViewById(R.id.photo_fragment).getVisibility() == View.VISIBLE);
+        click(auth.findViewById(R.id.auth_submit));
+        waitForToast("实名认证提交成功，正在审核中");
+        assertTrue(auth.isFinishing());
+        JSONObject user = api.user(mobile);
+        assertEquals(3, user.getInt("isRealNameVerify"));
+        assertTrue(api.file(user.getString("cardImg")).length > 0);
     }
 
     @Test
@@ -74,14 +89,8 @@ public class RealNameTest extends AppTest {
         click(auth.findViewById(R.id.auth_submit));
         assertEquals("请上传身份证照片", toast());
 
-        pickPhoto(auth);
-        waitUntil("photo shown", () -> auth.findViewById(R.id.photo_fragment).getVisibility() == View.VISIBLE);
-        click(auth.findViewById(R.id.auth_submit));
-        waitForToast("实名认证提交成功，正在审核中");
-        assertTrue(auth.isFinishing());
-        JSONObject user = api.user("13910000201");
-        assertEquals(3, user.getInt("isRealNameVerify"));
-        assertTrue(api.file(user.getString("cardImg")).length > 0);
+        pickPhoto(auth, false);
+        submit(auth, "13910000201");
 
         meTabShows(home, 3);
         UserAuthActivity review = openAuth(home);
@@ -93,6 +102,18 @@ public class RealNameTest extends AppTest {
         UserAuthActivity approved = openAuth(home);
         assertEquals(View.VISIBLE, approved.findViewById(R.id.auth_ok).getVisibility());
         assertEquals("110101199003071233", ((TextView) approved.findViewById(R.id.tv_auth_cardNo)).getText().toString());
+    }
+
+    @Test
+    public void cameraPhotoIsSentForReview() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        registeredUser("13910000203", "pass1234");
+        HomeActivity home = startApp();
+        login(home, "13910000203", "pass1234");
+        UserAuthActivity auth = openAuth(home);
+        type((TextView) auth.findViewById(R.id.et_autn_cardNo), "110101199003071233");
+        pickPhoto(auth, true);
+        submit(auth, "13910000203");
     }
 
     @Test
