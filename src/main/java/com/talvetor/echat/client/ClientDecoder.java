@@ -32,7 +32,7 @@ public class ClientDecoder extends LengthFieldBasedFrameDecoder {
 	@Override
 	protected Object decode(ChannelHandlerContext ctx, ByteBuf in) throws Exception {
 		log.v("client received msg======" + in.readableBytes());
-		if(in.readableBytes() == 4){//ping
+		if(in.readableBytes() >= 4 && in.getInt(in.readerIndex()) == ping){//ping
 			in.readInt();
 			conn.sendHeartbeat();
 		}else{
