@@ -64,7 +64,9 @@ public class ClientProxy {
 			channel = (SocketChannel) future.channel();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
-			channel.close();
+			if (channel != null) {
+				channel.close();
+			}
 			close();
 		}
 	}
@@ -114,7 +116,9 @@ public class ClientProxy {
 		MsgFactory.msg.put(m.getHeader().getMsgId(), mr);
 		channel.writeAndFlush(m);
 		FileLogUtils.v(TAG, "send Header:" + m.getHeader().toString());
-		FileLogUtils.v(TAG, "send Data:" + m.getStrData());
+		if (!(m instanceof Packet && ((Packet) m).getData() instanceof UserFastLoginDO)) {
+			FileLogUtils.v(TAG, "send Data:" + m.getStrData());
+		}
 		return mr.getResponse();
 	}
 
@@ -130,14 +134,14 @@ public class ClientProxy {
 				|| m.getHeader().getMsgId().intValue() == 0) {
 			m.getHeader().setMsgId(messageId.incrementAndGet());
 		}
-		channel.writeAndFlush(m);
-		FileLogUtils.v(TAG, "asyncSend Header:" + m.getHeader().toString());
-		FileLogUtils.v(TAG, "asyncSend Data:" + m.getStrData());
 		if(m.getHeader().getQosLevel().shortValue() == QosLevel.ONCE_SECCUSS.getVal()){
 			MsgRequest mr = new MsgRequest();
 			mr.setRequest(m);
 			MsgFactory.msg.put(m.getHeader().getMsgId(), mr);
 		}
+		channel.writeAndFlush(m);
+		FileLogUtils.v(TAG, "asyncSend Header:" + m.getHeader().toString());
+		FileLogUtils.v(TAG, "asyncSend Data:" + m.getStrData());
 		return true;
 	}
 
