@@ -13,6 +13,7 @@ public class NetworkUtil {
             // any other status is logged as failed.
             p = Runtime.getRuntime().exec("ping -c 1 im.echat.example");
             status = p.waitFor();
+            p.destroy();
             if(status == 0){
                 FileLogUtils.v(TAG, "ping EChat Server is success");
             }else{
@@ -20,6 +21,7 @@ public class NetworkUtil {
             }
             p = Runtime.getRuntime().exec("ping -c 1 www.portal.example");
             status = p.waitFor();
+            p.destroy();
             if(status == 0){
                 FileLogUtils.v(TAG, "ping Portal Server is success");
             }else{
