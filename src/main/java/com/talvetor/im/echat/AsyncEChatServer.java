@@ -278,7 +278,9 @@ public class AsyncEChatServer implements ChatServer {
 					Message<String> msg = new Message<String>();
 					msg.setStrData(item.getString("json"));
 					InstantMessage message = new AbsInstantMessage().parseMessage(msg);
-					dispatch(message);
+					if (message != null) {
+						dispatch(message);
+					}
 				}
 			} else {
 				result = false;
