@@ -21,9 +21,9 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 		if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
 			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo.State wifi = connectivityManager
-					.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-					.getState();
+			NetworkInfo wifiInfo = connectivityManager
+					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo.State wifi = null != wifiInfo ? wifiInfo.getState() : null;
 			boolean connected = State.CONNECTED == wifi;
 			NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if (null != info) {

@@ -3,6 +3,9 @@ package com.talvetor.internet_hospital.consult;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
@@ -49,6 +52,8 @@ public class ImConnectionTest extends RoomTestBase {
         app.getSharedPreferences(EChatConfig.SHARED_PREFERENCE_LOGIN, 0).edit().putString("username", user)
                 .putString("pwd", "5f0c1e2d3c4b5a69788796a5b4c3d2e1").putString("resource", "p_android_internet_hospital")
                 .commit();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null); // a device without wifi
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitUntil("login with the saved token", () -> loginWith("5f0c1e2d3c4b5a69788796a5b4c3d2e1"));
         settle(1000);
