@@ -30,6 +30,7 @@ public class ReceiverService extends RoboService {
 	private ReceiverBinder binder = new ReceiverBinder(this);
 	private BroadcastReceiver networkReceiver;
 	protected ChatServer server;
+	private boolean echatBound;
 
 	@Override
 	public void onCreate() {
@@ -114,6 +115,7 @@ public class ReceiverService extends RoboService {
 			Intent i = new Intent("com.talvetor.internet_hospital.EChatService");
 			i.setPackage(getPackageName());
 			boolean ret = bindService(i, AsyncEChatServer.connection, Context.BIND_AUTO_CREATE);
+			echatBound = ret;
 			if (!ret) {
 				System.out.println("bindService failed");
 			} else {
@@ -124,7 +126,8 @@ public class ReceiverService extends RoboService {
 
 	private void releaseConnections() {
 		try {
-			if (AsyncEChatServer.service != null) {
+			if (echatBound) {
+				echatBound = false;
 				unbindService(AsyncEChatServer.connection);
 			}
 		} catch (IllegalArgumentException e) {
