@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -131,14 +132,13 @@ public class AddReceiveAddressActivity extends BaseActivity implements View.OnCl
             phoneEdit.setText(receiveAddress.phone);
             detailEdit.setText(receiveAddress.address);
 
-            // The stored ids overwrite the ids of the items currently selected on the wheels,
-            // which are the first province, city and district. A later save then sends the stored
-            // ids even if the wheels are never moved. If no provinces are cached, the area text
+            // The wheels are moved to the stored province, city and district, found by name, so
+            // a later save sends their ids even if the wheels are never moved. If a name is not
+            // found, that wheel keeps its first entry. If no provinces are cached, the area text
             // stays empty and validation asks for a region.
             if (provinces != null && provinces.size() > 0) {
-                selectedProvince.setId(receiveAddress.provinceId);
-                selectedCity.setId(receiveAddress.cityId);
-                selectedDistrict.setId(receiveAddress.districtId);
+                selectRegion(receiveAddress.provinceName, receiveAddress.cityName,
+                        receiveAddress.districtName);
 
                 StringBuffer adrText = new StringBuffer();
                 adrText.append(receiveAddress.provinceName).append(receiveAddress.cityName);
@@ -148,6 +148,31 @@ public class AddReceiveAddressActivity extends BaseActivity implements View.OnCl
                 }
 
                 areaText.setText(adrText.toString());
+            }
+        }
+    }
+
+    private void selectRegion(String provinceName, String cityName, String districtName) {
+        for (int i = 0; i < provinces.size(); i++) {
+            if (TextUtils.equals(provinceName, provinces.get(i).getName())) {
+                provinceWheel.setCurrentItem(i);
+                updateCities();
+                break;
+            }
+        }
+        for (int i = 0; i < cities.size(); i++) {
+            if (TextUtils.equals(cityName, cities.get(i).getName())) {
+                cityWheel.setCurrentItem(i);
+                updateDistricts();
+                break;
+            }
+        }
+        for (int i = 0; i < selectedCity.getDistricts().size(); i++) {
+            District district = (District) selectedCity.getDistricts().get(i);
+            if (TextUtils.equals(districtName, district.getName())) {
+                districtWheel.setCurrentItem(i);
+                selectedDistrict = district;
+                break;
             }
         }
     }

@@ -102,6 +102,15 @@ public class AddressTest extends AppTest {
         waitUntil("edited row", () -> rows(list).equals(List.of("张三丰 13910000398 江苏南京鼓楼区中山路88号院")));
         JSONObject stored = api.addresses("13910000301").get(0);
         assertEquals("320106", stored.optString("districtId"));
+        // Edited again to the first entry of each wheel, the one the stored area must not take over.
+        click(row(list, 0).findViewById(R.id.modify_receive_address));
+        AddReceiveAddressActivity again = next(list, AddReceiveAddressActivity.class);
+        chooseArea(again, 0, 0, 0);
+        click(again.findViewById(R.id.tv_sure));
+        waitForToast("修改收货地址成功");
+        returnResult(again, list);
+        waitUntil("first area", () -> rows(list).equals(List.of("张三丰 13910000398 浙江杭州上城区中山路88号院")));
+        assertEquals("330102", api.addresses("13910000301").get(0).optString("districtId"));
 
         click(row(list, 0).findViewById(R.id.delete_receive_address));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
