@@ -165,14 +165,15 @@ public class AllReceiveAddressActivity extends BaseActivity implements View.OnCl
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back finishes this screen. Returning true consumes every key, not only Back.
+        // Back finishes this screen. Other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (selectMode) {
                 finishWithSelection(-1);
             } else {
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
