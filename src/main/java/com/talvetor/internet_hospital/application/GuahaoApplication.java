@@ -84,7 +84,15 @@ public class GuahaoApplication extends Application
 			// A missing or unreadable file, including one written with a different
 			// serialVersionUID, is replaced by empty UserData. That empty object is then written
 			// back in the background.
-			userData = (UserData)new ObjectInputStream( openFileInput( "_userData" ) ).readObject();
+			InputStream in = openFileInput( "_userData" );
+			try
+			{
+				userData = (UserData)new ObjectInputStream( in ).readObject();
+			}
+			finally
+			{
+				in.close();
+			}
 		}
 		catch( Exception e )
 		{
