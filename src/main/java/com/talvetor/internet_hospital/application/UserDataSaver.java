@@ -18,6 +18,7 @@ class UserDataSaver implements Runnable{
             // told.
             ObjectOutputStream oos = new ObjectOutputStream( app.openFileOutput( "_userData", app.MODE_PRIVATE ) );
             oos.writeObject( app.userData );
+            oos.close();
         }
         catch( Exception e )
         {
