@@ -56,6 +56,8 @@ public class UserAuthActivity extends BaseFragmentActivity {
 
     // Statuses 1, 2 and 3 show the result page; anything else shows the submission form
     private void registerMediaReceiver() {
+         currentFragment = getSupportFragmentManager().findFragmentById(R.id.doctor_auth_frame);
+         if (currentFragment != null) return;
          if(statu == 1 || statu == 3 || statu == 2){
              currentFragment = UserAuthOKFragment.newInstence(this, statu, userName, identityCard, noPassReason);
          }else{
