@@ -127,6 +127,7 @@ public class UserAuthOKFragment extends BaseFragment implements View.OnClickList
             case R.id.auth_home_btn:
                 getActivity().finish();
                 break;
+            case R.id.auth_again_layout:
             case R.id.auth_again:
                 // finish only schedules closing, so the new activity still starts from this
                 // context.
