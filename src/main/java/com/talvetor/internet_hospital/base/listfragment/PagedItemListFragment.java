@@ -51,6 +51,10 @@ public abstract class PagedItemListFragment<E> extends BaseFragment
      */
     protected boolean mIsLoadingMore = false;
     private RefreshListener mRefreshListener;
+    /**
+     * The last result merged into items, so a redelivery of the same result is not merged again.
+     */
+    private List<E> mLastLoaded;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -170,7 +174,10 @@ public abstract class PagedItemListFragment<E> extends BaseFragment
             showList();
         } else {
             // A null result leaves items unchanged but still counts as a loaded page below.
-            if (items != null) {
+            // A redelivered result is not merged again.
+            boolean redelivered = items != null && items == mLastLoaded;
+            if (items != null && !redelivered) {
+                mLastLoaded = items;
                 // Example: a first page of 20 followed by a load-more of 20 gives 40 items. A
                 // refresh clears the list first.
                 if (mIsLoadingMore) {
