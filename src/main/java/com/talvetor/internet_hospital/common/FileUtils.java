@@ -77,6 +77,13 @@ public class FileUtils {
 			e.printStackTrace();
 			return false;
 		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (in != null) {
 				try {
 					in.close();
@@ -96,13 +103,15 @@ public class FileUtils {
 				InputStreamReader read = new InputStreamReader(
 						new FileInputStream(file), "utf-8");// 考虑到编码格式
 				BufferedReader bufferedReader = new BufferedReader(read);
-
-				String lineTxt = null;
-				while ((lineTxt = bufferedReader.readLine()) != null) {
-					// Line breaks are dropped: lines "a" and "b" give "ab".
-					content += lineTxt;
+				try {
+					String lineTxt = null;
+					while ((lineTxt = bufferedReader.readLine()) != null) {
+						// Line breaks are dropped: lines "a" and "b" give "ab".
+						content += lineTxt;
+					}
+				} finally {
+					read.close();
 				}
-				read.close();
 			} else {
 				DebugLog.debug("Utils", "找不到指定的文件");
 			}
