@@ -63,7 +63,7 @@ public class Logger {
 				return;
 			}
 		}
-		SimpleDateFormat sFormat = new SimpleDateFormat("hh:mm:ss:SSS");
+		SimpleDateFormat sFormat = new SimpleDateFormat("HH:mm:ss:SSS");
 		String logMsg = sFormat.format(new Date()) + ": " + tag + ": " + msg
 				+ "\n";
 		try {
