@@ -22,7 +22,7 @@ public class DateUtils {
 
     public static String formatChatTime(String dateTime) {
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String displayedTime = "";
         String currentTime = dateTime;
         try {
@@ -52,7 +52,7 @@ public class DateUtils {
      */
     public static String formatTimeLabel(String originalTime) {
         String formattedTime = originalTime;
-        SimpleDateFormat dff = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dff = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date inputTime = (Date) dff.parse(originalTime);
 
@@ -69,7 +69,7 @@ public class DateUtils {
                     formattedTime = "前天 " + str1;
                     break;
                 default:
-                    SimpleDateFormat formatter = new SimpleDateFormat("yyyy年M月d日 hh:mm:ss");
+                    SimpleDateFormat formatter = new SimpleDateFormat("yyyy年M月d日 HH:mm:ss");
                     formattedTime = formatter.format(inputTime);
                     break;
             }
