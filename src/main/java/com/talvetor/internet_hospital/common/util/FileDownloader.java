@@ -3,6 +3,7 @@ package com.talvetor.internet_hospital.common.util;
 import com.talvetor.internet_hospital.server.util.ServerConfig;
 import com.talvetor.internet_hospital.util.AppConfig;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -41,23 +42,42 @@ public class FileDownloader {
 		// with one.
 		File targetFile = new File(filedir + fileName);
 		byte[] buf = new byte[1024];
+		InputStream in = null;
+		OutputStream out = null;
+		boolean done = false;
 		try {
-			InputStream in = openDownloadStream(afileurl);
-			OutputStream out = new FileOutputStream(targetFile); 
+			in = openDownloadStream(afileurl);
+			out = new FileOutputStream(targetFile); 
 			int len = 0;
 			while ((len = in.read(buf)) != -1) {
 				out.write(buf, 0, len);
 			}
 			out.flush();
-			out.close();
-			in.close();
+			done = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (!done && out != null) {
+				targetFile.delete();
+			}
 		}
 
 		return targetFile;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
     private static InputStream openDownloadStream(String relUrl) throws IOException {
