@@ -251,8 +251,14 @@ public class ImageCompressTask extends DialogAsyncTask {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(rotation);
                 tempBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+                if (tempBitmap != bitmap) {
+                    bitmap.recycle();
+                    bitmap = tempBitmap;
+                }
 
-                tempBitmap = Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true);
+                boolean swapped = rotation == 90 || rotation == 270;
+                tempBitmap = Bitmap.createScaledBitmap(bitmap, swapped ? targetHeight : targetWidth,
+                        swapped ? targetWidth : targetHeight, true);
 
                 // createScaledBitmap can return the same object when the size already matches, so
                 // only a different bitmap allows recycling the source. On failure, the last bitmap
