@@ -140,7 +140,8 @@ public class ConsultRoomTest extends RoomTestBase {
 
     private static void touch(View v, int action) {
         long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+        // 120 px down the button, as a thumb presses it on a dense screen.
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 120, 0));
     }
 
     @Test

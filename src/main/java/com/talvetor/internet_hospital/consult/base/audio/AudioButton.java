@@ -122,6 +122,7 @@ public class AudioButton extends Button {
             setTextColor(Color.WHITE);
 
             startY = event.getY();
+            currentY = startY;
 
             // A second down while recording must not start another recorder or polling thread.
             if (state != STATE_RECORDING) {
