@@ -144,6 +144,8 @@ public class AudioPlayerRecorder {
 			mplayer.reset();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			mplayer.release();
 		}
 
 		// Converts milliseconds to seconds, rounding up only above half: 1501 gives 2, 1500 gives
@@ -163,7 +165,11 @@ public class AudioPlayerRecorder {
 		case STATE_IDLE:
 			break;
 		case STATE_RECORDING_START:
-			recorder.stop();
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			recorder.release();
 			recorder = null;
 			break;
