@@ -225,8 +225,8 @@ public class ChatReplyLayout extends LinearLayout
 
             case R.id.reply_chat_voice_back_btn:// 从语音返回文字输入
                 collapseBottom();
-                showKeyboard();
                 showTextInput();
+                showKeyboard();
                 break;
 
             case R.id.reply_chat_voice_record_btn:// 录音按钮
@@ -306,7 +306,7 @@ public class ChatReplyLayout extends LinearLayout
         // activity has a focused view.
         if (inputMethodManager != null&&!inputMethodManager.isActive(replyEdit)&&context!=null&&((Activity) context).getCurrentFocus() != null) {
             replyEdit.requestFocus();
-            inputMethodManager.showSoftInputFromInputMethod(((Activity) context).getCurrentFocus().getWindowToken(),InputMethodManager.SHOW_FORCED);
+            inputMethodManager.showSoftInput(replyEdit,InputMethodManager.SHOW_FORCED);
             sendButton.clearFocus();
             return true ;
         }else{
