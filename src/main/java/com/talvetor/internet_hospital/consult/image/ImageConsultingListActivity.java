@@ -131,6 +131,7 @@ public class ImageConsultingListActivity extends BaseFragmentActivity implements
                 this.consultId = currConsultId;
             } else {
                 this.consultId = currConsultId;
+                this.onlySee = intent.getBooleanExtra(KEY_ONLY_SEE, false);
                 updateTitle((String) null);
                 checkStorage();
             }
