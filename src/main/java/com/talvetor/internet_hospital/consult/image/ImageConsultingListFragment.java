@@ -209,9 +209,9 @@ public class ImageConsultingListFragment extends PagedListFragment<ConsultingMes
     public void appendMessage(ConsultingMessage message) {
         List<ConsultingMessage> list = getAdapter().getItems();
         ConsultingMessage last = null;
-        // The time is taken from the first item (index 0), not the one before the new message.
+        // The time is taken from the last item, the one before the new message.
         if (list != null && list.size() > 0) {
-            last = list.get(0);
+            last = list.get(list.size() - 1);
         }
         if (last == null) {
             message.setConsultDateTime(computeDateTime(null));
