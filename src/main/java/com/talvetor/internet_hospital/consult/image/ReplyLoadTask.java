@@ -50,8 +50,7 @@ public class ReplyLoadTask extends RoboAsyncTask {
                 (lastReply == null ? -1 : lastReply.getConsultReplayId());
         // A repeat request for the same start id is skipped and returns null, which deliverReplies
         // ignores.
-        if (startReplyId != lastLoadedId) {
-            lastLoadedId = startReplyId;
+        if (claimStartId(startReplyId)) {
             // Page 1 with size 10000, so all newer replies come back in one request.
             replyPage = this.mStub.getImageConsultation(this.consultId, startReplyId, 1,
                     10000);
@@ -62,6 +61,14 @@ public class ReplyLoadTask extends RoboAsyncTask {
             }
         }
         return replyPage;
+    }
+
+    private static synchronized boolean claimStartId(long startReplyId) {
+        if (startReplyId == lastLoadedId) {
+            return false;
+        }
+        lastLoadedId = startReplyId;
+        return true;
     }
 
     private ConsultingMessage getLastReply() {
@@ -83,7 +90,10 @@ public class ReplyLoadTask extends RoboAsyncTask {
             throws Exception {
         super.onSuccess(replies);
         // Cleared after delivery so the next load with the same start id is not skipped.
-        lastLoadedId = -2;
+        // A skipped load returns null and leaves the guard to the load that set it.
+        if (replies != null) {
+            lastLoadedId = -2;
+        }
         if (this.callback != null) {
             if (replies != null) {
                 this.callback.onMessagesLoaded(replies);
