@@ -3,6 +3,7 @@ package com.talvetor.internet_hospital.consult.image;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.google.inject.Inject;
@@ -54,11 +55,11 @@ class WaitingQueueTask extends RoboAsyncTask {
             this.fragment.waitingText.setVisibility(View.GONE);
         } else {
             this.fragment.waitingText.setVisibility(View.VISIBLE);
-            this.fragment.waitingText.setText(Html
-                    .fromHtml("<font color=\"#4F8AEF\">排队中！</font>")
-                    + this.fragment.getResources().getString(
+            this.fragment.waitingText.setText(TextUtils.concat(Html
+                    .fromHtml("<font color=\"#4F8AEF\">排队中！</font>"),
+                    this.fragment.getResources().getString(
                     R.string.waitting_message,
-                    queueNumber+""));
+                    queueNumber+"")));
         }
 
     }
