@@ -186,6 +186,13 @@ public class ChatVideoInvitationActivity extends BaseActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         stopSound();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+        }
         cancelTimeout();
         isShowing = false;
     }
