@@ -86,6 +86,9 @@ public class ComplexRadioGroup extends LinearLayout {
 					setButtonChecked(checkedId, false);
 				}
 				isUpdating = false;
+				if (button.getId() == View.NO_ID) {
+					button.setId(button.hashCode());
+				}
 				setCheckedId(button.getId());
 			}
 		} else if (child instanceof ViewGroup) {
