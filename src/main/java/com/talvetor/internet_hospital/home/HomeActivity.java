@@ -92,6 +92,12 @@ public class HomeActivity extends BaseFragmentActivity {
         homeFragment.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onDestroy() {
+        exitTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 根据页码显示对应的Frag
      * 
@@ -114,8 +120,10 @@ public class HomeActivity extends BaseFragmentActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!exitPending) {
                 exitPending = true;
+                exitTimedOut = false;
                 ToastUtils.showToast(this, "再按一次退出程序");
                 if (!exitTimedOut) {
+                    exitTask = new ExitResetTask(this);
                     // The delay is in milliseconds: 2 * 1000 = 2 seconds.
                     exitTimer.schedule(exitTask, 2 * 1000);
                 }

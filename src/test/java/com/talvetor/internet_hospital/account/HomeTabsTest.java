@@ -50,6 +50,9 @@ public class HomeTabsTest extends AppTest {
         Thread.sleep(2500);
         back(home);
         assertFalse(home.isFinishing());
+        Thread.sleep(2500); // the reset comes again after each first press
+        back(home);
+        assertFalse(home.isFinishing());
         back(home);
         assertTrue(home.isFinishing());
     }
