@@ -72,6 +72,19 @@ public class HomeFragment extends BaseFragment {
 		rootView = view;
 		initController(rootView);
 
+		if (getArguments() != null) {
+			page = getArguments().getInt("page", page);
+		}
+		if (savedInstanceState != null) {
+			homeFragment = (HomePageFragment) getChildFragmentManager().findFragmentByTag("tab0");
+			discoverFragment = (HomeVisivtRecordFragment) getChildFragmentManager().findFragmentByTag("tab1");
+			homeMeFragment = (HomeMeFragment) getChildFragmentManager().findFragmentByTag("tab2");
+			int savedTab = savedInstanceState.getInt(CURRENT_FRAGMENT, -1);
+			if (savedTab >= 0) {
+				page = savedTab;
+			}
+		}
+
 		// Checking the button goes through the group's checked-change path, which notifies the
 		// TabChangeHandler registered in initController.
 		checkTab(page);
@@ -207,7 +220,7 @@ public class HomeFragment extends BaseFragment {
 		case 0:
 			if (homeFragment == null) {
 				homeFragment = new HomePageFragment();
-				fragmentTransaction.add(R.id.fragmentContainer, homeFragment);
+				fragmentTransaction.add(R.id.fragmentContainer, homeFragment, "tab0");
 			}
 			fragmentTransaction.show(homeFragment);
 			break;
@@ -215,14 +228,14 @@ public class HomeFragment extends BaseFragment {
 			if (discoverFragment == null) {
 				discoverFragment = new HomeVisivtRecordFragment();
 				fragmentTransaction
-						.add(R.id.fragmentContainer, discoverFragment);
+						.add(R.id.fragmentContainer, discoverFragment, "tab1");
 			}
 			fragmentTransaction.show(discoverFragment);
 			break;
 		case 2:
 			if (homeMeFragment == null) {
 				homeMeFragment = new HomeMeFragment();
-				fragmentTransaction.add(R.id.fragmentContainer, homeMeFragment);
+				fragmentTransaction.add(R.id.fragmentContainer, homeMeFragment, "tab2");
 			}
 			fragmentTransaction.show(homeMeFragment);
 			break;
