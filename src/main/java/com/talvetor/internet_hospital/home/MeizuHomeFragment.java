@@ -40,8 +40,8 @@ public class MeizuHomeFragment extends BaseFragment {
     private com.actionbarsherlock.app.ActionBar.Tab homeTab, recordTab, meTab;
     private String currentTag = TAG_HOME;
     /**
-     * lastTag is restored when a login result is not RESULT_OK. It starts empty, and getCurrentTab
-     * returns null for an empty tag.
+     * lastTag is restored when a login result is not RESULT_OK. onCreate sets it to the initial
+     * tag, and getCurrentTab returns null for an empty tag.
      */
     private String lastTag = "";
     private HomePageFragment homeFragment;
@@ -59,6 +59,7 @@ public class MeizuHomeFragment extends BaseFragment {
         // tab 0.
         currentTag = getTabTag(getArguments().getInt("page",
                 0));
+        lastTag = currentTag;
         smartBar = getSherlockActivity().getSupportActionBar();
         smartBar.hide();
         smartBar.removeAllTabs();
@@ -72,7 +73,7 @@ public class MeizuHomeFragment extends BaseFragment {
         SmartBarUtils.setViewCollapsable(smartBar, true );
 
       
-        smartBar.selectTab(homeTab);
+        smartBar.selectTab(getCurrentTab(currentTag));
 
     }
 
