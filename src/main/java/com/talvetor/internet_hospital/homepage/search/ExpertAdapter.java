@@ -204,7 +204,7 @@ public class ExpertAdapter extends BaseAdapter {
     // 绑定咨询图标、加号icon
     private void bindConsultIcons(Expert expert, ExpertViewHolder holder) {
 
-        // When orderable is not 1, neither icon's visibility is touched here. When consultable is
+        // When orderable is not 1, both icons are GONE. When consultable is
         // not 1, the consult icon is GONE.
         if (expert.orderable == 1) {// 可以在线预约时才显示加号
             holder.orderIcon.setVisibility(View.VISIBLE);
@@ -219,6 +219,9 @@ public class ExpertAdapter extends BaseAdapter {
             } else {
                 holder.consultIcon.setVisibility(View.GONE);
             }
+        } else {
+            holder.orderIcon.setVisibility(View.GONE);
+            holder.consultIcon.setVisibility(View.GONE);
         }
         // GONE : 不具有空间内布局意义，在系统中不显示
         // visible：显示
