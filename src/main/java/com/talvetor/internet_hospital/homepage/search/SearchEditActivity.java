@@ -44,10 +44,12 @@ public class SearchEditActivity extends BaseFragmentActivity {
 		searchKey = getIntent().getStringExtra(KEY_SEARCHSTR);
 		Fragment fragment = SearchEditFragment.createInstance(searchKey);
 
-		// This runs on every onCreate, including after recreation. The restored fragment is
-		// therefore replaced by a new one built from the intent.
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.search_edit_layout, fragment).commit();
+		// This runs on every onCreate, including after recreation. A fragment restored by the
+		// framework is kept; the one built from the intent is added only when none exists.
+		if (getSupportFragmentManager().findFragmentById(R.id.search_edit_layout) == null) {
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.search_edit_layout, fragment).commit();
+		}
 	}
 
 }
