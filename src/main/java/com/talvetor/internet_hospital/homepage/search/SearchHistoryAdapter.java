@@ -2,6 +2,7 @@ package com.talvetor.internet_hospital.homepage.search;
 
 import android.app.Activity;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -65,10 +66,11 @@ public class SearchHistoryAdapter extends BaseListAdapter<String> {
             // Both visibilities are set every time because the row may be recycled from the clear
             // row.
             holder.clearButton.setVisibility(View.GONE);
-            String text = items.get(position);
+            String text = TextUtils.htmlEncode(items.get(position));
+            String encodedKeyword = TextUtils.htmlEncode(keyword);
             // Every occurrence of keyword is wrapped in blue. For example, keyword "头" in "头痛头晕"
             // highlights both characters.
-            text = text.replace(keyword, "<font color=#307fe2>" + keyword + "</font>");
+            text = text.replace(encodedKeyword, "<font color=#307fe2>" + encodedKeyword + "</font>");
             holder.diseaseName.setText(Html.fromHtml(text));
         }
         return convertView;
