@@ -2,8 +2,10 @@ package com.talvetor.internet_hospital.logintimeout;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.talvetor.internet_hospital.R;
 import com.talvetor.internet_hospital.common.push.message2.MessageManager;
@@ -29,7 +31,11 @@ public class LoginTimeoutHandler {
 	public void register() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("broadcast_login_timeout");
-		activity.registerReceiver(receiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			activity.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			activity.registerReceiver(receiver, intentFilter);
+		}
 	}
 
 	public void unregister() {
