@@ -42,7 +42,9 @@ class LoginTimeoutTask extends LogoutTask {
 
 	@Override
 	protected void onException(Exception e) {
-		receiver.owner.showDialog(message);
+		if (!receiver.owner.activity.isFinishing()) {
+			receiver.owner.showDialog(message);
+		}
 	}
 
 }
