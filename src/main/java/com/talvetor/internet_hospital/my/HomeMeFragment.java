@@ -341,8 +341,8 @@ public class HomeMeFragment extends BaseFragment implements View.OnClickListener
     private void postUserPhoto(Intent data){
         //在onActivityResult中获取缩略图（即：新生成的抠好的图片）
         Bundle bundle = data.getExtras();
-        // Shown before any checks, so every path must cancel it: here on a null bitmap, otherwise
-        // in HeadUploadTask.
+        // Shown before any checks, so every path must cancel it: here on a missing bitmap or a
+        // failed write, otherwise in HeadUploadTask.
         progressDialog = ProgressDialog.show(getActivity(), null, "正在上传...");
         if(bundle!=null){
             Bitmap bitmap = bundle.getParcelable("data");
@@ -361,8 +361,13 @@ public class HomeMeFragment extends BaseFragment implements View.OnClickListener
                     }
                 } catch (IOException e) {
                    e.printStackTrace();
+                   progressDialog.cancel();
+                   ToastUtils.showToast(getActivity(),"头像上传失败");
                 }
             }
+        }else{
+            progressDialog.cancel();
+            ToastUtils.showToast(getActivity(),"头像上传失败");
         }
 
 
@@ -381,9 +386,12 @@ public class HomeMeFragment extends BaseFragment implements View.OnClickListener
         File file = new File(filePath);
         FileOutputStream bitmapOut = new FileOutputStream(file);
         BufferedOutputStream bos = new BufferedOutputStream(bitmapOut);
-        b.compress(Bitmap.CompressFormat.PNG,90,bos);
-        bos.flush();
-        bos.close();
+        try {
+            b.compress(Bitmap.CompressFormat.PNG,90,bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         return filePath;
     }
 
