@@ -238,7 +238,7 @@ public class PersonalInfoActivity extends BaseActivity implements
                 startActivityForResult(i, 1);
                 break;
             case R.id.submitBtn:
-                String name = nameEdit.getText().toString();
+                String name = nameEdit.getText().toString().trim();
                 if ("".equals(name)) {
                     ToastUtils.showToast(this, "请输入您的姓名");
                     break;
