@@ -19,6 +19,6 @@ class DismissDialogRunnable implements Runnable {
         if (result != 0) {
 
         }
-        owner.dialog.dismiss();
+        owner.dialog.dismissAllowingStateLoss();
     }
 }
