@@ -84,9 +84,11 @@ public class NewVersionDownloadService extends RoboIntentService {
         initDownload();
         URL url;
         FileOutputStream fosw = null;
+        HttpURLConnection conection = null;
+        InputStream is = null;
         try {
             url = new URL(ServerConfig.resolveUrl(downloadLink));
-            HttpURLConnection conection = (HttpURLConnection) url
+            conection = (HttpURLConnection) url
                     .openConnection();
             fosw = new FileOutputStream(apkFile);
             // The progress total comes from Content-Length; a missing or non-numeric header throws
@@ -96,7 +98,7 @@ public class NewVersionDownloadService extends RoboIntentService {
             notificationBuilder.setContentText("软件包大小：" + fileSize / 1024 + "KB");
             notificationBuilder.setProgress(fileSize, 0, false);
 
-            InputStream is = conection.getInputStream();
+            is = conection.getInputStream();
             int len = 0;
             byte[] buffer = new byte[10 * 1024];
 
@@ -129,6 +131,7 @@ public class NewVersionDownloadService extends RoboIntentService {
             }
             // 0 tells callbacks the download succeeded; any exception sends -1 instead.
             broadcastResult(0);
+            notificationManager.cancel(NOTIFICATION_ID);
             // 开始安装
             Uri uri = Uri.fromFile(apkFile);
             Intent intent_ = new Intent(Intent.ACTION_VIEW);
@@ -141,6 +144,10 @@ public class NewVersionDownloadService extends RoboIntentService {
             e.printStackTrace();
 
             broadcastResult(-1);
+            notificationManager.notify(
+                    NOTIFICATION_ID,
+                    new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher)
+                            .setContentTitle("下载更新失败").build());
         } finally {
             try {
 
@@ -149,11 +156,17 @@ public class NewVersionDownloadService extends RoboIntentService {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            notificationManager.notify(
-                    NOTIFICATION_ID,
-                    new NotificationCompat.Builder(this).setContentTitle("下载更新失败").build());
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (conection != null) {
+                conection.disconnect();
+            }
         }
-        notificationManager.cancel(NOTIFICATION_ID);
 
     }
 
