@@ -90,5 +90,11 @@ public class SystemMessageTest extends AppTest {
         WebShareAcvtiity web = next(screen, WebShareAcvtiity.class);
         waitUntil("link loaded", () -> "http://portal.example/notice/1"
                 .equals(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl()));
+
+        // Pushed while the second page is shown: the list starts again from the newest page.
+        Thread.sleep(1100);
+        push(userId, 13, 13);
+        waitUntil("newest page again", () -> titles(list).size() == 10 && titles(list).get(9).equals("通知13"));
+        assertEquals(10, new java.util.HashSet<>(titles(list)).size());
     }
 }

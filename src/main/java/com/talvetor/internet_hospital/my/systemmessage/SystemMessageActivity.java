@@ -117,9 +117,10 @@ public class SystemMessageActivity
      */
     @Override
     public boolean doHandlerMessage(BaseMessage message) {
-        // Only transfer type 100001 triggers a reload of the current page. False is returned for
-        // every message.
+        // Only transfer type 100001 triggers a reload of the list from the first page. False is
+        // returned for every message.
         if(message.getTransferType()==100001){
+            page = 1;
             checkStorage();
         }
         return false;
