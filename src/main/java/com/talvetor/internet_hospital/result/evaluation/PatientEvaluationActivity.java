@@ -129,8 +129,9 @@ public class PatientEvaluationActivity extends BaseActivity implements
 			if(whereFrom == 0){
 				startActivity(VisivtRecordListActivity.createIntent(this));
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 
