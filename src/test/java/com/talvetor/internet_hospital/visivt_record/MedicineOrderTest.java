@@ -1,6 +1,7 @@
 package com.talvetor.internet_hospital.visivt_record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -73,6 +74,7 @@ public class MedicineOrderTest extends VisitSteps {
             waitUntil("payment asked again", () -> posts("/patient/pay/alipay/getpayparam.json", mobile) == 2);
             api.confirmPayment(d.getString("drugOrderNo"));
             next(settle, PatientEvaluationActivity.class);
+            assertNull(startedIntent(settle)); // no second screen on top of the paid one
         } finally {
             AliPay.setAnswerPaidForTest(false);
         }

@@ -287,7 +287,7 @@ public class CostSettlementActivity extends BaseActivity implements View.OnClick
 	/**
 	 * Branches on this.order, which LoadSettlementTask assigns just before this call. The
 	 * parameter only supplies the consignee fields. Status 2 opens evaluation with status 0, which
-	 * shows the success layout, and then leaves through navigateAfterPay.
+	 * shows the success layout, and then finishes this screen.
 	 */
 	void updateOrder(DiagnosisOrder order) {
 		if (this.order.drugPayStatus == 0 && 1 == this.order.qyWay) {
@@ -301,7 +301,7 @@ public class CostSettlementActivity extends BaseActivity implements View.OnClick
 			startActivity(PatientEvaluationActivity.createIntent(
 					CostSettlementActivity.this, this.order.diagnosisId,
 					0, 0));
-			navigateAfterPay();
+			finish();
 		}
 	}
 
