@@ -54,7 +54,8 @@ class LoadReceiveAddressTask extends DialogAsyncTask {
 			activity.showReceiveAddress(receiveAddressEntity.name,
 					receiveAddressEntity.mobile, receiveAddressEntity.address, true);
 		} else {
-			// With an empty list the fields are cleared, but addressId is left unchanged.
+			// With an empty list the fields are cleared and addressId is reset.
+			activity.addressId = "";
 			activity.showReceiveAddress(null, null, null, false);
 		}
 	}
