@@ -336,8 +336,8 @@ public class ServerResponseParser implements JsonResponseParser {
         checkStatusCode(jsonObject);
         ReplyPage page = new ReplyPage();
         page.setPageNumber(jsonObject.optInt("pageNo"));
-        page.setPageSize(jsonObject.optInt("pageCount"));
-        page.setTotalCount(jsonObject.optInt("pageSize"));
+        page.setPageSize(jsonObject.optInt("pageSize"));
+        page.setTotalCount(jsonObject.optInt("pageCount"));
         page.setTotalPages(jsonObject.optInt("recordCount"));
         page.setStartId(jsonObject.optString("expertId"));
         page.setEndId(jsonObject.optString("doctorUserId"));
@@ -548,6 +548,8 @@ public class ServerResponseParser implements JsonResponseParser {
 
         ArrayList<Province> list = new ArrayList<Province>();
         JSONArray array = jsonObject.optJSONArray("provinceItems");
+        if (array == null)
+            return list;
         for (int i = 0; i < array.length(); i++) {
             JSONObject object = array.optJSONObject(i);
             Province p = new Province();
