@@ -223,7 +223,7 @@ public class VisitRecordAdapter extends BaseListAdapter<DiagnosisSummary>
     {
       recordViewHolder.nameText.setTextColor(context.getResources().getColor(R.color.common_text_green));
     }
-    else if ((2 == diagnosisSummary.drugPayStatus) && (1 == diagnosisSummary.drugPayStatus)) {
+    else if ((2 == diagnosisSummary.diagnosisStatus) && (1 == diagnosisSummary.drugPayStatus)) {
       recordViewHolder.nameText.setTextColor(context.getResources().getColor(R.color.common_text_green));
     } else
       recordViewHolder.nameText.setTextColor(context.getResources().getColor(R.color.common_text_color_3_guahao));
