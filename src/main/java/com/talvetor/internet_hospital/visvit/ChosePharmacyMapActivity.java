@@ -180,7 +180,7 @@ public class ChosePharmacyMapActivity extends BaseActivity implements
 								.build());
 				baiduMap.setMapStatus(mapUpdate);
 				shopNameView.setText(i+1+"."+shops.get(i).name);
-				shopAddressView.setText(shops.get(i).address);
+				shopAddressView.setText(shops.get(i).distance+"米\t"+shops.get(i).address);
 			}
 		}
 		

@@ -63,7 +63,8 @@ public class PharmacyTest extends OrderFlow {
         waitUntil("stores of the profile's region", () -> screen(pharmacy).contains("2.百草堂药店（上城店）"));
         assertTrue(screen(pharmacy), screen(pharmacy).contains("浙江省杭州市 (自动定位) | 1.康宁大药房（西湖店） | 杭州市西湖区文三路100号"));
 
-        // J21: a marker per store; the first is shown, a tapped one shows its name and address.
+        // J21: a marker per store; the first is shown, a tapped one shows its name, distance and address
+        // (the stand-in gives no distance for a region's stores).
         click(pharmacy.findViewById(R.id.tv_next_step));
         ChosePharmacyMapActivity map = next(pharmacy, ChosePharmacyMapActivity.class);
         BaiduMap baidu = ((MapView) map.findViewById(R.id.bmapView)).getMap();
@@ -71,7 +72,7 @@ public class PharmacyTest extends OrderFlow {
         assertEquals("1.康宁大药房（西湖店）", ((TextView) map.findViewById(R.id.shop_name)).getText().toString());
         baidu.clickMarker(baidu.getMarkers().get(1));
         assertEquals("2.百草堂药店（上城店）", ((TextView) map.findViewById(R.id.shop_name)).getText().toString());
-        assertEquals("杭州市上城区解放路200号", ((TextView) map.findViewById(R.id.shop_address)).getText().toString());
+        assertEquals("米\t杭州市上城区解放路200号", ((TextView) map.findViewById(R.id.shop_address)).getText().toString());
         assertEquals(30.25, baidu.getMapStatus().target.latitude, 1e-6);
         map.finish();
 
