@@ -323,7 +323,8 @@ public class FillOrderActivity extends BaseFragmentActivity implements
 			// agreement is required only when both hospital items and auth images exist.
 			if ("".equals(diseaseDetailInput.getText().toString().trim())) {
 				ToastUtils.showToast(this, "疾病信息不能为空");
-			} else if (authStatus == 1 && !agreed && hospitalItems.size() > 0
+			} else if (authStatus == 1 && !agreed && hospitalItems != null
+					&& hospitalItems.size() > 0
 					&& authImages.size() > 0) {
 				ToastUtils.showToast(this, "您还未阅读授权书");
 			} else {

@@ -74,4 +74,22 @@ public class HospitalCardTest extends OrderFlow {
         List<JSONObject> mine = api.diagnoses(user);
         assertEquals("[\"MR1001\"]", mine.get(0).getJSONArray("_records").toString());
     }
+
+    /** A verified user whose records failed to load still submits the order. */
+    @Test
+    public void orderIsSubmittedWhenTheRecordsFailToLoad() throws Exception {
+        String user = registeredUser("13907000402", "pass1234");
+        api.approveRealName(user);
+        api.failNext("/patient/diagnosis/offlinediagnosislist.json", 1);
+        HomeActivity home = startApp();
+        login(home, "13907000402", "pass1234");
+        click(home.findViewById(R.id.tab_1));
+        DocHomeAvtivity doc = openDoctor(home, "王建国");
+        click(doc.findViewById(R.id.jiuzhenLayou));
+        FillOrderActivity order = next(doc, FillOrderActivity.class);
+        waitForToast("服务器繁忙，请稍后再试");
+        type(order.diseaseDetailInput, "血压偏高");
+        click(order.findViewById(R.id.goto_visivt_room));
+        waitUntil("submitted", () -> api.diagnoses(user).size() == 1);
+    }
 }
