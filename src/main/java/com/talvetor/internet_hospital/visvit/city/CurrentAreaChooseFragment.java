@@ -22,9 +22,9 @@ import java.util.List;
 public class CurrentAreaChooseFragment extends BaseFragment {
     
     /**
-     * Static, so the inflated view outlives any single fragment instance.
+     * Kept, so the inflated view can be reused when this fragment's view is recreated.
      */
-    private static View mLayoutView;
+    private View mLayoutView;
     private GeneralCityListFragment mGeneralFragment;
     DetailCityListFragment mDetailFragment;
     ArrayList<CityEntity> mGenCity;
@@ -71,7 +71,7 @@ public class CurrentAreaChooseFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState) {
 
-        // the layout is cached statically, so detach it from its previous parent first
+        // the layout is cached, so detach it from its previous parent first
         if (mLayoutView != null) {
             ViewGroup parent = (ViewGroup) mLayoutView.getParent();
             if (parent != null) {
