@@ -31,7 +31,7 @@ public class DetailCityListFragment extends
     @Override
     public View onCreateView(LayoutInflater inflater,
         ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.gh_detail_dept_list, container);
+        return inflater.inflate(R.layout.gh_detail_dept_list, container, false);
     }
 
     @Override
