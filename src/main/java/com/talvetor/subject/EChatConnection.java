@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONObject;
 
@@ -140,7 +141,7 @@ public class EChatConnection {
             chatListeners = new ArrayList<>();
         }
         if (pendingPackets == null) {
-            pendingPackets = new LinkedList<>();
+            pendingPackets = new ConcurrentLinkedQueue<>();
         }
 
         isLogin = false;
@@ -169,6 +170,9 @@ public class EChatConnection {
     public void connectServer(String host, int port) {
         // resetState nulls the singleton. Callers that use getInstance afterwards get a new
         // object, which still shares this static proxy.
+        if (clientProxy != null) {
+            clientProxy.close();
+        }
         clientProxy = new ClientProxy(host, port);
         resetState();
 
@@ -383,6 +387,9 @@ public class EChatConnection {
         FileLogUtils.v(logTag, "disconnect~");
         // The proxy is closed before listeners hear connectionClosed.
         close();
+        if (connectListeners == null) {
+            return;
+        }
         for (ConnectionListener connectionListener : connectListeners) {
             connectionListener.connectionClosed();
         }
@@ -395,6 +402,9 @@ public class EChatConnection {
     public void notifyNoConnect() {
         FileLogUtils.v(logTag, "noconnect~");
         close();
+        if (connectListeners == null) {
+            return;
+        }
         for (ConnectionListener connectionListener : connectListeners) {
             ((ConnectionListener) connectionListener).connectionInactive();
         }
@@ -428,6 +438,10 @@ public class EChatConnection {
         // Resetting the count brings back the short random reconnect delays.
         retryCount = 0;
         if (instance != null) {
+            if (instance.outTimeThread != null) {
+                instance.outTimeThread.interrupt();
+                instance.outTimeThread = null;
+            }
             instance = null;
         }
     }
@@ -500,6 +514,9 @@ public class EChatConnection {
         handleServerStatus(getMsg);
         handleOfflineQuery(getMsg);
 
+        if (chatListeners == null) {
+            return;
+        }
         FileLogUtils.e(logTag, "size:" + chatListeners.size());
         /**
          * 已登录但聊天监听为空时，重新添加消息监听；无可用监听则通知重连失败
