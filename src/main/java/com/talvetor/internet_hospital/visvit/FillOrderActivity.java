@@ -234,6 +234,12 @@ public class FillOrderActivity extends BaseFragmentActivity implements
 				.getPersonalInfo().isRealNameVerify;
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("photo-select-imgs", photoFragment.getImgs());
+	}
+
 	/**
 	 * Called when the photo count drops to 0: shows authLayout and hides the photo container.
 	 */
