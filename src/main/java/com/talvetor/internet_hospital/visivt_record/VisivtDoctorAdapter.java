@@ -301,7 +301,7 @@ public class VisivtDoctorAdapter extends BaseListAdapter<DiagnosisSummary> {
         // Statuses 0, 9 and 4 use the blue colour, and the rest use the grey text colour.
         if (diagnosis.diagnosisStatus == 0 || 9 == diagnosis.diagnosisStatus || 4 == diagnosis.diagnosisStatus) {
             holder.statusView.setTextColor(context.getResources().getColor(R.color.common_blue_guahao));
-        } else if (2 == diagnosis.drugPayStatus) {
+        } else if (2 == diagnosis.diagnosisStatus) {
             if (1 == diagnosis.drugPayStatus) {
                 holder.statusView.setTextColor(context.getResources().getColor(R.color.common_blue_guahao));
             } else
