@@ -156,9 +156,12 @@ public class PopupPhotoActivity extends BaseActivity implements OnClickListener 
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not only back, plays the exit animation; returning true consumes the key.
-		exitWithAnimation();
-		return true;
+		// Back plays the exit animation and is consumed. Other keys go to the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			exitWithAnimation();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void exitWithAnimation() {
