@@ -130,8 +130,8 @@ public class UserAuthNOFragment extends BaseFragment implements View.OnClickList
      */
     private boolean checkParams(ArrayList<String> list){
 
-        username = name.getText().toString();
-        identityCard = cardNo.getText().toString();
+        username = name.getText().toString().trim();
+        identityCard = cardNo.getText().toString().trim();
 
         boolean flag = false;
         if(username == null || "".equals(username)){
