@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
@@ -47,7 +48,11 @@ public class ReceiverService extends RoboService {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.talvetor.internet_hospital.receiver");
 		intentFilter.addAction("broadcast_xmpp_logout");
-		registerReceiver(pushReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(pushReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(pushReceiver, intentFilter);
+		}
 
 		networkReceiver = new ConnectivityReceiver(this);
 		intentFilter = new IntentFilter();
