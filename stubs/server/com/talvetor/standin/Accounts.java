@@ -110,7 +110,7 @@ class Accounts {
         int type = b.optInt("type", -1);
         if (!mobile.matches("1\\d{10}")) throw fail("请输入正确的手机号码");
         boolean registered = byMobile(mobile) != null;
-        // A registered mobile asking for a sign-up code is the duplicate user: flag 5 (contract 1.2).
+        // A registered mobile asking for a sign-up code is the duplicate user: flag 5.
         if (type == 1 && registered) return ok().put("flag", 5).put("message", "该手机号已注册");
         if (type == 2 && !registered) throw fail("该手机号尚未注册");
         codes.put(mobile + "#" + type, String.format("%06d", random.nextInt(1000000)));

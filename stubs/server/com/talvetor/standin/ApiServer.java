@@ -39,7 +39,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the hospital's HTTP JSON API (ServerConfig.baseUrl), in-process on 127.0.0.1.
- * Every path the app posts to (ref/server-contract.md section 1) is answered from in-memory state:
+ * Every path the app posts to is answered from in-memory state:
  * Accounts (users, codes, tokens, profile, addresses, medical cards), Catalog (seed.json: areas,
  * hospitals, stores, doctors, schedules, banners, version; follows) and Visits (diagnoses, consult
  * messages, meetings, drug orders, payments). Uploads are stored and served back by GET, as are
@@ -533,7 +533,7 @@ public class ApiServer {
         }
     }
 
-    /** Queues a push (contract 2.7: module, date, context as a string); sent once the lock is let go. */
+    /** Queues a push (module, date, context as a string); sent once the lock is let go. */
     void push(String userId, String module, JSONObject context) throws JSONException {
         String json = new JSONObject().put("module", module).put("date", String.valueOf(System.currentTimeMillis()))
                 .put("context", context.toString()).toString();

@@ -42,8 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the app's IM push server ("echat", EChatConfig.SERVER:ECHAT_PORT), as described in
- * shared/ref/server-contract.md section 2 (2.6 exchanges, 2.7 push payloads, 2.8 minimal server).
+ * Stand-in for the app's IM push server ("echat", EChatConfig.SERVER:ECHAT_PORT).
  * It speaks the app's own framing (PacketUtil/PacketEncoder; a 4-byte frame is a ping), checks
  * IM logins against the JSON API stand-in's tokens, and delivers the pushes the API stand-in hands
  * it through {@link Pusher}: at once to an online user (QoS ONCE_SECCUSS, kept until ACKed), and
@@ -78,7 +77,7 @@ public class ImServer implements Pusher {
 
     /**
      * tokenOwner: HTTP token to userId, null when not live. tokenReplaced: true once a newer HTTP
-     * login of the same user superseded the token (a logout does not count, see contract 2.2).
+     * login of the same user superseded the token (a logout does not count).
      */
     public ImServer(Function<String, String> tokenOwner, Predicate<String> tokenReplaced) {
         this.tokenOwner = tokenOwner;
@@ -101,7 +100,7 @@ public class ImServer implements Pusher {
                 }).bind("127.0.0.1", port).syncUninterruptibly().channel();
         schedulePing();
         // The API stand-in replaces a user's token on every HTTP login: a session still on a
-        // superseded token gets 1005 (a plain HTTP logout leaves it open, see contract 2.2).
+        // superseded token gets 1005 (a plain HTTP logout leaves it open).
         tokenWatch = workers.scheduleWithFixedDelay(this::checkTokens, 200, 200, TimeUnit.MILLISECONDS);
         return this;
     }
@@ -278,7 +277,7 @@ public class ImServer implements Pusher {
             ch.attr(TOKEN).set(token);
             if (old != null && old != ch) kickChannel(old);
         }
-        // The reply carries the login's own msgId and no ACK is sent for the login (contract 2.6 #2).
+        // The reply carries the login's own msgId and no ACK is sent for the login.
         // A refused connection is closed: the app's retry builds a new channel, and closing the old
         // one itself would race with that (ClientProxy keeps one static channel).
         ChannelFuture sent = reply(ch, MsgType.LOGIN_RESULT, msgId, "{\"f\":" + ok + "}");

@@ -20,7 +20,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Doctor detail (J15) and follow / unfollow (J16), reached from the home tab's doctor list (J11). */
+/** Doctor detail and follow / unfollow, reached from the home tab's doctor list. */
 @Config(qualifiers = "w360dp-h1400dp")
 public class DoctorTest extends AppTest {
 

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Home tab (J10, J11, J12, J12a, J12b), the web page screen (J51) and page statistics (J9). */
+/** Home tab, the web page screen and page statistics. */
 @Config(qualifiers = "w360dp-h1400dp")
 public class HomePageTest extends AppTest {
 

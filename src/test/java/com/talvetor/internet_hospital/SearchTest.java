@@ -28,7 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Doctor search with history (J13) and the all-doctors list with its filters (J14). */
+/** Doctor search with history and the all-doctors list with its filters. */
 @Config(qualifiers = "w360dp-h1400dp")
 public class SearchTest extends AppTest {
 

@@ -48,8 +48,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The version check on start (J4), the settings' update check and the download service with its
- * package check (J48, J49), and the area tree cached on start (J5).
+ * The version check on start, the settings' update check and the download service with its
+ * package check, and the area tree cached on start.
  */
 @Config(qualifiers = "w360dp-h1400dp", shadows = {UpdateTest.NoIncrementalFiles.class, UpdateTest.ReadFileData.class})
 public class UpdateTest extends AppTest {

@@ -14,7 +14,7 @@ import com.talvetor.internet_hospital.login.LoginActivity;
 
 import org.junit.Test;
 
-/** J3 home tabs: the login gate on visits and me, and Back twice within 2 s to leave. */
+/** Home tabs: the login gate on visits and me, and Back twice within 2 s to leave. */
 public class HomeTabsTest extends AppTest {
 
     private void back(HomeActivity home) {

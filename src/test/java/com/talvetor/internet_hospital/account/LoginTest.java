@@ -13,7 +13,7 @@ import com.talvetor.internet_hospital.login.LoginActivity;
 
 import org.junit.Test;
 
-/** J53 login through the me tab: token, IM login; the checks on empty and wrong passwords. */
+/** Login through the me tab: token, IM login; the checks on empty and wrong passwords. */
 public class LoginTest extends AppTest {
 
     @Test

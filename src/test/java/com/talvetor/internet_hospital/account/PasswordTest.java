@@ -17,7 +17,7 @@ import com.talvetor.internet_hospital.my.setting.SettingActivity;
 
 import org.junit.Test;
 
-/** J55 forgot password from the login screen; J50 change password from me, settings. */
+/** Forgot password from the login screen; change password from me, settings. */
 public class PasswordTest extends AppTest {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J52 logout from settings; J8 forced logout by API codes -2/-6/-4 and by the IM kick 1005. */
+/** Logout from settings; forced logout by API codes -2/-6/-4 and by the IM kick 1005. */
 public class SessionTest extends AppTest {
 
     /** Logs in through the me tab, then stops the finished screens as the system does. */

@@ -15,7 +15,7 @@ import com.talvetor.internet_hospital.login.regist.SignUpConfirmActivity;
 
 import org.junit.Test;
 
-/** J54 register from the login screen: code, password, then the automatic login; the phone checks. */
+/** Register from the login screen: code, password, then the automatic login; the phone checks. */
 public class SignUpTest extends AppTest {
 
     private SignUpActivity signUp(HomeActivity home) {

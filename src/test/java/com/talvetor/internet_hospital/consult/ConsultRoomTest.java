@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J23-J27: the consulting room, sending text, voice and images, and the actions on messages. */
+/** The consulting room, sending text, voice and images, and the actions on messages. */
 public class ConsultRoomTest extends RoomTestBase {
 
     /** The text of the latest toast, also of the app's toasts with an icon. */

@@ -15,7 +15,7 @@ import com.talvetor.internet_hospital.common.paging.MessageStore;
 
 import org.junit.Test;
 
-/** J6: the IM session the app keeps with the push server. */
+/** The IM session the app keeps with the push server. */
 public class ImConnectionTest extends RoomTestBase {
 
     private static boolean loginWith(String token) {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J7: where a push goes when no screen takes it. */
+/** Where a push goes when no screen takes it. */
 public class PushDispatchTest extends RoomTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J28, J29: video with the doctor. */
+/** Video with the doctor. */
 public class VideoConsultTest extends RoomTestBase {
 
     private void network(Integer type) {

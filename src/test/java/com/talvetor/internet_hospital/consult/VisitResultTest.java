@@ -16,7 +16,7 @@ import com.talvetor.standin.ApiServer;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J30, J31: the doctor ends the visit; the result, then the rating. */
+/** The doctor ends the visit; the result, then the rating. */
 public class VisitResultTest extends RoomTestBase {
 
     @Test

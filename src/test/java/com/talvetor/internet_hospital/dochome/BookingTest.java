@@ -17,7 +17,7 @@ import com.talvetor.internet_hospital.visvit.OrderFlow;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J17 book from the schedule, J18 immediate consultation: from a doctor reached from home to the order form. */
+/** Book from the schedule, or immediate consultation: from a doctor reached from home to the order form. */
 @Config(qualifiers = "w360dp-h1400dp")
 public class BookingTest extends OrderFlow {
 

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** The medicine order after a visit (J32): address, buy or not, submit and pay through the Alipay stand-in. */
+/** The medicine order after a visit: address, buy or not, submit and pay through the Alipay stand-in. */
 @Config(qualifiers = "w360dp-h1400dp")
 public class MedicineOrderTest extends VisitSteps {
 

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** The visits tab: my visits (J33) with their row actions (J34-J36), and followed doctors (J40). */
+/** The visits tab: my visits with their row actions, and followed doctors. */
 @Config(qualifiers = "w360dp-h1400dp")
 public class MyVisitsTest extends VisitSteps {
 

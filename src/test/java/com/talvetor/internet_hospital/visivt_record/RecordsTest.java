@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** My treatment records from home's "全部记录" (J38), a record's detail (J39), order cancel and delivery (J37). */
+/** My treatment records from home's "全部记录", a record's detail, order cancel and delivery. */
 @Config(qualifiers = "w360dp-h1400dp")
 public class RecordsTest extends VisitSteps {
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J22 add a hospital and bind a visit card, and J19's linked records of a verified user. */
+/** Add a hospital and bind a visit card, and the order form's linked records of a verified user. */
 @Config(qualifiers = "w360dp-h1400dp")
 public class HospitalCardTest extends OrderFlow {
 

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J19 fill and submit the order, J20a pay the fee. */
+/** Fill and submit the order, then pay the fee. */
 @Config(qualifiers = "w360dp-h1400dp")
 public class OrderTest extends OrderFlow {
 

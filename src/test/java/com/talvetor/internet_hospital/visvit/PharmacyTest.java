@@ -24,7 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J20 choose a pickup pharmacy (location fix, area wheel), J21 the pharmacies on the map. */
+/** Choose a pickup pharmacy (location fix, area wheel), and the pharmacies on the map. */
 @Config(qualifiers = "w360dp-h1400dp")
 public class PharmacyTest extends OrderFlow {
 
@@ -63,7 +63,7 @@ public class PharmacyTest extends OrderFlow {
         waitUntil("stores of the profile's region", () -> screen(pharmacy).contains("2.百草堂药店（上城店）"));
         assertTrue(screen(pharmacy), screen(pharmacy).contains("浙江省杭州市 (自动定位) | 1.康宁大药房（西湖店） | 杭州市西湖区文三路100号"));
 
-        // J21: a marker per store; the first is shown, a tapped one shows its name, distance and address
+        // The map: a marker per store; the first is shown, a tapped one shows its name, distance and address
         // (the stand-in gives no distance for a region's stores).
         click(pharmacy.findViewById(R.id.tv_next_step));
         ChosePharmacyMapActivity map = next(pharmacy, ChosePharmacyMapActivity.class);
