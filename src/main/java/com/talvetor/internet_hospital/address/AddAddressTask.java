@@ -44,7 +44,7 @@ class AddAddressTask extends DialogAsyncTask {
         entity.cityId = activity.selectedCity.getId();
         entity.districtId = activity.selectedDistrict.getId();
         // A null result means no success toast and the screen stays open.
-        return activity.stub.formatAddress(entity);
+        return activity.stub.addAddress(entity);
     }
 
     protected void handleAddResult(String result) throws PackageManager.NameNotFoundException, OperationFailedException {

@@ -26,7 +26,7 @@ class DeleteAddressTask extends DialogAsyncTask
   public String initDialog() throws OperationFailedException, JSONException
   {
     // address holds the id of the address to delete.
-    return this.activity.stub.getValueForKey(this.address);
+    return this.activity.stub.deleteAddress(this.address);
   }
 
   protected void onDeleteResult(String result)

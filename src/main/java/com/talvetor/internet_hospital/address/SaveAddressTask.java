@@ -37,7 +37,7 @@ class SaveAddressTask
     receiveAddress.provinceId = this.activity.selectedProvince.getId();
     receiveAddress.cityId = this.activity.selectedCity.getId();
     receiveAddress.districtId = this.activity.selectedDistrict.getId();
-    return this.activity.stub.formatAddressShort(receiveAddress);
+    return this.activity.stub.updateAddress(receiveAddress);
   }
 
   protected void onSaveResult(String result)

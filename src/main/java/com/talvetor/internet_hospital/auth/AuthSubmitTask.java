@@ -43,7 +43,7 @@ class AuthSubmitTask extends DialogAsyncTask {
     public Boolean initDialog() throws OperationFailedException, JSONException {
          // The call's return value is ignored. Success here means only that no exception was
          // thrown.
-         fragment.mStub.deleteRecord(userName, identityCard, photoUrls);
+         fragment.mStub.submitRealName(userName, identityCard, photoUrls);
         return true;
     }
 

@@ -47,7 +47,7 @@ public class SendValidateCodeTask extends DialogAsyncTask {
      */
     public String requestValidateCode() throws OperationFailedException, JSONException {
          if(owner.requestType != -1){
-             owner.mStub.saveIntSetting(phone,owner.requestType);
+             owner.mStub.sendCheckCode(phone,owner.requestType);
          }
         return null;
     }

@@ -15,7 +15,7 @@ import com.talvetor.internet_hospital.util.ToastUtils;
 import org.json.JSONException;
 
 /**
- * Loads a PaymentInfo from getConfig and hands it to onEntityReady, with no key or arguments.
+ * Loads a PaymentInfo from getDiagnosisPayInfo and hands it to onEntityReady, with no key or arguments.
  */
 public abstract class AbstractEntityTask extends DialogAsyncTask{
 
@@ -36,14 +36,14 @@ public abstract class AbstractEntityTask extends DialogAsyncTask{
 	 */
 	public PaymentInfo initDialog() throws OperationFailedException,
 			JSONException {
-		return api.getConfig();
+		return api.getDiagnosisPayInfo();
 	}
 
 	public abstract void onEntityReady(PaymentInfo payment);
 
 	public void handleResult(PaymentInfo t) throws PackageManager.NameNotFoundException,OperationFailedException {
 		super.onSuccess(t);
-		// Whatever getConfig returned, null included, reaches onEntityReady unchanged.
+		// Whatever getDiagnosisPayInfo returned, null included, reaches onEntityReady unchanged.
 		onEntityReady((PaymentInfo)t);
 	}
 

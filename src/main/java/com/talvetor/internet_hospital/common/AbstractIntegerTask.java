@@ -29,7 +29,7 @@ public abstract class AbstractIntegerTask extends DialogAsyncTask {
 
 	public Integer initDialog() throws OperationFailedException, JSONException {
 		// The key is sent even when null or empty, together with 0L as the second argument.
-		return api.getCountByName(key, 0L);
+		return api.getDiagnosisStatus(key, 0L);
 	}
 
 	public abstract void onIntResult(int count);

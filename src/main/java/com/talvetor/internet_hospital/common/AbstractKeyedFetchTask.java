@@ -16,7 +16,7 @@ import com.talvetor.internet_hospital.util.ToastUtils;
 import org.json.JSONException;
 
 /**
- * Same flow as AbstractKeyedRequestTask, but it calls removeItem with the key. Subclasses learn
+ * Same flow as AbstractKeyedRequestTask, but it calls cancelDiagnosis with the key. Subclasses learn
  * only that it finished, through onDataReady.
  */
 public abstract class AbstractKeyedFetchTask extends DialogAsyncTask {
@@ -39,7 +39,7 @@ public abstract class AbstractKeyedFetchTask extends DialogAsyncTask {
 	 */
 	public String initDialog() throws OperationFailedException, JSONException {
 		if (!StringUtils.isEmpty(key)) {
-			api.removeItem(key);
+			api.cancelDiagnosis(key);
 		}
 		return "";
 	}

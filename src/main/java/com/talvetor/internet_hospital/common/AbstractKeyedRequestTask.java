@@ -16,7 +16,7 @@ import com.talvetor.internet_hospital.util.ToastUtils;
 import org.json.JSONException;
 
 /**
- * Sends the key to getTokenForName. On success the subclass is told only through onDataReady,
+ * Sends the key to cancelOrder. On success the subclass is told only through onDataReady,
  * because the server reply is not passed on.
  */
 public abstract class AbstractKeyedRequestTask extends DialogAsyncTask {
@@ -40,7 +40,7 @@ public abstract class AbstractKeyedRequestTask extends DialogAsyncTask {
 	 */
 	public String initDialog() throws OperationFailedException, JSONException {
 		if (!StringUtils.isEmpty(key)) {
-			api.getTokenForName(key);
+			api.cancelOrder(key);
 		}
 		return "";
 	}

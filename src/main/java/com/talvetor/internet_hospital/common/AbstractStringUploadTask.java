@@ -36,7 +36,7 @@ public abstract class AbstractStringUploadTask extends RoboAsyncTask {
 
 	public String fetch() throws OperationFailedException, JSONException {
 		// The four values are passed in constructor order. Swapping them changes the request.
-		return api.getAuthToken(first, second, third, fourth);
+		return api.updateUserInfo(first, second, third, fourth);
 	}
 
 	public abstract void onResult(String result);

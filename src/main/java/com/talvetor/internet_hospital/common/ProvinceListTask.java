@@ -31,7 +31,7 @@ public class ProvinceListTask extends RoboAsyncTask{
 	}
 
 	public ArrayList<Province> fetchProvinces() throws OperationFailedException {
-		return api.getWidgetItems(cacheDir);
+		return api.getAllAreas(cacheDir);
 	}
 
 	@Override

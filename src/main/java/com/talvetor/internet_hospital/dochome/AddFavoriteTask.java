@@ -12,7 +12,7 @@ import com.talvetor.internet_hospital.util.ToastUtils;
 import org.json.JSONException;
 
 /**
- * Follows the doctor by calling stub.getNameById (add.json) with docId. On success it shows the followed
+ * Follows the doctor by calling stub.followDoctor (add.json) with docId. On success it shows the followed
  * icon; errors appear as a toast with the mapped message.
  */
 class AddFavoriteTask extends DialogAsyncTask {
@@ -36,7 +36,7 @@ class AddFavoriteTask extends DialogAsyncTask {
 	}
 
 	public String initDialog() throws OperationFailedException, JSONException {
-		return docHome.stub.getNameById(docHome.docId);
+		return docHome.stub.followDoctor(docHome.docId);
 	}
 
 	protected void onAddFavoriteSuccess(String result) throws PackageManager.NameNotFoundException, OperationFailedException {

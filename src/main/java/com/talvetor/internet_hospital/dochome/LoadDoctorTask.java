@@ -10,7 +10,7 @@ import com.talvetor.internet_hospital.server.exception.OperationFailedException;
 import org.json.JSONException;
 
 /**
- * Loads the doctor for docId through stub.getOrderDetail and binds it to the screen.
+ * Loads the doctor for docId through stub.getDoctorDetail and binds it to the screen.
  */
 class LoadDoctorTask extends DialogAsyncTask {
 
@@ -33,7 +33,7 @@ class LoadDoctorTask extends DialogAsyncTask {
 	}
 
 	public DoctorDetail initDialog() throws OperationFailedException, JSONException {
-		return docHome.stub.getOrderDetail(docHome.docId);
+		return docHome.stub.getDoctorDetail(docHome.docId);
 	}
 
 	protected void onDoctorLoaded(DoctorDetail result) throws PackageManager.NameNotFoundException, OperationFailedException {

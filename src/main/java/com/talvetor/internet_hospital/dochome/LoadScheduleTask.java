@@ -25,7 +25,7 @@ class LoadScheduleTask extends DialogAsyncTask {
 
 	@Override
 	protected void onSuccess(Object result) throws PackageManager.NameNotFoundException, OperationFailedException {
-		// Unchecked cast: searchDoctors must yield ScheduleDay entries.
+		// Unchecked cast: getDoctorSchedule must yield ScheduleDay entries.
 		onSchedulesLoaded((ArrayList<ScheduleDay>) result);
 	}
 
@@ -35,7 +35,7 @@ class LoadScheduleTask extends DialogAsyncTask {
 	}
 
 	public ArrayList<ScheduleDay> initDialog() throws OperationFailedException, JSONException {
-		return docHome.stub.searchDoctors(docHome.docId, "", "");
+		return docHome.stub.getDoctorSchedule(docHome.docId, "", "");
 	}
 
 	protected void onSchedulesLoaded(ArrayList<ScheduleDay> result) throws PackageManager.NameNotFoundException, OperationFailedException {

@@ -12,7 +12,7 @@ import com.talvetor.internet_hospital.util.ToastUtils;
 import org.json.JSONException;
 
 /**
- * Unfollows the doctor by calling stub.getDescription (cancel.json) with docId. On success it shows the unfollowed
+ * Unfollows the doctor by calling stub.unfollowDoctor (cancel.json) with docId. On success it shows the unfollowed
  * icon; errors appear as a toast with the mapped message.
  */
 class RemoveFavoriteTask extends DialogAsyncTask {
@@ -36,7 +36,7 @@ class RemoveFavoriteTask extends DialogAsyncTask {
 	}
 
 	public String initDialog() throws OperationFailedException, JSONException {
-		return docHome.stub.getDescription(docHome.docId);
+		return docHome.stub.unfollowDoctor(docHome.docId);
 	}
 
 	protected void onRemoveFavoriteSuccess(String result) throws PackageManager.NameNotFoundException, OperationFailedException {

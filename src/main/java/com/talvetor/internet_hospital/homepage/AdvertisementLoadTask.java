@@ -34,7 +34,7 @@ class AdvertisementLoadTask extends DialogAsyncTask {
     }
 
     public List<Banner> initDialog() throws OperationFailedException, JSONException {
-        return fragment.mStub.getHomeItems();
+        return fragment.mStub.getBanners();
     }
 
     protected void showBanners(List<Banner> result)

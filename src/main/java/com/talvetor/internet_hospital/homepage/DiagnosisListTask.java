@@ -49,7 +49,7 @@ public class DiagnosisListTask extends RoboAsyncTask {
 
     public PageResult<DiagnosisSummary> loadRecords() throws OperationFailedException, JSONException {
         // Page and size are passed through unchanged, with a null keyword.
-        PageResult<DiagnosisSummary> records = stub.getEntityPageByKeyword(page,pageSize,null);
+        PageResult<DiagnosisSummary> records = stub.getDiagnosisPage(page,pageSize,null);
     	return records;
     }
 

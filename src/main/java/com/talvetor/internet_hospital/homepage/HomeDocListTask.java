@@ -34,7 +34,7 @@ class HomeDocListTask extends DialogAsyncTask {
 
     public PageResult<DoctorSummary> initDialog()
             throws OperationFailedException, JSONException {
-        return fragment.mStub.getEntityPage(1, 20);
+        return fragment.mStub.getRecommendedDoctorPage(1, 20);
     }
 
     protected void showDocs(PageResult<DoctorSummary> result) throws PackageManager.NameNotFoundException,

@@ -43,8 +43,7 @@ public class HotDiseaseTask extends RoboAsyncTask {
 
 	public List<HotDisease> loadHotDiseases() throws OperationFailedException,
 			JSONException {
-		List<HotDisease> b = stub.getAllItems();
-		return b;
+		return stub.getHotDiseases();
 	}
 
 	protected void deliverResult(List<HotDisease> info)

@@ -41,9 +41,9 @@ class LoginTask extends DialogAsyncTask {
     }
 
     public PersonalInfo initDialog() throws OperationFailedException, JSONException {
-        // saveRecord must finish before getPersonalInfo is called. If either call throws, none of
+        // login must finish before getPersonalInfo is called. If either call throws, none of
         // the success steps run.
-        this.activity.stub.saveRecord(this.account, this.password, this.deviceId);
+        this.activity.stub.login(this.account, this.password, this.deviceId);
         return this.activity.stub.getPersonalInfo(true);
     }
 

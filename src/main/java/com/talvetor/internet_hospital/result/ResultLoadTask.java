@@ -22,7 +22,7 @@ class ResultLoadTask extends DialogAsyncTask {
     public DiagnosisOrder initDialog() throws OperationFailedException,
             JSONException {     
         // Reads consultId from the activity, so checkStorage must have run before execute().
-        return activity.mStub.getRecordByName(null, activity.consultId);
+        return activity.mStub.getDiagnosisDetail(null, activity.consultId);
     }
 
     @Override

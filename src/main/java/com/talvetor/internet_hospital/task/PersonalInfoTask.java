@@ -69,7 +69,7 @@ public class PersonalInfoTask extends DialogAsyncTask {
             JSONException {
         // The submit must come before the read so the returned info reflects it. If the submit
         // throws, the read never runs and onException gets that exception.
-        stub.submitRegistration(name, idCard, phone, birthday, address,
+        stub.updatePersonalInfo(name, idCard, phone, birthday, address,
                 occupation, maritalStatus, nation);
         return stub.getPersonalInfo(true);
     }

@@ -54,7 +54,7 @@ public class QueryTask extends DialogAsyncTask {
         if (delayed) {
             Thread.sleep(1500);
         }
-        return mStub.getRecordByName(key, id);
+        return mStub.getDiagnosisDetail(key, id);
     }
 
     protected void deliverResult(DiagnosisOrder records)

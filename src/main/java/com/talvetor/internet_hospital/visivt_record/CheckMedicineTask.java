@@ -30,7 +30,7 @@ class CheckMedicineTask extends DialogAsyncTask {
 
 	public ExpressInfo initDialog() throws OperationFailedException,
 			JSONException {
-		return owner.mStub.getAccountInfo(owner.diagnosisId);
+		return owner.mStub.getExpressInfo(owner.diagnosisId);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ class DoctorListLoader extends BaseListLoader {
         // The server page is one above the list's current page, with 10 items per request, so
         // current page 0 asks for page 1.
         int page = fragment.getListView().getCurrentPage() + 1;
-        PageResult pageResult = this.fragment.mStub.getEntityPageByKeyword(page, 10, null);
+        PageResult pageResult = this.fragment.mStub.getDiagnosisPage(page, MyVisivtDoctorListFragment.defaultPageSize, null);
         // The paging limit is updated from the response before the items are returned.
         fragment.getListView().setTotalPageNumber(pageResult.totalCount);
 

@@ -39,7 +39,7 @@ class VisivtRecordDetailTask extends DialogAsyncTask
     throws OperationFailedException, JSONException
   {
     // Fetches the order for the activity's diagnosisId.
-    return this.activity.mStub.getRecordByName(this.activity.diagnosisId, 0L);
+    return this.activity.mStub.getDiagnosisDetail(this.activity.diagnosisId, 0L);
   }
 	
   protected void applyDetail(DiagnosisOrder paramBookOrder) throws PackageManager.NameNotFoundException, OperationFailedException

@@ -33,7 +33,7 @@ class VisivtRecordLoader extends BaseListLoader {
     public List<DiagnosisSummary> fetchRecords() throws OperationFailedException, JSONException {
     	// Requests the page after the list view's current page. For example, current page 2
     	// requests page 3 with 10 records.
-    	PageResult pageResult = fragment.mStub.getEntityPageByKeyword(fragment.getListView().getCurrentPage() + 1, VisivtRecordListFragment.defaultPageSize, null);
+    	PageResult pageResult = fragment.mStub.getDiagnosisPage(fragment.getListView().getCurrentPage() + 1, VisivtRecordListFragment.defaultPageSize, null);
     	fragment.getListView().setTotalPageNumber(pageResult.totalCount);
         // Returns only this page's items; the base loader decides how they join the earlier pages.
         return pageResult.items;

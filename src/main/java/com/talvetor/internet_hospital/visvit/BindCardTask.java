@@ -25,7 +25,7 @@ class BindCardTask extends DialogAsyncTask {
     public String initDialog() throws OperationFailedException, JSONException {
         // selectedHospital must already be set by HospitalPickListener, or this throws. The card
         // number is trimmed before sending.
-        return activity.stub.getMessageText(activity.selectedHospital.hospId, activity.jiuzhenNumEt.getText().toString().trim());
+        return activity.stub.bindHospitalCard(activity.selectedHospital.hospId, activity.jiuzhenNumEt.getText().toString().trim());
     }
 
     protected void handleBindResult(String result) throws PackageManager.NameNotFoundException, OperationFailedException {

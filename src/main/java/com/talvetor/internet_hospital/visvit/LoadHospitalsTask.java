@@ -25,7 +25,7 @@ class LoadHospitalsTask extends DialogAsyncTask {
     }
 
     public ArrayList<HospitalBrief> initDialog() throws OperationFailedException, JSONException {
-        return activity.stub.getRecordsList(this.activity.provinceName, this.activity.cityName, this.activity.districtName);
+        return activity.stub.getHospitalList(this.activity.provinceName, this.activity.cityName, this.activity.districtName);
     }
 
     protected void showHospitals(ArrayList<HospitalBrief> list) throws PackageManager.NameNotFoundException, OperationFailedException {
@@ -44,7 +44,7 @@ class LoadHospitalsTask extends DialogAsyncTask {
     protected void onSuccess(Object result)
             throws PackageManager.NameNotFoundException,
             OperationFailedException {
-        // The cast relies on getRecordsList returning ArrayList<HospitalBrief>.
+        // The cast relies on getHospitalList returning ArrayList<HospitalBrief>.
         showHospitals((ArrayList<HospitalBrief>) result);
     }
 

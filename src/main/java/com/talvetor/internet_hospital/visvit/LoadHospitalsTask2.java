@@ -42,7 +42,7 @@ class LoadHospitalsTask2 extends DialogAsyncTask
     public ArrayList<HospitalRecords> initDialog()
       throws OperationFailedException, JSONException
     {
-        return this.activity.stub.getEntityList();
+        return this.activity.stub.getOfflineDiagnosisList();
     }
 
     protected void showHospitals(ArrayList<HospitalRecords> t) throws

@@ -141,8 +141,8 @@ public class AddressTest extends AppTest {
         HomeActivity home = startApp();
         login(home, "13910000302", "pass1234");
         HospitalApi client = RoboGuice.getInjector(app).getInstance(HospitalApi.class);
-        client.formatAddress(address("李雷", "13910000388", "330100", "文一路1号院"));
-        client.formatAddress(address("韩梅梅", "13910000387", "440300", "科技园南路2号"));
+        client.addAddress(address("李雷", "13910000388", "330100", "文一路1号院"));
+        client.addAddress(address("韩梅梅", "13910000387", "440300", "科技园南路2号"));
         client.createAppointment("咳嗽三天", null, "NOW-D004", 1, null, 1, "");
         long consultId = api.diagnoses("13910000302").get(0).getLong("consultId");
         api.finishVisit(consultId, "上呼吸道感染", "多喝水", new ApiServer.Drug("止咳糖浆", "瓶", 1800, 1));

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import roboguice.util.RoboAsyncTask;
 
 /**
- * Fetches a count for the activity's consultation through getStatusCode.
+ * Fetches a count for the activity's consultation through getConsultStatus.
  */
 class ConsultingCountTask extends RoboAsyncTask {
 
@@ -34,7 +34,7 @@ class ConsultingCountTask extends RoboAsyncTask {
     public Integer countConsulting() throws OperationFailedException, JSONException {
         // This is the same call WaitingQueueTask makes, but with 2 as the second argument and the
         // activity's consultId.
-        Integer count = this.stub.getStatusCode(this.activity.consultId, 2);
+        Integer count = this.stub.getConsultStatus(this.activity.consultId, 2);
         return count;
     }
 

@@ -34,7 +34,7 @@ public class ImageUrlTask extends DialogAsyncTask {
     }
 
     public String initDialog() throws OperationFailedException, JSONException {
-        return this.mStub.getStringById(this.imageId);
+        return this.mStub.getMeetingId(this.imageId);
     }
 
     @Override

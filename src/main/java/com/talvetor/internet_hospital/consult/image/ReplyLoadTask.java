@@ -52,7 +52,7 @@ public class ReplyLoadTask extends RoboAsyncTask {
         // ignores.
         if (claimStartId(startReplyId)) {
             // Page 1 with size 10000, so all newer replies come back in one request.
-            replyPage = this.mStub.getImageConsultation(this.consultId, startReplyId, 1,
+            replyPage = this.mStub.getConsultReplies(this.consultId, startReplyId, 1,
                     10000);
             // Saved locally only when non-empty. The list shows pages read from MessageStore.
             if (replyPage.getMessages() != null && replyPage.getMessages().size() > 0) {

@@ -5,7 +5,7 @@ import com.talvetor.internet_hospital.dao.ConsultingMessage;
 import java.util.ArrayList;
 
 /**
- * One page of consultation replies, as returned by getImageConsultation. Only title, messages and
+ * One page of consultation replies, as returned by getConsultReplies. Only title, messages and
  * content can be read back. The paging counts and the start and end ids have setters only.
  */
 public class ReplyPage {

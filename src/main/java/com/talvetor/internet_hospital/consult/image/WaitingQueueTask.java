@@ -38,7 +38,7 @@ class WaitingQueueTask extends RoboAsyncTask {
 
     public Integer fetchQueueNumber() throws OperationFailedException, JSONException {
         // ConsultingCountTask makes the same call with 2 instead of 1 as the second argument.
-        return this.stub.getStatusCode(this.fragment.consultId, 1);
+        return this.stub.getConsultStatus(this.fragment.consultId, 1);
     }
 
     @Override

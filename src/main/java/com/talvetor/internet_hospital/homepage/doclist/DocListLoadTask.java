@@ -33,7 +33,7 @@ class DocListLoadTask extends DialogAsyncTask {
     }
 
     public PageResult<DoctorSummary> initDialog() throws OperationFailedException, JSONException {
-        return activity.stub.searchEntityPage(activity.diseaseFilter, activity.pageNo, 20, null,
+        return activity.stub.searchDoctorPage(activity.diseaseFilter, activity.pageNo, 20, null,
                 activity.titleFilter);
     }
 

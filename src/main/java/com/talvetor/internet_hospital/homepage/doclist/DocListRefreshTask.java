@@ -36,7 +36,7 @@ class DocListRefreshTask extends RoboAsyncTask {
     }
 
     public PageResult<DoctorSummary> loadDocs() throws OperationFailedException, JSONException {
-        return activity.stub.searchEntityPage(activity.diseaseFilter, activity.pageNo, 20, null,
+        return activity.stub.searchDoctorPage(activity.diseaseFilter, activity.pageNo, 20, null,
                 activity.titleFilter);
     }
 

@@ -38,7 +38,7 @@ class SearchLoadAsyncTask extends RoboAsyncTask {
 
     public PageResult<DoctorSummary> fetchResults() throws OperationFailedException, JSONException {
         // Reads pageIndex at run time and asks for 20 items per page, the same as SearchLoadTask.
-        return this.activity.stub.searchEntityPage(this.keyword, this.activity.pageIndex, 20, null, null);
+        return this.activity.stub.searchDoctorPage(this.keyword, this.activity.pageIndex, 20, null, null);
     }
 
     protected void applyResult(PageResult<DoctorSummary> result) throws Exception {

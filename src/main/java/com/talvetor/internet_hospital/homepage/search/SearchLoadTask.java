@@ -38,7 +38,7 @@ class SearchLoadTask extends DialogAsyncTask {
     public PageResult<DoctorSummary> initDialog() throws OperationFailedException, JSONException {
         // Reads the activity's pageIndex when the task runs, not when it is built, and asks for 20
         // items per page.
-        return this.activity.stub.searchEntityPage(this.keyword, this.activity.pageIndex, 20, null, null);
+        return this.activity.stub.searchDoctorPage(this.keyword, this.activity.pageIndex, 20, null, null);
     }
 
     protected void applyResult(PageResult<DoctorSummary> result) throws PackageManager.NameNotFoundException, OperationFailedException {

@@ -41,7 +41,7 @@ class ResetPasswordTask extends DialogAsyncTask {
     public String initDialog() throws OperationFailedException, JSONException {
         // The server arguments go in the order phone, code, password. This differs from the
         // constructor's order of phone, password, code.
-        activity.mStub.sendFeedback(phone, code, newPwd);
+        activity.mStub.resetPassword(phone, code, newPwd);
         // Always null. Failure reaches the base task only as a thrown exception.
         return null;
     }

@@ -33,7 +33,7 @@ class VerifyCodeTask extends DialogAsyncTask {
 
     public String initDialog() throws OperationFailedException, JSONException {
         // Type 2 is the password-recovery check; SendCodeTask sends 1 for sign-up.
-        activity.mStub.saveSettingInt(activity.phoneNumber.getText().toString().trim(),
+        activity.mStub.verifyCheckCode(activity.phoneNumber.getText().toString().trim(),
                 activity.codeInput.getText().toString().trim(), 2);
         // The result is always null; success means only that the call did not throw.
         return null;

@@ -40,7 +40,7 @@ class SendCodeTask extends DialogAsyncTask {
 
     public String initDialog() throws OperationFailedException, JSONException {
         // Type 1 is the registration check; VerifyCodeTask sends 2 for recovery.
-        activity.mStub.saveSettingInt(phone, code, 1);
+        activity.mStub.verifyCheckCode(phone, code, 1);
         return null;
     }
 

@@ -38,7 +38,7 @@ class SetPasswordTask extends DialogAsyncTask {
     public String initDialog() throws OperationFailedException, JSONException {
         // Reads phone and checkCode from the activity when the task runs. The arguments go in the
         // order phone, password, code.
-        activity.mStub.updateRecord(activity.phone, newPwd, activity.checkCode);
+        activity.mStub.register(activity.phone, newPwd, activity.checkCode);
         return null;
     }
 

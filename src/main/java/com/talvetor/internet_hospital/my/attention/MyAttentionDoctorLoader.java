@@ -34,9 +34,8 @@ class MyAttentionDoctorLoader extends BaseListLoader {
 		// Server pages are 1-based: current page 0 requests page 1, page 1 requests page 2, with
 		// 10 items each.
 		int currentPage = fragment.getListView().getCurrentPage() + 1;
-		int pageSize = 10;
 		PageResult<DoctorSummary> result = fragment.mStub
-				.getAdvisoryPage(currentPage, pageSize);
+				.getFollowedDoctorPage(currentPage, MyAttentionDoctorFragment.defaultPageSize);
 		// totalCount is handed to the list view as is, so paging stops based on this value.
 		fragment.getListView().setTotalPageNumber(result.totalCount);
 		return result.items;

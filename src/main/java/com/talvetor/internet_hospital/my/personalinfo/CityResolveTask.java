@@ -34,7 +34,7 @@ public class CityResolveTask extends RoboAsyncTask<AddressTree> {
     public AddressTree resolve() throws OperationFailedException, JSONException {
         AddressTree result = new AddressTree();
 
-        List<CityEntity> provList = mStub.getCityList(0);
+        List<CityEntity> provList = mStub.getProvinceList(0);
         result.provinces = provList;
 
         // Only entries whose full name equals the first two characters match. A name shorter than

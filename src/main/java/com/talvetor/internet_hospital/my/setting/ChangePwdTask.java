@@ -54,7 +54,7 @@ class ChangePwdTask extends DialogAsyncTask {
 	 */
 	public String changePassword() throws OperationFailedException,
 			JSONException {
-		mStub.saveSetting(oldPassword, newPassword);
+		mStub.modifyPassword(oldPassword, newPassword);
 		return null;
 	}
 }

@@ -38,7 +38,7 @@ class LogoutTask extends DialogAsyncTask {
     public String doLogout() {
         // pushClient and mStub come from the activity, so both must be set before this task runs.
         activity.pushClient.logout();
-        activity.mStub.clearCache();
+        activity.mStub.logout();
         return null;
     }
 

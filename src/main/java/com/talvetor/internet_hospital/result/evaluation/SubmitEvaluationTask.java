@@ -32,7 +32,7 @@ class SubmitEvaluationTask extends DialogAsyncTask {
 			JSONException {
 		// Advice is trimmed, so input that is only whitespace goes out as an empty string.
 		String advice = activity.adviceText.getText().toString().trim();
-		return activity.api.getTextByCode(activity.diagnosisId, advice,
+		return activity.api.rateDiagnosis(activity.diagnosisId, advice,
 				activity.score);
 	}
 

@@ -38,7 +38,7 @@ class LoadSettlementTask extends DialogAsyncTask {
 		if (delay) {
 			Thread.sleep(1500L);
 		}
-		return activity.api.getRecordByName(activity.diagnosisId, 0L);
+		return activity.api.getDiagnosisDetail(activity.diagnosisId, 0L);
 	}
 
 	@Override

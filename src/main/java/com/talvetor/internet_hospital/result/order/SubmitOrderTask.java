@@ -46,7 +46,7 @@ class SubmitOrderTask extends DialogAsyncTask {
 	}
 
 	public String submitOrder() throws OperationFailedException, JSONException {
-		return activity.api.requestSignature(diagnosisId, payType,
+		return activity.api.submitMedicineOrder(diagnosisId, payType,
 				receiveAddress, drugstoreId, drugstoreName, drugstoreAddress);
 
 	}

@@ -32,7 +32,7 @@ import org.json.JSONException;
 
 /**
  * Every server call declares OperationFailedException, and most also declare JSONException, so
- * callers must handle both. isLoggedIn and clearCache declare neither.
+ * callers must handle both. isLoggedIn and logout declare neither.
  */
 public interface HospitalApi {
     boolean isLoggedIn();
@@ -40,139 +40,140 @@ public interface HospitalApi {
     /**
      * Cancels an order (order/cancel.json); the reply carries no value.
      */
-    String getTokenForName(String account) throws OperationFailedException, JSONException;
+    String cancelOrder(String diagnosisId) throws OperationFailedException, JSONException;
 
 
 
-    PageResult<DoctorSummary> getAdvisoryPage(int pageIndex, int pageCount) throws OperationFailedException,JSONException;
+    PageResult<DoctorSummary> getFollowedDoctorPage(int pageNo, int pageSize) throws OperationFailedException,JSONException;
 
     /**
-     * Keyword comes last here but first in searchEntityPage, and the two page ints sit in
-     * different positions, so check the order when switching between them.
+     * The status filter comes last here but the keyword comes first in searchDoctorPage, and the
+     * two page ints sit in different positions, so check the order when switching between them.
      */
-    PageResult<DiagnosisSummary> getEntityPageByKeyword(int pageIndex, int pageCount, String keyword) throws OperationFailedException, JSONException;
+    PageResult<DiagnosisSummary> getDiagnosisPage(int pageNo, int pageSize, String status) throws OperationFailedException, JSONException;
 
-    PageResult<DoctorSummary> getEntityPage(int pageIndex, int pageCount) throws OperationFailedException, JSONException;
+    PageResult<DoctorSummary> getRecommendedDoctorPage(int pageNo, int pageSize) throws OperationFailedException, JSONException;
 
-    DoctorDetail getOrderDetail(String doctorId) throws OperationFailedException, JSONException;
+    DoctorDetail getDoctorDetail(String doctorId) throws OperationFailedException, JSONException;
 
     /**
-     * daySeq is a long here and in getCountByName, but an int in createAppointment. Passing a long
-     * there needs an explicit cast, which drops the high bits.
+     * consultId is a long here and in getDiagnosisStatus; a zero or negative consultId is left out
+     * of the request.
      */
-    DiagnosisOrder getRecordByName(String recordId, long daySeq) throws OperationFailedException, JSONException;
+    DiagnosisOrder getDiagnosisDetail(String diagnosisId, long consultId) throws OperationFailedException, JSONException;
 
-    PageResult<DoctorSummary> searchEntityPage(String keyword, int pageIndex, int pageCount, String hospitalId, String departId) throws OperationFailedException, JSONException;
+    PageResult<DoctorSummary> searchDoctorPage(String keyword, int pageNo, int pageSize, String sort, String doctorTechnicalTitle) throws OperationFailedException, JSONException;
 
-    String formatAddress(ReceiveAddressEntity address) throws OperationFailedException, JSONException;
+    String addAddress(ReceiveAddressEntity address) throws OperationFailedException, JSONException;
 
-    String getValueForKey(String firstName) throws OperationFailedException, JSONException;
+    String deleteAddress(String addressId) throws OperationFailedException, JSONException;
 
-    int getCountByName(String registerId, long daySeq) throws OperationFailedException, JSONException;
+    int getDiagnosisStatus(String diagnosisId, long consultId) throws OperationFailedException, JSONException;
 
     /**
-     * daySeq and segment are both int, and five parameters are String, so swapped arguments
+     * buyType and diagnosisType are both int, and five parameters are String, so swapped arguments
      * compile without error.
      */
-    OrderResult createAppointment(String registerId, String doctorId, String hospitalId, int daySeq, String hosCardId, int segment, String beginTime) throws OperationFailedException, JSONException;
+    OrderResult createAppointment(String content, String images, String shifcaseId, int buyType, String pharmacyId, int diagnosisType, String medicalRecordId) throws OperationFailedException, JSONException;
 
     /**
-     * Paging values arrive as Strings here, unlike the int paging parameters elsewhere.
+     * diagnosisId and comment are both Strings, so swapping them compiles without error.
      */
-    String getTextByCode(String pageIndex, String pageSize, int total) throws OperationFailedException, JSONException;
+    String rateDiagnosis(String diagnosisId, String comment, int grade) throws OperationFailedException, JSONException;
 
-    void saveSetting(String firstName, String account) throws OperationFailedException, JSONException;
+    void modifyPassword(String oldPassword, String newPassword) throws OperationFailedException, JSONException;
 
     /**
      * This returns a boxed Integer, so auto-unboxing a null result throws NullPointerException.
      */
-    Integer getStatusCode(long id, int orderId) throws OperationFailedException, JSONException;
+    Integer getConsultStatus(long consultId, int lastStatus) throws OperationFailedException, JSONException;
 
-    void clearCache();
+    void logout();
 
-    String getNameById(String userId) throws OperationFailedException, JSONException;
+    String followDoctor(String doctorId) throws OperationFailedException, JSONException;
 
-    String getMessageText(String hospitalId, String cardNo) throws OperationFailedException, JSONException;
+    String bindHospitalCard(String hospitalId, String cardNo) throws OperationFailedException, JSONException;
 
-    String getStringById(long id) throws OperationFailedException, JSONException;
+    String getMeetingId(long consultId) throws OperationFailedException, JSONException;
 
     /**
-     * updateRecord, deleteRecord and saveRecord take three Strings in different orders (name
-     * first, userId first, userId then name). Match each signature exactly.
+     * register, submitRealName and login each take three Strings (mobile, password, checkCode;
+     * name, identityCard, identityCardImage; loginId, password, deviceId). Match each signature
+     * exactly.
      */
-    void updateRecord(String name, String id, String pwd) throws OperationFailedException,JSONException;
+    void register(String mobile, String password, String checkCode) throws OperationFailedException,JSONException;
 
-    void deleteRecord(String userId, String id, String pwd) throws OperationFailedException, JSONException;
+    void submitRealName(String name, String identityCard, String identityCardImage) throws OperationFailedException, JSONException;
 
-    void saveIntSetting(String recordKey, int id) throws OperationFailedException, JSONException;
+    void sendCheckCode(String mobile, int type) throws OperationFailedException, JSONException;
 
-    void saveRecord(String userId, String name, String pwd) throws OperationFailedException,JSONException;
+    void login(String loginId, String password, String deviceId) throws OperationFailedException,JSONException;
 
-    void saveSettingInt(String firstName, String section, int scheId) throws OperationFailedException, JSONException;
+    void verifyCheckCode(String mobile, String checkCode, int type) throws OperationFailedException, JSONException;
 
-    PaymentInfo getConfig() throws OperationFailedException, JSONException;
+    PaymentInfo getDiagnosisPayInfo() throws OperationFailedException, JSONException;
 
     /**
      * Some lists are typed ArrayList and others List. Changing one alters every caller that relies
      * on the concrete type.
      */
-    ArrayList<HospitalRecords> getEntityList() throws OperationFailedException, JSONException;
+    ArrayList<HospitalRecords> getOfflineDiagnosisList() throws OperationFailedException, JSONException;
 
-    ReplyPage getImageConsultation(long consultId, long sendDate, int status, int startNo) throws OperationFailedException, JSONException;
+    ReplyPage getConsultReplies(long consultId, long latestReplyId, int pageNo, int pageSize) throws OperationFailedException, JSONException;
 
     ConsultingMessage sendConsultingMessage(ConsultingMessage message) throws OperationFailedException, JSONException;
 
-    MeetingInfoEntity getMeetingInfo(long userId, String username, boolean flag) throws OperationFailedException, JSONException;
+    MeetingInfoEntity getMeetingInfo(long consultId, String meetingId, boolean start) throws OperationFailedException, JSONException;
 
-    String requestSignature(String dockerId, int sessionType, String viewName, String hisOrgCode, String sessionId, String result) throws OperationFailedException, JSONException;
+    String submitMedicineOrder(String diagnosisId, int buyMedicine, String shippingAddressId, String pharmacyId, String pharmacyName, String pharmacyAddress) throws OperationFailedException, JSONException;
 
     PersonalInfo getPersonalInfo(boolean status) throws OperationFailedException, JSONException;
 
-    ArrayList<ScheduleDay> searchDoctors(String boxId, String registerId, String hosCardId) throws OperationFailedException, JSONException;
+    ArrayList<ScheduleDay> getDoctorSchedule(String doctorId, String startTime, String endTime) throws OperationFailedException, JSONException;
 
-    ArrayList<HospitalBrief> getRecordsList(String boxText, String title, String text) throws OperationFailedException, JSONException;
+    ArrayList<HospitalBrief> getHospitalList(String provinceName, String cityName, String countyName) throws OperationFailedException, JSONException;
 
     List<CityEntity> getCitiesByProvince(String provinceId) throws OperationFailedException, JSONException;
 
-    List<HotDisease> getAllItems() throws OperationFailedException, JSONException;
+    List<HotDisease> getHotDiseases() throws OperationFailedException, JSONException;
 
     /**
-     * uploadFile and getWidgetItems declare only OperationFailedException, so callers have no
+     * uploadFile and getAllAreas declare only OperationFailedException, so callers have no
      * JSONException to catch for them.
      */
-    String uploadFile(File imageFile, String checkUid ) throws OperationFailedException;
+    String uploadFile(File file, String path ) throws OperationFailedException;
 
-    void removeItem(String section) throws OperationFailedException, JSONException;
+    void cancelDiagnosis(String diagnosisId) throws OperationFailedException, JSONException;
 
-    String getDescription(String typeName) throws OperationFailedException, JSONException;
+    String unfollowDoctor(String doctorId) throws OperationFailedException, JSONException;
 
-    void sendFeedback(String typeSpinner, String nameInput, String phoneInput) throws OperationFailedException, JSONException;
+    void resetPassword(String mobile, String checkCode, String password) throws OperationFailedException, JSONException;
 
-    String getAuthToken(String phone, String appVerCode, String lastClientId, String mobileInput) throws OperationFailedException, JSONException;
+    String updateUserInfo(String nickname, String headImageUrl, String mobile, String checkCode) throws OperationFailedException, JSONException;
 
-    List<CityEntity> getCityList(int fragment) throws OperationFailedException, JSONException;
+    List<CityEntity> getProvinceList(int type) throws OperationFailedException, JSONException;
 
-    String formatAddressShort(ReceiveAddressEntity receiveAddressEntities) throws OperationFailedException,JSONException;
+    String updateAddress(ReceiveAddressEntity address) throws OperationFailedException,JSONException;
 
-    List<ReceiveAddressEntity> getAddressList(String id) throws OperationFailedException, JSONException;
+    List<ReceiveAddressEntity> getAddressList(String addressId) throws OperationFailedException, JSONException;
 
-    String getStringByKey(String key, int clientId) throws OperationFailedException, JSONException;
+    String getAlipayPayParam(String orderNo, int type) throws OperationFailedException, JSONException;
 
-    List<Banner> getHomeItems() throws OperationFailedException, JSONException;
+    List<Banner> getBanners() throws OperationFailedException, JSONException;
 
-    List<ShopNetwork> getShopNetworks(String selectProvince, String selectCity,String keyword) throws OperationFailedException, JSONException;
+    List<ShopNetwork> getShopNetworks(String address, String longitude,String latitude) throws OperationFailedException, JSONException;
 
-    ExpressInfo getAccountInfo(String accountId) throws OperationFailedException, JSONException;
+    ExpressInfo getExpressInfo(String diagnosisId) throws OperationFailedException, JSONException;
 
     VersionInfo getVersionInfo()throws OperationFailedException,JSONException;
 
-    ArrayList<Province> getWidgetItems(String id) throws OperationFailedException;
+    ArrayList<Province> getAllAreas(String cacheFile) throws OperationFailedException;
 
     /**
      * There are eight String parameters and the compiler cannot catch a misplaced argument, so
      * keep call sites in this order.
      */
-    String submitRegistration(String chineseNameInput, String cardNoInput, String mobileInput, String genderSelectFragment, String bornDate, String age, String remark, String accountId) throws OperationFailedException, JSONException;
+    String updatePersonalInfo(String nickname, String headImageUrl, String mobile, String checkCode, String cityCode, String provinceCode, String userName, String identityCard) throws OperationFailedException, JSONException;
 
     ArrayList<CityEntity> getCitiesByName(String name) throws OperationFailedException, JSONException;
 }

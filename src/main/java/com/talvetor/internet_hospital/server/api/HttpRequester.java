@@ -15,11 +15,11 @@ public interface HttpRequester {
 
     void disconnect();
 
-    void setUserAgent(String userAgent);
+    void setMobile(String mobile);
 
-    void clearCookies();
+    void saveUserData();
 
-    void removeHeader(String header);
+    void setName(String name);
 
     //post json报文
     JSONObject postJson(String servletName, JSONObject requestData, boolean requireAuth);

@@ -35,7 +35,7 @@ public interface JsonRequestBuilder {
 
     /**
      * The order here (userId, from, name, gender, cardNo, ...) differs from
-     * HospitalApi.submitRegistration. All are Strings, so reordering compiles without error.
+     * HospitalApi.updatePersonalInfo. All are Strings, so reordering compiles without error.
      */
     JSONObject buildRegistrationRequest(String userId, String from, String name, String gender, String cardNo, String bornDate, String age, String mobile) throws JSONException;
 

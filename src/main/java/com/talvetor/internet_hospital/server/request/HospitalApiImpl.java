@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 /**
  * One instance is shared across the app, so every call goes through the same injected
- * HttpRequester. Session values set by saveRecord and cleared by clearCache are seen by all
+ * HttpRequester. Session values set by login and cleared by logout are seen by all
  * callers. Each method builds a JSON body, posts it to a path handed to the requester, and passes
  * the reply to JsonResponseParser.
  */
@@ -75,7 +75,7 @@ public class HospitalApiImpl implements HospitalApi
      * Posts to the login endpoint, then stores values from the reply on the shared client.
      */
     @Override
-    public void saveRecord(String accountName, String password,
+    public void login(String accountName, String password,
                            String deviceId) throws OperationFailedException, JSONException
     {
 
@@ -89,14 +89,14 @@ public class HospitalApiImpl implements HospitalApi
         resultHandler.parseVoidD(result);
 
         // Keep the session data returned by the login call
-        client.setUserAgent(accountName);
+        client.setMobile(accountName);
         // getString throws JSONException when a key is absent. A reply without "authentication" or
-        // "userId" aborts here, after setUserAgent has already run.
+        // "userId" aborts here, after setMobile has already run.
         String token = result.getString("authentication");
         client.setToken (token);
         String memberId = result.getString("userId");
-        client.removeHeader(memberId);
-        client.clearCookies();
+        client.setName(memberId);
+        client.saveUserData();
 
     }
 
@@ -123,11 +123,11 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public void saveIntSetting(String accessKey, int request)
+    public void sendCheckCode(String mobile, int type)
             throws OperationFailedException, JSONException
     {
-        JSONObject postData = generator.buildIntRequest(accessKey,
-              request);
+        JSONObject postData = generator.buildIntRequest(mobile,
+              type);
 
 
         JSONObject result = client.postJson (
@@ -138,14 +138,14 @@ public class HospitalApiImpl implements HospitalApi
 
 
     @Override
-    public void saveSettingInt(String oldPassword, String newPassword,
-                                  int purpose)
+    public void verifyCheckCode(String mobile, String checkCode,
+                                  int type)
             throws OperationFailedException, JSONException
     {
 
 
-        JSONObject postData = generator.buildPairIntRequest(oldPassword,
-                newPassword, purpose);
+        JSONObject postData = generator.buildPairIntRequest(mobile,
+                checkCode, type);
 
 
         JSONObject result = client.postJson(
@@ -156,13 +156,13 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public void updateRecord(String num, String password, String message)
+    public void register(String mobile, String password, String checkCode)
             throws OperationFailedException, JSONException
     {
 
 
-        JSONObject postData = generator.buildTripleRequest(num, password,
-                message);
+        JSONObject postData = generator.buildTripleRequest(mobile, password,
+                checkCode);
 
 
         JSONObject result = client.postJson("/patient/user/register.json",
@@ -173,13 +173,13 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public void sendFeedback(String type, String content, String contact)
+    public void resetPassword(String mobile, String checkCode, String password)
             throws OperationFailedException, JSONException
     {
 
 
-        JSONObject postData = generator.buildTripleUpdateRequest(type, contact,
-                content);
+        JSONObject postData = generator.buildTripleUpdateRequest(mobile, password,
+                checkCode);
 
 
         JSONObject result = client.postJson(
@@ -190,13 +190,13 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public void deleteRecord(String nickName, String hospitalName, String disease)
+    public void submitRealName(String name, String identityCard, String identityCardImage)
             throws OperationFailedException, JSONException
     {
 
 
-        JSONObject postData = generator.buildRemoveRequest(nickName,
-                hospitalName, disease);
+        JSONObject postData = generator.buildRemoveRequest(name,
+                identityCard, identityCardImage);
 
 
         JSONObject result = client.postJson(
@@ -211,16 +211,16 @@ public class HospitalApiImpl implements HospitalApi
      * string the parser takes from the reply. No existence check is made on the file here.
      */
     @Override
-    public String uploadFile(File tmpFile, String url) throws OperationFailedException
+    public String uploadFile(File file, String path) throws OperationFailedException
     {
 
 
         MultipartEntity postData = new MultipartEntity();
         postData.addPart(
-                "file", new FileBody(tmpFile));
+                "file", new FileBody(file));
 
 
-        JSONObject result = client.postMultipart(url, postData, true);
+        JSONObject result = client.postMultipart(path, postData, true);
 
         return resultHandler.parseStringF(result);
     }
@@ -228,7 +228,7 @@ public class HospitalApiImpl implements HospitalApi
 
 
     @Override
-    public List<Banner> getHomeItems()
+    public List<Banner> getBanners()
             throws OperationFailedException, JSONException
     {
 
@@ -243,11 +243,11 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     /**
-     * The body is built inline with the keys "pageNo" and "pageSize", unlike getAdvisoryPage,
+     * The body is built inline with the keys "pageNo" and "pageSize", unlike getFollowedDoctorPage,
      * which goes through the request builder.
      */
     @Override
-    public PageResult<DoctorSummary> getEntityPage(int pageNo, int pageSize)
+    public PageResult<DoctorSummary> getRecommendedDoctorPage(int pageNo, int pageSize)
             throws OperationFailedException, JSONException
     {
 
@@ -264,7 +264,7 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public PageResult<DoctorSummary> getAdvisoryPage(int pageNo, int pageSize)
+    public PageResult<DoctorSummary> getFollowedDoctorPage(int pageNo, int pageSize)
             throws OperationFailedException, JSONException
     {
 
@@ -280,14 +280,14 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public PageResult<DoctorSummary> searchEntityPage(String keyWords,
-                                                      int pageNo, int pageSize, String departId, String areaId)
+    public PageResult<DoctorSummary> searchDoctorPage(String keyword,
+                                                      int pageNo, int pageSize, String sort, String doctorTechnicalTitle)
             throws OperationFailedException, JSONException
     {
 
 
         JSONObject postData = generator.buildSearchRequest(
-                keyWords, pageNo, pageSize, departId, areaId);
+                keyword, pageNo, pageSize, sort, doctorTechnicalTitle);
 
 
         JSONObject result = client.postJson(
@@ -300,12 +300,12 @@ public class HospitalApiImpl implements HospitalApi
 
 
     @Override
-    public PageResult<DiagnosisSummary> getEntityPageByKeyword(int pageNo,
-                                                               int pageSize, String keyword)
+    public PageResult<DiagnosisSummary> getDiagnosisPage(int pageNo,
+                                                               int pageSize, String status)
             throws OperationFailedException, JSONException
     {
         JSONObject postData = generator.buildPageRequestByKeyword(
-                pageNo, pageSize, keyword);
+                pageNo, pageSize, status);
 
 
         JSONObject result = client.postJson("/patient/diagnosis/diagnosislist.json",
@@ -380,37 +380,37 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     /**
-     * shouldJoin picks the endpoint: true posts to start.json, false to enterintovideo.json. Both
+     * start picks the endpoint: true posts to start.json, false to enterintovideo.json. Both
      * use the same request body.
      */
     @Override
-    public MeetingInfoEntity getMeetingInfo(long userId, String docName,
-                                                boolean shouldJoin) throws OperationFailedException, JSONException
+    public MeetingInfoEntity getMeetingInfo(long consultId, String meetingId,
+                                                boolean start) throws OperationFailedException, JSONException
     {
 
 
         JSONObject result = null;
 
-        String url = shouldJoin ? "/patient/video/start.json"
+        String url = start ? "/patient/video/start.json"
                 : "/patient/diagnosis/enterintovideo.json";
 
 
         result = client.postJson(url, generator.
-                buildMeetingRequest(userId, docName), true);
+                buildMeetingRequest(consultId, meetingId), true);
 
 
         return resultHandler.parseMeetingInfo(result);
     }
 
     @Override
-    public ReplyPage getImageConsultation(
-            long advisoryId, long replyId, int pageNo, int pageSize)
+    public ReplyPage getConsultReplies(
+            long consultId, long latestReplyId, int pageNo, int pageSize)
             throws OperationFailedException, JSONException
     {
 
 
         JSONObject postData = generator.buildImageConsultationRequest(
-                advisoryId, replyId, pageNo, pageSize);
+                consultId, latestReplyId, pageNo, pageSize);
 
 
         JSONObject result = client.postJson(
@@ -422,11 +422,11 @@ public class HospitalApiImpl implements HospitalApi
 
 
     @Override
-    public DoctorDetail getOrderDetail(String docId)
+    public DoctorDetail getDoctorDetail(String doctorId)
             throws OperationFailedException, JSONException
     {
 
-        JSONObject postData = new JSONObject().put("doctorId", docId);
+        JSONObject postData = new JSONObject().put("doctorId", doctorId);
 
 
         JSONObject result = client.postJson(
@@ -437,13 +437,13 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public DiagnosisOrder getRecordByName(String nickName, long id)
+    public DiagnosisOrder getDiagnosisDetail(String diagnosisId, long consultId)
             throws OperationFailedException, JSONException
     {
 
 
         JSONObject postData = generator.buildNamedLongRequest(
-                nickName, id);
+                diagnosisId, consultId);
 
 
         JSONObject result = client.postJson(
@@ -454,7 +454,7 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public String formatAddress(ReceiveAddressEntity address)
+    public String addAddress(ReceiveAddressEntity address)
             throws OperationFailedException, JSONException
     {
 
@@ -471,7 +471,7 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public void saveSetting(String oldPassword, String newPassword)
+    public void modifyPassword(String oldPassword, String newPassword)
             throws OperationFailedException, JSONException
     {
 
@@ -487,7 +487,7 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public void clearCache()
+    public void logout()
     {
         // Logout errors are caught and printed so that disconnect still runs when the server call
         // fails.
@@ -509,14 +509,14 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public ArrayList<ScheduleDay> searchDoctors(
-            String appointmentDate, String departId, String areaId)
+    public ArrayList<ScheduleDay> getDoctorSchedule(
+            String doctorId, String startTime, String endTime)
             throws OperationFailedException, JSONException
     {
 
 
         JSONObject postData = generator.buildDoctorSearchRequest(
-                appointmentDate, departId, areaId);
+                doctorId, startTime, endTime);
 
 
         JSONObject result = client.postJson(
@@ -530,8 +530,8 @@ public class HospitalApiImpl implements HospitalApi
      * thrown from here.
      */
     @Override
-    public String getTextByCode(String consultId, String diagnosisId,
-                                int rating) throws OperationFailedException,
+    public String rateDiagnosis(String diagnosisId, String comment,
+                                int grade) throws OperationFailedException,
             JSONException
     {
 
@@ -539,7 +539,7 @@ public class HospitalApiImpl implements HospitalApi
 
 
         JSONObject postData = generator.buildPairIntUpdateRequest(
-                consultId, diagnosisId, rating);
+                diagnosisId, comment, grade);
         result = client.postJson("/patient/diagnosis/rate.json", postData,
                 true);
 
@@ -549,12 +549,12 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public List<ReceiveAddressEntity> getAddressList(String accountId)
+    public List<ReceiveAddressEntity> getAddressList(String addressId)
             throws OperationFailedException, JSONException
     {
 
 
-        JSONObject postData = generator.buildNameRequest(accountId);
+        JSONObject postData = generator.buildNameRequest(addressId);
 
 
         JSONObject result = client.postJson(
@@ -567,7 +567,7 @@ public class HospitalApiImpl implements HospitalApi
      * Always returns an empty string; the parse call's result is discarded.
      */
     @Override
-    public String formatAddressShort(ReceiveAddressEntity address)
+    public String updateAddress(ReceiveAddressEntity address)
             throws OperationFailedException, JSONException
     {
 
@@ -584,17 +584,17 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     /**
-     * Shares updateinfo.json with submitRegistration; the two differ only in request builder and
+     * Shares updateinfo.json with updatePersonalInfo; the two differ only in request builder and
      * parser.
      */
     @Override
-    public String getAuthToken(String userId, String regionId,
-                                    String address, String describe)
+    public String updateUserInfo(String nickname, String headImageUrl,
+                                    String mobile, String checkCode)
             throws OperationFailedException, JSONException
     {
 
         JSONObject postData = generator.buildAuthRequest(
-                userId, regionId, address, describe);
+                nickname, headImageUrl, mobile, checkCode);
 
 
         JSONObject result = client.postJson(
@@ -608,13 +608,13 @@ public class HospitalApiImpl implements HospitalApi
      * Always returns an empty string. The follow-add call reports failure only by throwing.
      */
     @Override
-    public String getNameById(String tapiocaId)
+    public String followDoctor(String doctorId)
             throws OperationFailedException, JSONException
     {
 
 
         JSONObject postData = generator.buildStringRequest(
-                tapiocaId);
+                doctorId);
 
 
         JSONObject result = client.postJson(
@@ -626,17 +626,17 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     /**
-     * Same body and parser as getNameById, but posts to the cancel endpoint. Always returns an
+     * Same body and parser as followDoctor, but posts to the cancel endpoint. Always returns an
      * empty string.
      */
     @Override
-    public String getDescription(String tapiocaId)
+    public String unfollowDoctor(String doctorId)
             throws OperationFailedException, JSONException
     {
 
 
         JSONObject postData = generator.buildStringRequest(
-                tapiocaId);
+                doctorId);
 
 
         JSONObject result = client.postJson(
@@ -652,13 +652,13 @@ public class HospitalApiImpl implements HospitalApi
      * The int is sent under the key "type".
      */
     @Override
-    public List<CityEntity> getCityList(int provinceId)
+    public List<CityEntity> getProvinceList(int type)
             throws OperationFailedException, JSONException
     {
 
 
         JSONObject postData = new JSONObject().put("type",
-                provinceId);
+                type);
 
 
         JSONObject result = client.postJson(
@@ -689,7 +689,7 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public ArrayList<HospitalRecords> getEntityList()
+    public ArrayList<HospitalRecords> getOfflineDiagnosisList()
             throws OperationFailedException, JSONException
     {
 
@@ -704,15 +704,15 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public OrderResult createAppointment(String name,
-                                                           String hospitalId, String hospitalName, int type,
-                                                  String iconUrl, int fee, String cellphone)
+    public OrderResult createAppointment(String content,
+                                                           String images, String shifcaseId, int buyType,
+                                                  String pharmacyId, int diagnosisType, String medicalRecordId)
             throws OperationFailedException, JSONException
     {
 
 
-        JSONObject postData = generator.buildAppointmentRequest(name,
-                hospitalId, hospitalName, type, iconUrl, fee, cellphone);
+        JSONObject postData = generator.buildAppointmentRequest(content,
+                images, shifcaseId, buyType, pharmacyId, diagnosisType, medicalRecordId);
 
 
         JSONObject result = client.postJson(
@@ -722,10 +722,10 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public void removeItem(String consultId) throws OperationFailedException, JSONException
+    public void cancelDiagnosis(String diagnosisId) throws OperationFailedException, JSONException
     {
 
-        JSONObject postData = generator.buildDeleteRequest(consultId);
+        JSONObject postData = generator.buildDeleteRequest(diagnosisId);
         JSONObject result = client.postJson(
                 "/patient/diagnosis/cancel.json", postData, true);
 
@@ -733,14 +733,14 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public String requestSignature(String goodsId, int buyCount,
-                                                     String authToken, String invoiceTitle, String totalFee,
-                                                      String subject) throws OperationFailedException,
+    public String submitMedicineOrder(String diagnosisId, int buyMedicine,
+                                                     String shippingAddressId, String pharmacyId, String pharmacyName,
+                                                      String pharmacyAddress) throws OperationFailedException,
             JSONException
     {
 
         JSONObject postData = generator.buildSignatureRequest(
-                goodsId, buyCount, authToken, invoiceTitle, totalFee, subject);
+                diagnosisId, buyMedicine, shippingAddressId, pharmacyId, pharmacyName, pharmacyAddress);
 
 
         JSONObject result = client.postJson(
@@ -775,16 +775,16 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     /**
-     * Downloads the whole area list with an empty body. cityName goes only to the parser, never to
+     * Downloads the whole area list with an empty body. cacheFile goes only to the parser, never to
      * the server. No JSONException is declared because nothing here calls put.
      */
     @Override
-    public ArrayList< Province> getWidgetItems (String cityName) throws OperationFailedException{
+    public ArrayList< Province> getAllAreas (String cacheFile) throws OperationFailedException{
 
         JSONObject postData = new JSONObject();
         JSONObject result = client.postJson ("/common/area/getallarea.json", postData,false);
 
-        return resultHandler.parseWidgetItems (result,cityName);
+        return resultHandler.parseWidgetItems (result,cacheFile);
     }
 
     /**
@@ -792,7 +792,7 @@ public class HospitalApiImpl implements HospitalApi
      * and "status".
      */
     @Override
-    public Integer getStatusCode(long consultId,
+    public Integer getConsultStatus(long consultId,
                                         int lastStatus) throws OperationFailedException,
             JSONException
     {
@@ -808,15 +808,15 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public ArrayList<HospitalBrief> getRecordsList (String areaId,
-                                                                             String typeId,
-                                                                              String hospitalName)
+    public ArrayList<HospitalBrief> getHospitalList (String provinceName,
+                                                                             String cityName,
+                                                                              String countyName)
             throws OperationFailedException, JSONException
     {
 
 
         JSONObject postData = generator.buildRecordListRequest(
-                areaId, typeId, hospitalName);
+                provinceName, cityName, countyName);
 
 
         JSONObject result = client.postJson(
@@ -827,7 +827,7 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public String getMessageText(String hospitalId, String cardNo)
+    public String bindHospitalCard(String hospitalId, String cardNo)
             throws OperationFailedException, JSONException
     {
 
@@ -873,13 +873,13 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public String getStringByKey(String orderNo,
-                                   int goodsType) throws OperationFailedException,
+    public String getAlipayPayParam(String orderNo,
+                                   int type) throws OperationFailedException,
             JSONException
     {
 
         JSONObject postData = new JSONObject().put("orderNo", orderNo).put("type",
-                goodsType);
+                type);
 
 
         JSONObject result = client.postJson(
@@ -889,7 +889,7 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public PaymentInfo getConfig() throws OperationFailedException,
+    public PaymentInfo getDiagnosisPayInfo() throws OperationFailedException,
             JSONException
     {
 
@@ -922,7 +922,7 @@ public class HospitalApiImpl implements HospitalApi
      * Always returns an empty string; the delete call reports failure only by throwing.
      */
     @Override
-    public String getValueForKey(String addressId)
+    public String deleteAddress(String addressId)
             throws OperationFailedException, JSONException
     {
 
@@ -941,7 +941,7 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public String getStringById(long consultId)
+    public String getMeetingId(long consultId)
             throws OperationFailedException, JSONException
     {
 
@@ -957,7 +957,7 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public List<HotDisease> getAllItems()
+    public List<HotDisease> getHotDiseases()
             throws OperationFailedException, JSONException
     {
 
@@ -973,13 +973,13 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public ExpressInfo getAccountInfo(String orderNo)
+    public ExpressInfo getExpressInfo(String diagnosisId)
             throws OperationFailedException, JSONException
     {
 
 
         JSONObject postData = generator.buildProvinceRequest(
-                orderNo);
+                diagnosisId);
 
 
         JSONObject result = client.postJson(
@@ -989,19 +989,19 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     /**
-     * Posts to the same endpoint as getAuthToken, with a larger body and a different parser.
+     * Posts to the same endpoint as updateUserInfo, with a larger body and a different parser.
      */
     @Override
-    public String submitRegistration(String addressId,
-                                                      String realName, String hospital, String idNum,
-                                                      String regId, String hospitalId, String hospitalType,
-                                                      String medicalType) throws OperationFailedException,
+    public String updatePersonalInfo(String nickname,
+                                                      String headImageUrl, String mobile, String checkCode,
+                                                      String cityCode, String provinceCode, String userName,
+                                                      String identityCard) throws OperationFailedException,
             JSONException
     {
 
         JSONObject postData = generator.buildRegistrationRequest(
-                addressId, realName, hospital, idNum, regId,
-                hospitalId, hospitalType, medicalType);
+                nickname, headImageUrl, mobile, checkCode, cityCode,
+                provinceCode, userName, identityCard);
 
 
         JSONObject result = client.postJson(
@@ -1012,15 +1012,15 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     /**
-     * Same parser as submitRegistration, applied to the order-cancel reply.
+     * Same parser as updatePersonalInfo, applied to the order-cancel reply.
      */
     @Override
-    public String getTokenForName(String addressId)
+    public String cancelOrder(String diagnosisId)
             throws OperationFailedException, JSONException
     {
 
 
-        JSONObject postData = generator.buildItemRemoveRequest(addressId);
+        JSONObject postData = generator.buildItemRemoveRequest(diagnosisId);
 
 
         JSONObject result = client.postJson(
@@ -1031,15 +1031,15 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     /**
-     * Same request body as getRecordByName, but posts to the simpler detail endpoint and reads a
-     * count from the reply.
+     * Same request body as getDiagnosisDetail, but posts to the simpler detail endpoint and reads
+     * the diagnosis status from the reply.
      */
     @Override
-    public int getCountByName(String nickName, long id)
+    public int getDiagnosisStatus(String diagnosisId, long consultId)
             throws OperationFailedException, JSONException
     {
 
-        JSONObject postData = generator.buildNamedLongRequest(nickName, id);
+        JSONObject postData = generator.buildNamedLongRequest(diagnosisId, consultId);
 
 
         JSONObject result = client.postJson(

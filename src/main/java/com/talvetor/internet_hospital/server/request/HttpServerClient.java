@@ -279,19 +279,19 @@ public class HttpServerClient implements HttpRequester {
     }
 
     @Override
-    public void setUserAgent(String userAgent) {
+    public void setMobile(String mobile) {
         GuahaoApplication app = (GuahaoApplication) application;
-        app.getUserData().setMobile(userAgent);
+        app.getUserData().setMobile(mobile);
     }
 
     @Override
-    public void removeHeader(String key) {
+    public void setName(String name) {
         GuahaoApplication app = (GuahaoApplication) application;
-        app.getUserData().setName(key);
+        app.getUserData().setName(name);
     }
 
     @Override
-    public void clearCookies() {
+    public void saveUserData() {
         GuahaoApplication app = (GuahaoApplication) application;
         app.saveUserData();
     }

@@ -21,7 +21,7 @@ class CityListTask extends DialogAsyncTask<List<CityEntity>> {
 
     @Override
     public List<CityEntity> call() throws Exception {
-        return fragment.mStub.getCityList(0);
+        return fragment.mStub.getProvinceList(0);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class LogoutTask extends RoboAsyncTask {
     }
 
     public String performLogout() {
-        session.clearCache();
+        session.logout();
 
         // A failing push logout is swallowed so the task still succeeds. The session cache is
         // already cleared by then.

@@ -28,7 +28,7 @@ public class ServerPayer implements Payer {
         // Only "alipay" is accepted, and platformSeq must not be null. The returned string is what
         // AlipayTask passes to AliPay.pay.
         if (platformSeq.equals("alipay"))
-            return serverApi.getStringByKey(orderId,orderType);
+            return serverApi.getAlipayPayParam(orderId,orderType);
         else
             throw new IllegalArgumentException("no payment param:"
                         + platformSeq);
