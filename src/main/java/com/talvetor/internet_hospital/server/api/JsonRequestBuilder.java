@@ -11,78 +11,78 @@ import org.json.JSONObject;
  * JSONException is the org.json failure type declared by JSONObject.put.
  */
 public interface JsonRequestBuilder {
-    JSONObject buildAuthRequest(String userId, String sharedPrefsDoctorKey, String code, String name) throws JSONException;
+    JSONObject buildUserInfoRequest(String nickname, String headImageUrl, String mobile, String checkCode) throws JSONException;
 
-    JSONObject buildPageRequest(int pageIndex, int pageCount) throws JSONException;
+    JSONObject buildPageRequest(int pageNo, int pageSize) throws JSONException;
 
-    JSONObject buildPageRequestByKeyword(int pageIndex, int pageCount, String keyword) throws JSONException;
+    JSONObject buildDiagnosisPageRequest(int pageNo, int pageSize, String status) throws JSONException;
 
-    JSONObject buildIdRequest(long contentId) throws JSONException;
+    JSONObject buildMeetingStatusRequest(long consultId) throws JSONException;
 
-    JSONObject buildNamedLongRequest(String userId, long contentId) throws JSONException;
+    JSONObject buildDiagnosisRequest(String diagnosisId, long consultId) throws JSONException;
 
-    JSONObject buildSearchRequest(String keyword, int pageIndex, int pageCount, String hospitalId, String departId) throws JSONException;
+    JSONObject buildSearchRequest(String keyword, int pageNo, int pageSize, String sort, String doctorTechnicalTitle) throws JSONException;
 
     JSONObject buildAddressRequest(ReceiveAddressEntity address) throws JSONException;
 
-    JSONObject buildTripleRequest(String userId, String recordsKey, String id) throws JSONException;
+    JSONObject buildRegisterRequest(String mobile, String password, String checkCode) throws JSONException;
 
     /**
-     * Parameter names differ from HospitalApi.createAppointment. The two int slots, scheduleId and
-     * time, are positional, so swapping them compiles silently.
+     * Parameter names differ from HospitalApi.createAppointment. The two int slots, delivery and
+     * typeSelect, are positional, so swapping them compiles silently.
      */
-    JSONObject buildAppointmentRequest(String registerId, String doctorId, String hospitalId, int scheduleId, String hosCardId, int time, String beginTime) throws JSONException;
+    JSONObject buildAppointmentRequest(String condition, String picUrl, String shifcaseId, int delivery, String pharmacyId, int typeSelect, String recordId) throws JSONException;
 
     /**
-     * The order here (userId, from, name, gender, cardNo, ...) differs from
+     * The order here (nickname, headImageUrl, mobile, checkCode, ...) matches
      * HospitalApi.updatePersonalInfo. All are Strings, so reordering compiles without error.
      */
-    JSONObject buildRegistrationRequest(String userId, String from, String name, String gender, String cardNo, String bornDate, String age, String mobile) throws JSONException;
+    JSONObject buildPersonalInfoRequest(String nickname, String headImageUrl, String mobile, String checkCode, String cityCode, String provinceCode, String userName, String identityCard) throws JSONException;
 
-    JSONObject buildFeedbackRequest(String contentId, String userId, String name) throws JSONException;
+    JSONObject buildLoginRequest(String loginId, String password, String deviceId) throws JSONException;
 
-    JSONObject buildPairIntRequest(String registerId, String recordsKey, int scheId) throws JSONException;
+    JSONObject buildVerifyCodeRequest(String mobile, String checkCode, int type) throws JSONException;
 
-    JSONObject buildNameRequest(String name) throws JSONException;
+    JSONObject buildAddressListRequest(String addressId) throws JSONException;
 
-    JSONObject buildPairRequest(String userId, String recordsKey) throws JSONException;
+    JSONObject buildModifyPasswordRequest(String oldPassword, String newPassword) throws JSONException;
 
-    JSONObject buildPairIntUpdateRequest(String userId, String recordsKey, int scheId) throws JSONException;
+    JSONObject buildRateRequest(String diagnosisId, String comment, int grade) throws JSONException;
 
-    JSONObject buildItemRemoveRequest(String userId) throws JSONException;
+    JSONObject buildCancelOrderRequest(String diagnosisId) throws JSONException;
 
-    JSONObject buildProvinceRequest(String sharedPrefsEntityKey) throws JSONException;
+    JSONObject buildExpressInfoRequest(String diagnosisId) throws JSONException;
 
-    JSONObject buildDescriptionRequest(String typeName) throws JSONException;
+    JSONObject buildDeleteAddressRequest(String addressId) throws JSONException;
 
     /**
-     * contentId and userId are both long, so swapping them compiles silently.
+     * consultId and latestReplyId are both long, so swapping them compiles silently.
      */
-    JSONObject buildImageConsultationRequest(long contentId,long userId, int status, int clientId) throws JSONException;
+    JSONObject buildImageConsultationRequest(long consultId,long latestReplyId, int pageNo, int pageSize) throws JSONException;
 
-    JSONObject buildMessageRequest(ConsultingMessage message, String foo, String bar) throws JSONException;
+    JSONObject buildMessageRequest(ConsultingMessage message, String imageIds, String voiceFileId) throws JSONException;
 
     /**
      * There are six parameters, five of them String, and a misplaced argument is not caught by the
      * compiler.
      */
-    JSONObject buildSignatureRequest(String userId, int clientId, String pageCode, String recordsInfoKey, String businessTag, String recordsKey) throws JSONException;
+    JSONObject buildMedicineOrderRequest(String diagnosisId, int buyMedicine, String addressId, String pharmacyId, String pharmacyName, String pharmacyAddress) throws JSONException;
 
-    JSONObject buildMeetingRequest(long contentId, String username) throws JSONException;
+    JSONObject buildMeetingRequest(long consultId, String meetingId) throws JSONException;
 
-    JSONObject buildIntRequest(String keyPatientId, int userId) throws JSONException;
+    JSONObject buildSendCodeRequest(String mobile, int type) throws JSONException;
 
-    JSONObject buildDoctorSearchRequest(String keyword, String registerId, String hosCardId) throws JSONException;
+    JSONObject buildScheduleRequest(String doctorId, String startTime, String endTime) throws JSONException;
 
     JSONObject buildAddressUpdateRequest(ReceiveAddressEntity receiveAddressEntity) throws JSONException;
 
-    JSONObject buildTripleUpdateRequest(String userId, String recordsKey, String id) throws JSONException;
+    JSONObject buildFindPasswordRequest(String mobile, String password, String checkCode) throws JSONException;
 
-    JSONObject buildDeleteRequest(String idList) throws JSONException;
+    JSONObject buildCancelDiagnosisRequest(String diagnosisId) throws JSONException;
 
-    JSONObject buildStringRequest(String rawData) throws JSONException;
+    JSONObject buildDoctorIdRequest(String doctorId) throws JSONException;
 
-    JSONObject buildRecordListRequest(String first, String second, String third) throws JSONException;
+    JSONObject buildHospitalListRequest(String province, String city, String county) throws JSONException;
 
-    JSONObject buildRemoveRequest(String first, String second, String third) throws JSONException;
+    JSONObject buildRealNameRequest(String name, String identityCard, String identityCardImage) throws JSONException;
 }

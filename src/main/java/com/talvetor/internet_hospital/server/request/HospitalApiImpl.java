@@ -79,7 +79,7 @@ public class HospitalApiImpl implements HospitalApi
                            String deviceId) throws OperationFailedException, JSONException
     {
 
-        JSONObject postData = generator.buildFeedbackRequest(accountName, password,
+        JSONObject postData = generator.buildLoginRequest(accountName, password,
                 deviceId);
 
         JSONObject result = client.postJson(
@@ -126,7 +126,7 @@ public class HospitalApiImpl implements HospitalApi
     public void sendCheckCode(String mobile, int type)
             throws OperationFailedException, JSONException
     {
-        JSONObject postData = generator.buildIntRequest(mobile,
+        JSONObject postData = generator.buildSendCodeRequest(mobile,
               type);
 
 
@@ -144,7 +144,7 @@ public class HospitalApiImpl implements HospitalApi
     {
 
 
-        JSONObject postData = generator.buildPairIntRequest(mobile,
+        JSONObject postData = generator.buildVerifyCodeRequest(mobile,
                 checkCode, type);
 
 
@@ -161,7 +161,7 @@ public class HospitalApiImpl implements HospitalApi
     {
 
 
-        JSONObject postData = generator.buildTripleRequest(mobile, password,
+        JSONObject postData = generator.buildRegisterRequest(mobile, password,
                 checkCode);
 
 
@@ -178,7 +178,7 @@ public class HospitalApiImpl implements HospitalApi
     {
 
 
-        JSONObject postData = generator.buildTripleUpdateRequest(mobile, password,
+        JSONObject postData = generator.buildFindPasswordRequest(mobile, password,
                 checkCode);
 
 
@@ -195,7 +195,7 @@ public class HospitalApiImpl implements HospitalApi
     {
 
 
-        JSONObject postData = generator.buildRemoveRequest(name,
+        JSONObject postData = generator.buildRealNameRequest(name,
                 identityCard, identityCardImage);
 
 
@@ -304,7 +304,7 @@ public class HospitalApiImpl implements HospitalApi
                                                                int pageSize, String status)
             throws OperationFailedException, JSONException
     {
-        JSONObject postData = generator.buildPageRequestByKeyword(
+        JSONObject postData = generator.buildDiagnosisPageRequest(
                 pageNo, pageSize, status);
 
 
@@ -442,7 +442,7 @@ public class HospitalApiImpl implements HospitalApi
     {
 
 
-        JSONObject postData = generator.buildNamedLongRequest(
+        JSONObject postData = generator.buildDiagnosisRequest(
                 diagnosisId, consultId);
 
 
@@ -476,7 +476,7 @@ public class HospitalApiImpl implements HospitalApi
     {
 
 
-        JSONObject postData = generator.buildPairRequest(oldPassword, newPassword);
+        JSONObject postData = generator.buildModifyPasswordRequest(oldPassword, newPassword);
 
 
         JSONObject result = client.postJson(
@@ -515,7 +515,7 @@ public class HospitalApiImpl implements HospitalApi
     {
 
 
-        JSONObject postData = generator.buildDoctorSearchRequest(
+        JSONObject postData = generator.buildScheduleRequest(
                 doctorId, startTime, endTime);
 
 
@@ -538,7 +538,7 @@ public class HospitalApiImpl implements HospitalApi
         JSONObject result = null;
 
 
-        JSONObject postData = generator.buildPairIntUpdateRequest(
+        JSONObject postData = generator.buildRateRequest(
                 diagnosisId, comment, grade);
         result = client.postJson("/patient/diagnosis/rate.json", postData,
                 true);
@@ -554,7 +554,7 @@ public class HospitalApiImpl implements HospitalApi
     {
 
 
-        JSONObject postData = generator.buildNameRequest(addressId);
+        JSONObject postData = generator.buildAddressListRequest(addressId);
 
 
         JSONObject result = client.postJson(
@@ -593,7 +593,7 @@ public class HospitalApiImpl implements HospitalApi
             throws OperationFailedException, JSONException
     {
 
-        JSONObject postData = generator.buildAuthRequest(
+        JSONObject postData = generator.buildUserInfoRequest(
                 nickname, headImageUrl, mobile, checkCode);
 
 
@@ -613,7 +613,7 @@ public class HospitalApiImpl implements HospitalApi
     {
 
 
-        JSONObject postData = generator.buildStringRequest(
+        JSONObject postData = generator.buildDoctorIdRequest(
                 doctorId);
 
 
@@ -635,7 +635,7 @@ public class HospitalApiImpl implements HospitalApi
     {
 
 
-        JSONObject postData = generator.buildStringRequest(
+        JSONObject postData = generator.buildDoctorIdRequest(
                 doctorId);
 
 
@@ -725,7 +725,7 @@ public class HospitalApiImpl implements HospitalApi
     public void cancelDiagnosis(String diagnosisId) throws OperationFailedException, JSONException
     {
 
-        JSONObject postData = generator.buildDeleteRequest(diagnosisId);
+        JSONObject postData = generator.buildCancelDiagnosisRequest(diagnosisId);
         JSONObject result = client.postJson(
                 "/patient/diagnosis/cancel.json", postData, true);
 
@@ -739,7 +739,7 @@ public class HospitalApiImpl implements HospitalApi
             JSONException
     {
 
-        JSONObject postData = generator.buildSignatureRequest(
+        JSONObject postData = generator.buildMedicineOrderRequest(
                 diagnosisId, buyMedicine, shippingAddressId, pharmacyId, pharmacyName, pharmacyAddress);
 
 
@@ -815,7 +815,7 @@ public class HospitalApiImpl implements HospitalApi
     {
 
 
-        JSONObject postData = generator.buildRecordListRequest(
+        JSONObject postData = generator.buildHospitalListRequest(
                 provinceName, cityName, countyName);
 
 
@@ -927,7 +927,7 @@ public class HospitalApiImpl implements HospitalApi
     {
 
 
-        JSONObject postData = generator.buildDescriptionRequest(
+        JSONObject postData = generator.buildDeleteAddressRequest(
                 addressId);
 
 
@@ -945,7 +945,7 @@ public class HospitalApiImpl implements HospitalApi
             throws OperationFailedException, JSONException
     {
 
-        JSONObject postData = generator.buildIdRequest(
+        JSONObject postData = generator.buildMeetingStatusRequest(
                 consultId);
 
 
@@ -978,7 +978,7 @@ public class HospitalApiImpl implements HospitalApi
     {
 
 
-        JSONObject postData = generator.buildProvinceRequest(
+        JSONObject postData = generator.buildExpressInfoRequest(
                 diagnosisId);
 
 
@@ -999,7 +999,7 @@ public class HospitalApiImpl implements HospitalApi
             JSONException
     {
 
-        JSONObject postData = generator.buildRegistrationRequest(
+        JSONObject postData = generator.buildPersonalInfoRequest(
                 nickname, headImageUrl, mobile, checkCode, cityCode,
                 provinceCode, userName, identityCard);
 
@@ -1020,7 +1020,7 @@ public class HospitalApiImpl implements HospitalApi
     {
 
 
-        JSONObject postData = generator.buildItemRemoveRequest(diagnosisId);
+        JSONObject postData = generator.buildCancelOrderRequest(diagnosisId);
 
 
         JSONObject result = client.postJson(
@@ -1039,7 +1039,7 @@ public class HospitalApiImpl implements HospitalApi
             throws OperationFailedException, JSONException
     {
 
-        JSONObject postData = generator.buildNamedLongRequest(diagnosisId, consultId);
+        JSONObject postData = generator.buildDiagnosisRequest(diagnosisId, consultId);
 
 
         JSONObject result = client.postJson(

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class JsonRequestBuilder implements com.talvetor.internet_hospital.server.api.JsonRequestBuilder {
 
     @Override
-    public JSONObject buildTripleRequest(String mobile,String password,String checkCode) throws JSONException {
+    public JSONObject buildRegisterRequest(String mobile,String password,String checkCode) throws JSONException {
         JSONObject body = new JSONObject();
         body.put("loginId",mobile);
         // Only the password is encrypted; loginId and checkCode go out exactly as given.
@@ -26,7 +26,7 @@ public class JsonRequestBuilder implements com.talvetor.internet_hospital.server
     }
 
     @Override
-    public JSONObject buildPairIntRequest(String mobile,String checkCode,int type) throws JSONException {
+    public JSONObject buildVerifyCodeRequest(String mobile,String checkCode,int type) throws JSONException {
 
         JSONObject body = new JSONObject()
                 .put("mobile", mobile)
@@ -36,7 +36,7 @@ public class JsonRequestBuilder implements com.talvetor.internet_hospital.server
     }
 
     @Override
-    public JSONObject buildIntRequest(String mobile,int type) throws JSONException {
+    public JSONObject buildSendCodeRequest(String mobile,int type) throws JSONException {
         JSONObject body = new JSONObject()
                 .put("mobile", mobile)
                 .put("type", type)
@@ -45,25 +45,25 @@ public class JsonRequestBuilder implements com.talvetor.internet_hospital.server
     }
 
     @Override
-    public JSONObject buildTripleUpdateRequest(String name, String password, String checkCode) throws JSONException {
+    public JSONObject buildFindPasswordRequest(String mobile, String password, String checkCode) throws JSONException {
         JSONObject body = new JSONObject()
-                .put("mobile", name)
+                .put("mobile", mobile)
                 .put("password", PasswordEncrypter.encrypt(password))
                 .put("checkCode", checkCode);
         return body;
     }
 
     @Override
-    public JSONObject buildFeedbackRequest(String name, String content, String id) throws JSONException {
+    public JSONObject buildLoginRequest(String loginId, String password, String deviceId) throws JSONException {
         JSONObject body = new JSONObject()
-                .put("loginId",name)
-                .put("password",Security.a(content))
-                .put("deviceId", id);
+                .put("loginId",loginId)
+                .put("password",Security.a(password))
+                .put("deviceId", deviceId);
         return body;
     }
 
     @Override
-    public JSONObject buildRemoveRequest(String name, String identityCard, String identityCardImage) throws JSONException {
+    public JSONObject buildRealNameRequest(String name, String identityCard, String identityCardImage) throws JSONException {
         JSONObject body = new JSONObject();
         // Each identity field is sent only when it is non-empty, so an all-empty call yields an
         // empty object.
@@ -108,15 +108,15 @@ public class JsonRequestBuilder implements com.talvetor.internet_hospital.server
     }
 
     @Override
-    public JSONObject buildPageRequestByKeyword(int pageNo, int pageSize,String keyword) throws JSONException {
+    public JSONObject buildDiagnosisPageRequest(int pageNo, int pageSize,String status) throws JSONException {
         JSONObject body =new JSONObject()
                 .put("pageNo",pageNo)
                 .put("pageSize", pageSize);
-        if (!StringUtils.isEmpty(keyword))
+        if (!StringUtils.isEmpty(status))
         {
             // Integer.parseInt throws NumberFormatException, not JSONException, when a non-empty
-            // keyword isn't a decimal integer; for example "2" becomes statu 2.
-            body.put("statu",Integer.parseInt(keyword));
+            // status isn't a decimal integer; for example "2" becomes statu 2.
+            body.put("statu",Integer.parseInt(status));
         }
         return body;
     }
@@ -160,16 +160,16 @@ public class JsonRequestBuilder implements com.talvetor.internet_hospital.server
     }
 
     @Override
-    public JSONObject buildNamedLongRequest(String name, long value) throws JSONException {
+    public JSONObject buildDiagnosisRequest(String diagnosisId, long consultId) throws JSONException {
         JSONObject body = new JSONObject();
-        if(!StringUtils.isEmpty(name)){
-            body.put("diagnosisId",name);
+        if(!StringUtils.isEmpty(diagnosisId)){
+            body.put("diagnosisId",diagnosisId);
         }
 
         // Zero and negative values leave consultId out of the body entirely rather than sending
         // them.
-        if(0<value){
-            body.put("consultId",value);
+        if(0<consultId){
+            body.put("consultId",consultId);
         }
         return body;
     }
@@ -196,7 +196,7 @@ public class JsonRequestBuilder implements com.talvetor.internet_hospital.server
     }
 
     @Override
-    public JSONObject buildPairRequest(String oldPassword,String newPassword) throws JSONException {
+    public JSONObject buildModifyPasswordRequest(String oldPassword,String newPassword) throws JSONException {
         JSONObject body=new JSONObject();
         // Both passwords pass through the same encrypter, so the server receives the two in the
         // same encoded form.
@@ -205,7 +205,7 @@ public class JsonRequestBuilder implements com.talvetor.internet_hospital.server
         return body;
     }
     @Override
-    public JSONObject buildDoctorSearchRequest(String doctorId, String startTime, String endTime) throws JSONException {
+    public JSONObject buildScheduleRequest(String doctorId, String startTime, String endTime) throws JSONException {
         JSONObject body =new JSONObject();
         // doctorId is put without a check, while each time bound is sent only when non-empty.
         body.put("doctorId", doctorId);
@@ -242,29 +242,29 @@ public class JsonRequestBuilder implements com.talvetor.internet_hospital.server
     }
 
     @Override
-    public JSONObject buildAuthRequest(String nickName, String head, String name, String name2) throws JSONException {
+    public JSONObject buildUserInfoRequest(String nickname, String headImageUrl, String mobile, String checkCode) throws JSONException {
         JSONObject body = new JSONObject();
         // Each field is sent only when it is non-empty, so null and "" are treated alike.
-        if(!StringUtils.isEmpty(nickName)){
-            body.put("nickname",nickName);
+        if(!StringUtils.isEmpty(nickname)){
+            body.put("nickname",nickname);
         }
-        if(!StringUtils.isEmpty(head)){
-            body.put("headImageUrl",head);
+        if(!StringUtils.isEmpty(headImageUrl)){
+            body.put("headImageUrl",headImageUrl);
         }
-        if(!StringUtils.isEmpty(name)){
-            body.put("mobile", name);
+        if(!StringUtils.isEmpty(mobile)){
+            body.put("mobile", mobile);
         }
-        if(!StringUtils.isEmpty(name2)){
-            body.put("checkCode", name2);
+        if(!StringUtils.isEmpty(checkCode)){
+            body.put("checkCode", checkCode);
         }
         return body;
     }
 
     @Override
-    public JSONObject buildStringRequest(String name) throws JSONException {
+    public JSONObject buildDoctorIdRequest(String doctorId) throws JSONException {
         JSONObject body = new JSONObject();
-        if(!StringUtils.isEmpty(name)){
-            body.put("doctorId", name);
+        if(!StringUtils.isEmpty(doctorId)){
+            body.put("doctorId", doctorId);
         }
         return body;
     }
@@ -296,24 +296,24 @@ public class JsonRequestBuilder implements com.talvetor.internet_hospital.server
     }
 
     @Override
-    public JSONObject buildDeleteRequest(String sid) throws JSONException {
+    public JSONObject buildCancelDiagnosisRequest(String diagnosisId) throws JSONException {
         JSONObject body = new JSONObject();
-        if(!StringUtils.isEmpty(sid)){
-            body.put("diagnosisId", sid);
+        if(!StringUtils.isEmpty(diagnosisId)){
+            body.put("diagnosisId", diagnosisId);
         }
         return body;
     }
 
     @Override
-    public JSONObject buildSignatureRequest(String sid, int i, String addressId, String pharmacyId, String pharmacyName, String pharmacyAddress) throws JSONException {
+    public JSONObject buildMedicineOrderRequest(String diagnosisId, int buyMedicine, String addressId, String pharmacyId, String pharmacyName, String pharmacyAddress) throws JSONException {
         JSONObject body = new JSONObject();
-        if(!StringUtils.isEmpty(sid)){
-            body.put("diagnosisId", sid);
+        if(!StringUtils.isEmpty(diagnosisId)){
+            body.put("diagnosisId", diagnosisId);
         }
-        // The concatenated string is never empty, so buyMedicine is always sent, including when i
+        // The concatenated string is never empty, so buyMedicine is always sent, including when it
         // is 0 or negative.
-        if(!StringUtils.isEmpty("" + i)){
-            body.put("buyMedicine", i);
+        if(!StringUtils.isEmpty("" + buyMedicine)){
+            body.put("buyMedicine", buyMedicine);
         }
         if(!StringUtils.isEmpty(addressId)){
             body.put("shippingAddressId", addressId);
@@ -331,33 +331,33 @@ public class JsonRequestBuilder implements com.talvetor.internet_hospital.server
     }
 
     @Override
-    public JSONObject buildNameRequest(String id) throws JSONException {
+    public JSONObject buildAddressListRequest(String addressId) throws JSONException {
         JSONObject body = new JSONObject();
-        if(!StringUtils.isEmpty(id)){
-            body.put("addressId",id);
+        if(!StringUtils.isEmpty(addressId)){
+            body.put("addressId",addressId);
         }
         return body;
     }
 
     @Override
-    public JSONObject buildPairIntUpdateRequest(String sid,String condition, int i) throws JSONException {
+    public JSONObject buildRateRequest(String diagnosisId,String comment, int grade) throws JSONException {
         JSONObject body = new JSONObject();
-        if(!StringUtils.isEmpty(sid)){
-            body.put("diagnosisId",sid);
+        if(!StringUtils.isEmpty(diagnosisId)){
+            body.put("diagnosisId",diagnosisId);
         }
-        if(!StringUtils.isEmpty(condition)){
-            body.put("comment", condition);
+        if(!StringUtils.isEmpty(comment)){
+            body.put("comment", comment);
         }
-        // As with buyMedicine, the string is never empty, so grade is always sent whatever i
+        // As with buyMedicine, the string is never empty, so grade is always sent whatever it
         // holds.
-        if(!StringUtils.isEmpty(""+i)){
-            body.put("grade", i);
+        if(!StringUtils.isEmpty(""+grade)){
+            body.put("grade", grade);
         }
         return body;
     }
 
     @Override
-    public JSONObject buildRecordListRequest(String province, String city, String county) throws JSONException {
+    public JSONObject buildHospitalListRequest(String province, String city, String county) throws JSONException {
         JSONObject body = new JSONObject();
         // A null county throws NullPointerException here. Only the literal value "无" leaves
         // countyName out; province and city are always sent.
@@ -373,49 +373,49 @@ public class JsonRequestBuilder implements com.talvetor.internet_hospital.server
     }
 
     @Override
-    public JSONObject buildDescriptionRequest(String id) throws JSONException {
+    public JSONObject buildDeleteAddressRequest(String addressId) throws JSONException {
         JSONObject body = new JSONObject();
-        if(!StringUtils.isEmpty(id)){
-            body.put("addressId",id);
+        if(!StringUtils.isEmpty(addressId)){
+            body.put("addressId",addressId);
         }
         return body;
     }
 
     @Override
-    public JSONObject buildIdRequest(long id) throws JSONException {
+    public JSONObject buildMeetingStatusRequest(long consultId) throws JSONException {
         JSONObject body = new JSONObject();
-        body.put("consultId", id);
+        body.put("consultId", consultId);
         return body;
     }
 
     @Override
-    public JSONObject buildProvinceRequest(String id) throws JSONException {
+    public JSONObject buildExpressInfoRequest(String diagnosisId) throws JSONException {
         JSONObject body = new JSONObject();
-        if(!StringUtils.isEmpty(id)){
-            body.put("diagnosisId",id);
+        if(!StringUtils.isEmpty(diagnosisId)){
+            body.put("diagnosisId",diagnosisId);
         }
         return body;
     }
 
     @Override
-    public JSONObject buildRegistrationRequest(String nickName, String head, String name, String name2,String cityCode,
+    public JSONObject buildPersonalInfoRequest(String nickname, String headImageUrl, String mobile, String checkCode,String cityCode,
                                                String provinceCode,String userName,String identityCard )throws JSONException {
         JSONObject body = new JSONObject();
 
-        // Unlike buildAuthRequest, these checks test only for null, so an empty string is still
+        // Unlike buildUserInfoRequest, these checks test only for null, so an empty string is still
         // sent as an empty value.
-        if(nickName !=null)
+        if(nickname !=null)
         {
-            body.put("nickname",nickName);
+            body.put("nickname",nickname);
         }
-        if(head != null) {
-            body.put("headImageUrl", head);
+        if(headImageUrl != null) {
+            body.put("headImageUrl", headImageUrl);
         }
-        if(name != null) {
-            body.put("mobile", name);
+        if(mobile != null) {
+            body.put("mobile", mobile);
         }
-        if(name2 != null) {
-            body.put("checkCode", name2);
+        if(checkCode != null) {
+            body.put("checkCode", checkCode);
         }
         if(cityCode != null)
         {
@@ -438,10 +438,10 @@ public class JsonRequestBuilder implements com.talvetor.internet_hospital.server
     }
 
     @Override
-    public JSONObject buildItemRemoveRequest(String id) throws JSONException {
+    public JSONObject buildCancelOrderRequest(String diagnosisId) throws JSONException {
         JSONObject body = new JSONObject();
-        if(!StringUtils.isEmpty(id)){
-            body.put("diagnosisId",id);
+        if(!StringUtils.isEmpty(diagnosisId)){
+            body.put("diagnosisId",diagnosisId);
         }
         return body;
     }
