@@ -52,26 +52,26 @@ public interface JsonResponseParser {
 
     ConsultingMessage parseMessage(JSONObject json) throws OperationFailedException;
 
-    String parseStringN(JSONObject json) throws OperationFailedException;
+    String parseMeetingId(JSONObject json) throws OperationFailedException;
 
     /**
-     * parseEntityList, parseRecordList, parseDoctorList and parseWidgetItems return ArrayList
+     * parseHospitalRecords, parseHospitalList, parseSchedule and parseAllAreas return ArrayList
      * while other list parsers return List. These match the types HospitalApi returns for the same
      * entities.
      */
-    ArrayList<HospitalRecords> parseEntityList(JSONObject object) throws OperationFailedException, JSONException;
+    ArrayList<HospitalRecords> parseHospitalRecords(JSONObject object) throws OperationFailedException, JSONException;
 
     /**
      * Three parsers return PageResult<DoctorSummary> as separate methods, so the compiler will not
      * catch calling the wrong one.
      */
-    PageResult<DoctorSummary> parsePageN(JSONObject json) throws OperationFailedException, JSONException;
+    PageResult<DoctorSummary> parseSearchDoctorPage(JSONObject json) throws OperationFailedException, JSONException;
 
-    PageResult<DiagnosisSummary> parsePageO(JSONObject json) throws OperationFailedException, JSONException;
+    PageResult<DiagnosisSummary> parseDiagnosisPage(JSONObject json) throws OperationFailedException, JSONException;
 
-    PageResult<DoctorSummary> parsePageI(JSONObject json) throws OperationFailedException, JSONException;
+    PageResult<DoctorSummary> parseRecommendedDoctorPage(JSONObject json) throws OperationFailedException, JSONException;
 
-    PageResult<DoctorSummary> parsePageE(JSONObject json) throws OperationFailedException, JSONException;
+    PageResult<DoctorSummary> parseFollowedDoctorPage(JSONObject json) throws OperationFailedException, JSONException;
 
     void parseVoidR(JSONObject json) throws OperationFailedException;
 
@@ -81,21 +81,21 @@ public interface JsonResponseParser {
 
     void parseVoid(JSONObject json) throws OperationFailedException;
 
-    ArrayList<HospitalBrief> parseRecordList(JSONObject json) throws OperationFailedException, JSONException;
+    ArrayList<HospitalBrief> parseHospitalList(JSONObject json) throws OperationFailedException, JSONException;
 
     CityEntity parseCity(JSONObject json) throws OperationFailedException;
 
-    List<HotDisease> parseAllItems(JSONObject json) throws OperationFailedException, JSONException;
+    List<HotDisease> parseHotDiseases(JSONObject json) throws OperationFailedException, JSONException;
 
     ReplyPage parseImageConsultation(JSONObject json) throws OperationFailedException, JSONException;
 
     String parseStringM(JSONObject json) throws OperationFailedException;
 
-    String parseStringJ(JSONObject json) throws OperationFailedException;
+    String parsePayParam(JSONObject json) throws OperationFailedException;
 
-    String parseStringX(JSONObject json) throws OperationFailedException;
+    String parseAuthentication(JSONObject json) throws OperationFailedException;
 
-    String parseStringF(JSONObject json) throws OperationFailedException;
+    String parseUploadUrl(JSONObject json) throws OperationFailedException;
 
     String parseStringQ(JSONObject json) throws OperationFailedException;
 
@@ -105,49 +105,49 @@ public interface JsonResponseParser {
 
     void parseVoidB(JSONObject json) throws OperationFailedException;
 
-    String parseStringQ2(JSONObject json) throws OperationFailedException;
+    String parseAddressId(JSONObject json) throws OperationFailedException;
 
     void parseVoidU(JSONObject json) throws OperationFailedException;
 
-    String parseDescription(JSONObject object) throws OperationFailedException;
+    String parseOrderId(JSONObject object) throws OperationFailedException;
 
     void parseVoidD(JSONObject json) throws OperationFailedException;
 
     /**
-     * parseStatusCode returns a boxed Integer but parseCount a primitive int, so only the former
-     * can hand back null.
+     * parseStatusCode returns a boxed Integer but parseDiagnosisStatus a primitive int, so only
+     * the former can hand back null.
      */
     Integer parseStatusCode(JSONObject json) throws OperationFailedException;
 
-    int parseCount(JSONObject json) throws OperationFailedException;
+    int parseDiagnosisStatus(JSONObject json) throws OperationFailedException;
 
     List<ShopNetwork> parseShopNetworks(JSONObject json) throws OperationFailedException, JSONException;
 
-    ArrayList<ScheduleDay> parseDoctorList(JSONObject json) throws OperationFailedException, JSONException;
+    ArrayList<ScheduleDay> parseSchedule(JSONObject json) throws OperationFailedException, JSONException;
 
     List<ReceiveAddressEntity> parseAddressList(JSONObject json) throws OperationFailedException, JSONException;
 
-    DiagnosisOrder parseRecord(JSONObject json) throws OperationFailedException, JSONException;
+    DiagnosisOrder parseDiagnosisOrder(JSONObject json) throws OperationFailedException, JSONException;
 
-    List<Banner> parseHomeItems(JSONObject json) throws OperationFailedException, JSONException;
+    List<Banner> parseBanners(JSONObject json) throws OperationFailedException, JSONException;
 
-    ExpressInfo parseAccountInfo(JSONObject json) throws OperationFailedException, JSONException;
+    ExpressInfo parseExpressInfo(JSONObject json) throws OperationFailedException, JSONException;
 
     List<CityEntity> parseCityList(JSONObject json) throws OperationFailedException, JSONException;
 
-    PaymentInfo parseConfig(JSONObject json) throws OperationFailedException, JSONException;
+    PaymentInfo parsePaymentInfo(JSONObject json) throws OperationFailedException, JSONException;
 
     OrderResult parseAppointment(JSONObject object) throws OperationFailedException;
 
     void checkResponse(JSONObject object) throws OperationFailedException;
 
-    DoctorDetail parseDetail(JSONObject object) throws OperationFailedException;
+    DoctorDetail parseDoctorDetail(JSONObject object) throws OperationFailedException;
 
     /**
      * This is the only parser taking a second argument besides the JSON object, and callers must
      * supply it.
      */
-    ArrayList<Province> parseWidgetItems(JSONObject object, String string) throws OperationFailedException;
+    ArrayList<Province> parseAllAreas(JSONObject object, String cacheFile) throws OperationFailedException;
 
     VersionInfo parseVersionInfo(JSONObject json) throws OperationFailedException, JSONException;
 }

@@ -222,7 +222,7 @@ public class HospitalApiImpl implements HospitalApi
 
         JSONObject result = client.postMultipart(path, postData, true);
 
-        return resultHandler.parseStringF(result);
+        return resultHandler.parseUploadUrl(result);
     }
 
 
@@ -239,7 +239,7 @@ public class HospitalApiImpl implements HospitalApi
                 postData, false);
 
 
-        return resultHandler.parseHomeItems(result);
+        return resultHandler.parseBanners(result);
     }
 
     /**
@@ -260,7 +260,7 @@ public class HospitalApiImpl implements HospitalApi
                 "/patient/doctor/doctorsearch/recommendlist.json", postData, false);
 
 
-        return resultHandler.parsePageI(result);
+        return resultHandler.parseRecommendedDoctorPage(result);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class HospitalApiImpl implements HospitalApi
         JSONObject result = client.postJson(
                 "/patient/doctor/doctorfollow/list.json", postData, true);
 
-        return resultHandler.parsePageE(result);
+        return resultHandler.parseFollowedDoctorPage(result);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class HospitalApiImpl implements HospitalApi
                 "/patient/doctor/doctorsearch/list.json", postData, false);
 
 
-        return resultHandler.parsePageN(result);
+        return resultHandler.parseSearchDoctorPage(result);
     }
 
 
@@ -312,7 +312,7 @@ public class HospitalApiImpl implements HospitalApi
                 postData, true);
 
 
-        return resultHandler.parsePageO(result);
+        return resultHandler.parseDiagnosisPage(result);
     }
 
     /**
@@ -433,7 +433,7 @@ public class HospitalApiImpl implements HospitalApi
                 "/patient/doctor/doctordetail/getinfobyid.json", postData, false);
 
 
-        return resultHandler.parseDetail(result);
+        return resultHandler.parseDoctorDetail(result);
     }
 
     @Override
@@ -450,7 +450,7 @@ public class HospitalApiImpl implements HospitalApi
                 "/patient/diagnosis/detailbyid.json", postData, true);
 
 
-        return resultHandler.parseRecord(result);
+        return resultHandler.parseDiagnosisOrder(result);
     }
 
     @Override
@@ -467,7 +467,7 @@ public class HospitalApiImpl implements HospitalApi
                 "/patient/address/add.json", postData, true);
 
 
-        return resultHandler.parseStringQ2(result);
+        return resultHandler.parseAddressId(result);
     }
 
     @Override
@@ -522,7 +522,7 @@ public class HospitalApiImpl implements HospitalApi
         JSONObject result = client.postJson(
                 "/patient/doctor/doctorshiftcase/list.json", postData, false);
 
-        return resultHandler.parseDoctorList(result);
+        return resultHandler.parseSchedule(result);
     }
 
     /**
@@ -601,7 +601,7 @@ public class HospitalApiImpl implements HospitalApi
                 "/patient/user/updateinfo.json", postData, true);
 
 
-        return resultHandler.parseStringX(result);
+        return resultHandler.parseAuthentication(result);
     }
 
     /**
@@ -700,7 +700,7 @@ public class HospitalApiImpl implements HospitalApi
         result = client.postJson(
                 "/patient/diagnosis/offlinediagnosislist.json", new JSONObject(), true);
 
-        return resultHandler.parseEntityList(result);
+        return resultHandler.parseHospitalRecords(result);
     }
 
     @Override
@@ -746,7 +746,7 @@ public class HospitalApiImpl implements HospitalApi
         JSONObject result = client.postJson(
                 "/patient/order/submit.json", postData, true);
 
-        return resultHandler.parseDescription(result);
+        return resultHandler.parseOrderId(result);
     }
 
     /**
@@ -784,7 +784,7 @@ public class HospitalApiImpl implements HospitalApi
         JSONObject postData = new JSONObject();
         JSONObject result = client.postJson ("/common/area/getallarea.json", postData,false);
 
-        return resultHandler.parseWidgetItems (result,cacheFile);
+        return resultHandler.parseAllAreas (result,cacheFile);
     }
 
     /**
@@ -823,7 +823,7 @@ public class HospitalApiImpl implements HospitalApi
                 "/common/area/hospitallist.json", postData, true);
 
 
-        return resultHandler.parseRecordList(result);
+        return resultHandler.parseHospitalList(result);
     }
 
     @Override
@@ -885,7 +885,7 @@ public class HospitalApiImpl implements HospitalApi
         JSONObject result = client.postJson(
                 "/patient/pay/alipay/getpayparam.json", postData, true);
 
-        return resultHandler.parseStringJ(result);
+        return resultHandler.parsePayParam(result);
     }
 
     @Override
@@ -899,7 +899,7 @@ public class HospitalApiImpl implements HospitalApi
         JSONObject result = client.postJson(
                 "/patient/diagnosis/diagnosisstatus.json", postData, true);
 
-        return resultHandler.parseConfig(result);
+        return resultHandler.parsePaymentInfo(result);
     }
 
     @Override
@@ -953,7 +953,7 @@ public class HospitalApiImpl implements HospitalApi
                 "/patient/diagnosis/meetingstatus.json", postData, true);
 
 
-        return resultHandler.parseStringN(result);
+        return resultHandler.parseMeetingId(result);
     }
 
     @Override
@@ -969,7 +969,7 @@ public class HospitalApiImpl implements HospitalApi
                 "/common/getHotDisease.json", postData, false);
 
 
-        return resultHandler.parseAllItems(result);
+        return resultHandler.parseHotDiseases(result);
     }
 
     @Override
@@ -985,7 +985,7 @@ public class HospitalApiImpl implements HospitalApi
         JSONObject result = client.postJson(
                 "/patient/diagnosis/expressInfo.json", postData, true);
 
-        return resultHandler.parseAccountInfo(result);
+        return resultHandler.parseExpressInfo(result);
     }
 
     /**
@@ -1046,7 +1046,7 @@ public class HospitalApiImpl implements HospitalApi
                 "/patient/diagnosis/simpledetailbyid.json", postData, true);
 
 
-        return resultHandler.parseCount(result);
+        return resultHandler.parseDiagnosisStatus(result);
     }
 
 }

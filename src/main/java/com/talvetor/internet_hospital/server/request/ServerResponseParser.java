@@ -189,7 +189,7 @@ public class ServerResponseParser implements JsonResponseParser {
      * url becomes an empty string.
      */
     @Override
-    public List<Banner> parseHomeItems(JSONObject jsonObject) throws OperationFailedException, JSONException {
+    public List<Banner> parseBanners(JSONObject jsonObject) throws OperationFailedException, JSONException {
         checkResponse2(jsonObject);
 
         List<Banner> bannerButtonList = new ArrayList<Banner>();
@@ -211,11 +211,11 @@ public class ServerResponseParser implements JsonResponseParser {
     }
 
     @Override
-    public PageResult<DoctorSummary> parsePageI(JSONObject jsonObject) throws OperationFailedException, JSONException {
+    public PageResult<DoctorSummary> parseRecommendedDoctorPage(JSONObject jsonObject) throws OperationFailedException, JSONException {
         checkResponse2(jsonObject);
         PageResult<DoctorSummary> page = new PageResult<DoctorSummary>();
-        // Unlike parsePageE and parsePageN, absent page fields default to page 1 and size 20 here
-        // instead of 0.
+        // Unlike parseFollowedDoctorPage and parseSearchDoctorPage, absent page fields default to
+        // page 1 and size 20 here instead of 0.
         int pageNo = jsonObject.optInt("pageNo", 1);
         page.pageIndex = pageNo;
         int pageSize = jsonObject.optInt("pageSize", 20);
@@ -238,7 +238,7 @@ public class ServerResponseParser implements JsonResponseParser {
     }
 
     @Override
-    public String parseStringF(JSONObject jsonObject) throws OperationFailedException {
+    public String parseUploadUrl(JSONObject jsonObject) throws OperationFailedException {
         checkResponse2(jsonObject);
 
         return jsonObject.optString("url", "");
@@ -249,7 +249,7 @@ public class ServerResponseParser implements JsonResponseParser {
      * or non-array "items" gives an empty list.
      */
     @Override
-    public PageResult<DoctorSummary> parsePageE(JSONObject jsonObject) throws OperationFailedException, JSONException {
+    public PageResult<DoctorSummary> parseFollowedDoctorPage(JSONObject jsonObject) throws OperationFailedException, JSONException {
         checkStatusCode(jsonObject);
 
         PageResult<DoctorSummary> page = new PageResult<DoctorSummary>();
@@ -272,7 +272,7 @@ public class ServerResponseParser implements JsonResponseParser {
     }
 
     @Override
-    public PageResult<DoctorSummary> parsePageN(JSONObject jsonObject) throws OperationFailedException, JSONException {
+    public PageResult<DoctorSummary> parseSearchDoctorPage(JSONObject jsonObject) throws OperationFailedException, JSONException {
         checkResponse2(jsonObject);
         PageResult<DoctorSummary> page = new PageResult<DoctorSummary>();
         page.pageIndex = jsonObject.optInt("pageNo");
@@ -294,7 +294,7 @@ public class ServerResponseParser implements JsonResponseParser {
     }
 
     @Override
-    public PageResult<DiagnosisSummary> parsePageO(JSONObject jsonObject) throws OperationFailedException, JSONException {
+    public PageResult<DiagnosisSummary> parseDiagnosisPage(JSONObject jsonObject) throws OperationFailedException, JSONException {
         checkStatusCode(jsonObject);
         PageResult<DiagnosisSummary> page = new PageResult<DiagnosisSummary>();
         page.pageIndex = jsonObject.optInt("pageNo");
@@ -359,13 +359,13 @@ public class ServerResponseParser implements JsonResponseParser {
     }
 
     @Override
-    public DoctorDetail parseDetail(JSONObject jsonObject) throws OperationFailedException {
+    public DoctorDetail parseDoctorDetail(JSONObject jsonObject) throws OperationFailedException {
         checkStatusCode(jsonObject);
         return new DoctorDetail(jsonObject);
     }
 
     @Override
-    public DiagnosisOrder parseRecord(JSONObject jsonObject) throws OperationFailedException, JSONException {
+    public DiagnosisOrder parseDiagnosisOrder(JSONObject jsonObject) throws OperationFailedException, JSONException {
         checkStatusCode(jsonObject);
         return new DiagnosisOrder(jsonObject);
     }
@@ -374,7 +374,7 @@ public class ServerResponseParser implements JsonResponseParser {
      * Returns the new "addressId", or an empty string when absent.
      */
     @Override
-    public String parseStringQ2(JSONObject jsonObject) throws OperationFailedException {
+    public String parseAddressId(JSONObject jsonObject) throws OperationFailedException {
         checkStatusCode(jsonObject);
         return jsonObject.optString("addressId", "");
     }
@@ -395,7 +395,7 @@ public class ServerResponseParser implements JsonResponseParser {
      * Reads "dateList" rather than "items". Absent or null gives an empty list.
      */
     @Override
-    public ArrayList<ScheduleDay> parseDoctorList(JSONObject jsonObject) throws OperationFailedException, JSONException {
+    public ArrayList<ScheduleDay> parseSchedule(JSONObject jsonObject) throws OperationFailedException, JSONException {
         checkStatusCode(jsonObject);
         checkFlag(jsonObject);
 
@@ -454,7 +454,7 @@ public class ServerResponseParser implements JsonResponseParser {
      * Returns the "authentication" value, or an empty string when absent.
      */
     @Override
-    public String parseStringX(JSONObject jsonObject) throws OperationFailedException {
+    public String parseAuthentication(JSONObject jsonObject) throws OperationFailedException {
         checkResponse2(jsonObject);
 
         return jsonObject.optString("authentication", "");
@@ -487,7 +487,7 @@ public class ServerResponseParser implements JsonResponseParser {
      * Reads "hospitalItems" rather than "items".
      */
     @Override
-    public ArrayList<HospitalRecords> parseEntityList(JSONObject jsonObject) throws OperationFailedException, JSONException {
+    public ArrayList<HospitalRecords> parseHospitalRecords(JSONObject jsonObject) throws OperationFailedException, JSONException {
         checkStatusCode(jsonObject);
         checkFlag(jsonObject);
 
@@ -520,7 +520,7 @@ public class ServerResponseParser implements JsonResponseParser {
      * Returns "orderId", or an empty string when absent.
      */
     @Override
-    public String parseDescription(JSONObject jsonObject) throws OperationFailedException {
+    public String parseOrderId(JSONObject jsonObject) throws OperationFailedException {
         checkStatusCode(jsonObject);
         checkFlag(jsonObject);
         return jsonObject.optString("orderId", "");
@@ -537,11 +537,11 @@ public class ServerResponseParser implements JsonResponseParser {
     }
 
     /**
-     * Reads "provinceItems" into provinces. "widget" names the file the raw response is written
+     * Reads "provinceItems" into provinces. "cacheFile" names the file the raw response is written
      * to.
      */
     @Override
-    public ArrayList<Province> parseWidgetItems(JSONObject jsonObject, String widget) throws OperationFailedException {
+    public ArrayList<Province> parseAllAreas(JSONObject jsonObject, String cacheFile) throws OperationFailedException {
 
         checkStatusCode(jsonObject);
         checkFlag(jsonObject);
@@ -560,7 +560,7 @@ public class ServerResponseParser implements JsonResponseParser {
         // The file is written only when at least one province came back, so an empty response
         // never overwrites a previously stored copy.
         if (array.length() > 0) {
-            FileUtils.writeStringToFile(jsonObject.toString(), widget);
+            FileUtils.writeStringToFile(jsonObject.toString(), cacheFile);
         }
         return list;
     }
@@ -577,7 +577,7 @@ public class ServerResponseParser implements JsonResponseParser {
     }
 
     @Override
-    public ArrayList<HospitalBrief> parseRecordList(JSONObject jsonObject) throws OperationFailedException, JSONException {
+    public ArrayList<HospitalBrief> parseHospitalList(JSONObject jsonObject) throws OperationFailedException, JSONException {
         checkStatusCode(jsonObject);
         checkFlag(jsonObject);
         ArrayList<HospitalBrief> list = new ArrayList<HospitalBrief>();
@@ -618,7 +618,7 @@ public class ServerResponseParser implements JsonResponseParser {
      * Returns "payParam", or an empty string when absent.
      */
     @Override
-    public String parseStringJ(JSONObject jsonObject) throws OperationFailedException {
+    public String parsePayParam(JSONObject jsonObject) throws OperationFailedException {
         checkStatusCode(jsonObject);
 
         if (jsonObject.optInt("flag", 0) == 2)
@@ -628,7 +628,7 @@ public class ServerResponseParser implements JsonResponseParser {
     }
 
     @Override
-    public PaymentInfo parseConfig(JSONObject jsonObject) throws OperationFailedException, JSONException {
+    public PaymentInfo parsePaymentInfo(JSONObject jsonObject) throws OperationFailedException, JSONException {
         checkStatusCode(jsonObject);
         checkFlag(jsonObject);
 
@@ -665,7 +665,7 @@ public class ServerResponseParser implements JsonResponseParser {
      * Returns "meetingId", or an empty string when absent.
      */
     @Override
-    public String parseStringN(JSONObject jsonObject) throws OperationFailedException {
+    public String parseMeetingId(JSONObject jsonObject) throws OperationFailedException {
         checkStatusCode(jsonObject);
         checkFlag(jsonObject);
 
@@ -673,7 +673,7 @@ public class ServerResponseParser implements JsonResponseParser {
     }
 
     @Override
-    public List<HotDisease> parseAllItems(JSONObject jsonObject)
+    public List<HotDisease> parseHotDiseases(JSONObject jsonObject)
             throws OperationFailedException, JSONException {
         checkStatusCode(jsonObject);
         checkFlag(jsonObject);
@@ -691,7 +691,7 @@ public class ServerResponseParser implements JsonResponseParser {
     }
 
     @Override
-    public ExpressInfo parseAccountInfo(JSONObject jsonObject) throws OperationFailedException, JSONException {
+    public ExpressInfo parseExpressInfo(JSONObject jsonObject) throws OperationFailedException, JSONException {
         checkStatusCode(jsonObject);
         checkFlag(jsonObject);
 
@@ -710,7 +710,7 @@ public class ServerResponseParser implements JsonResponseParser {
      * An absent "diagnosisStatus" reads as 0.
      */
     @Override
-    public int parseCount(JSONObject jsonObject) throws OperationFailedException {
+    public int parseDiagnosisStatus(JSONObject jsonObject) throws OperationFailedException {
         checkStatusCode(jsonObject);
         checkFlag(jsonObject);
         int status = jsonObject.optInt("diagnosisStatus", 0);
