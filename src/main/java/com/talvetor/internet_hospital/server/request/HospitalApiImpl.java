@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 /**
  * One instance is shared across the app, so every call goes through the same injected
- * HttpRequester. Session values set by saveRecord and cleared by clearCache are seen by all
+ * HttpRequester. Session values set by login and cleared by logout are seen by all
  * callers. Each method builds a JSON body, posts it to a path handed to the requester, and passes
  * the reply to JsonResponseParser.
  */
@@ -75,11 +75,11 @@ public class HospitalApiImpl implements HospitalApi
      * Posts to the login endpoint, then stores values from the reply on the shared client.
      */
     @Override
-    public void saveRecord(String accountName, String password,
+    public void login(String accountName, String password,
                            String deviceId) throws OperationFailedException, JSONException
     {
 
-        JSONObject postData = generator.buildFeedbackRequest(accountName, password,
+        JSONObject postData = generator.buildLoginRequest(accountName, password,
                 deviceId);
 
         JSONObject result = client.postJson(
@@ -89,14 +89,14 @@ public class HospitalApiImpl implements HospitalApi
         resultHandler.parseVoidD(result);
 
         // Keep the session data returned by the login call
-        client.setUserAgent(accountName);
+        client.setMobile(accountName);
         // getString throws JSONException when a key is absent. A reply without "authentication" or
-        // "userId" aborts here, after setUserAgent has already run.
+        // "userId" aborts here, after setMobile has already run.
         String token = result.getString("authentication");
         client.setToken (token);
         String memberId = result.getString("userId");
-        client.removeHeader(memberId);
-        client.clearCookies();
+        client.setName(memberId);
+        client.saveUserData();
 
     }
 
@@ -123,11 +123,11 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public void saveIntSetting(String accessKey, int request)
+    public void sendCheckCode(String mobile, int type)
             throws OperationFailedException, JSONException
     {
-        JSONObject postData = generator.buildIntRequest(accessKey,
-              request);
+        JSONObject postData = generator.buildSendCodeRequest(mobile,
+              type);
 
 
         JSONObject result = client.postJson (
@@ -138,14 +138,14 @@ public class HospitalApiImpl implements HospitalApi
 
 
     @Override
-    public void saveSettingInt(String oldPassword, String newPassword,
-                                  int purpose)
+    public void verifyCheckCode(String mobile, String checkCode,
+                                  int type)
             throws OperationFailedException, JSONException
     {
 
 
-        JSONObject postData = generator.buildPairIntRequest(oldPassword,
-                newPassword, purpose);
+        JSONObject postData = generator.buildVerifyCodeRequest(mobile,
+                checkCode, type);
 
 
         JSONObject result = client.postJson(
@@ -156,13 +156,13 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public void updateRecord(String num, String password, String message)
+    public void register(String mobile, String password, String checkCode)
             throws OperationFailedException, JSONException
     {
 
 
-        JSONObject postData = generator.buildTripleRequest(num, password,
-                message);
+        JSONObject postData = generator.buildRegisterRequest(mobile, password,
+                checkCode);
 
 
         JSONObject result = client.postJson("/patient/user/register.json",
@@ -173,13 +173,13 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public void sendFeedback(String type, String content, String contact)
+    public void resetPassword(String mobile, String checkCode, String password)
             throws OperationFailedException, JSONException
     {
 
 
-        JSONObject postData = generator.buildTripleUpdateRequest(type, contact,
-                content);
+        JSONObject postData = generator.buildFindPasswordRequest(mobile, password,
+                checkCode);
 
 
         JSONObject result = client.postJson(
@@ -190,13 +190,13 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public void deleteRecord(String nickName, String hospitalName, String disease)
+    public void submitRealName(String name, String identityCard, String identityCardImage)
             throws OperationFailedException, JSONException
     {
 
 
-        JSONObject postData = generator.buildRemoveRequest(nickName,
-                hospitalName, disease);
+        JSONObject postData = generator.buildRealNameRequest(name,
+                identityCard, identityCardImage);
 
 
         JSONObject result = client.postJson(
@@ -211,24 +211,24 @@ public class HospitalApiImpl implements HospitalApi
      * string the parser takes from the reply. No existence check is made on the file here.
      */
     @Override
-    public String uploadFile(File tmpFile, String url) throws OperationFailedException
+    public String uploadFile(File file, String path) throws OperationFailedException
     {
 
 
         MultipartEntity postData = new MultipartEntity();
         postData.addPart(
-                "file", new FileBody(tmpFile));
+                "file", new FileBody(file));
 
 
-        JSONObject result = client.postMultipart(url, postData, true);
+        JSONObject result = client.postMultipart(path, postData, true);
 
-        return resultHandler.parseStringF(result);
+        return resultHandler.parseUploadUrl(result);
     }
 
 
 
     @Override
-    public List<Banner> getHomeItems()
+    public List<Banner> getBanners()
             throws OperationFailedException, JSONException
     {
 
@@ -239,15 +239,15 @@ public class HospitalApiImpl implements HospitalApi
                 postData, false);
 
 
-        return resultHandler.parseHomeItems(result);
+        return resultHandler.parseBanners(result);
     }
 
     /**
-     * The body is built inline with the keys "pageNo" and "pageSize", unlike getAdvisoryPage,
+     * The body is built inline with the keys "pageNo" and "pageSize", unlike getFollowedDoctorPage,
      * which goes through the request builder.
      */
     @Override
-    public PageResult<DoctorSummary> getEntityPage(int pageNo, int pageSize)
+    public PageResult<DoctorSummary> getRecommendedDoctorPage(int pageNo, int pageSize)
             throws OperationFailedException, JSONException
     {
 
@@ -260,11 +260,11 @@ public class HospitalApiImpl implements HospitalApi
                 "/patient/doctor/doctorsearch/recommendlist.json", postData, false);
 
 
-        return resultHandler.parsePageI(result);
+        return resultHandler.parseRecommendedDoctorPage(result);
     }
 
     @Override
-    public PageResult<DoctorSummary> getAdvisoryPage(int pageNo, int pageSize)
+    public PageResult<DoctorSummary> getFollowedDoctorPage(int pageNo, int pageSize)
             throws OperationFailedException, JSONException
     {
 
@@ -276,43 +276,43 @@ public class HospitalApiImpl implements HospitalApi
         JSONObject result = client.postJson(
                 "/patient/doctor/doctorfollow/list.json", postData, true);
 
-        return resultHandler.parsePageE(result);
+        return resultHandler.parseFollowedDoctorPage(result);
     }
 
     @Override
-    public PageResult<DoctorSummary> searchEntityPage(String keyWords,
-                                                      int pageNo, int pageSize, String departId, String areaId)
+    public PageResult<DoctorSummary> searchDoctorPage(String keyword,
+                                                      int pageNo, int pageSize, String sort, String doctorTechnicalTitle)
             throws OperationFailedException, JSONException
     {
 
 
         JSONObject postData = generator.buildSearchRequest(
-                keyWords, pageNo, pageSize, departId, areaId);
+                keyword, pageNo, pageSize, sort, doctorTechnicalTitle);
 
 
         JSONObject result = client.postJson(
                 "/patient/doctor/doctorsearch/list.json", postData, false);
 
 
-        return resultHandler.parsePageN(result);
+        return resultHandler.parseSearchDoctorPage(result);
     }
 
 
 
     @Override
-    public PageResult<DiagnosisSummary> getEntityPageByKeyword(int pageNo,
-                                                               int pageSize, String keyword)
+    public PageResult<DiagnosisSummary> getDiagnosisPage(int pageNo,
+                                                               int pageSize, String status)
             throws OperationFailedException, JSONException
     {
-        JSONObject postData = generator.buildPageRequestByKeyword(
-                pageNo, pageSize, keyword);
+        JSONObject postData = generator.buildDiagnosisPageRequest(
+                pageNo, pageSize, status);
 
 
         JSONObject result = client.postJson("/patient/diagnosis/diagnosislist.json",
                 postData, true);
 
 
-        return resultHandler.parsePageO(result);
+        return resultHandler.parseDiagnosisPage(result);
     }
 
     /**
@@ -380,37 +380,37 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     /**
-     * shouldJoin picks the endpoint: true posts to start.json, false to enterintovideo.json. Both
+     * start picks the endpoint: true posts to start.json, false to enterintovideo.json. Both
      * use the same request body.
      */
     @Override
-    public MeetingInfoEntity getMeetingInfo(long userId, String docName,
-                                                boolean shouldJoin) throws OperationFailedException, JSONException
+    public MeetingInfoEntity getMeetingInfo(long consultId, String meetingId,
+                                                boolean start) throws OperationFailedException, JSONException
     {
 
 
         JSONObject result = null;
 
-        String url = shouldJoin ? "/patient/video/start.json"
+        String url = start ? "/patient/video/start.json"
                 : "/patient/diagnosis/enterintovideo.json";
 
 
         result = client.postJson(url, generator.
-                buildMeetingRequest(userId, docName), true);
+                buildMeetingRequest(consultId, meetingId), true);
 
 
         return resultHandler.parseMeetingInfo(result);
     }
 
     @Override
-    public ReplyPage getImageConsultation(
-            long advisoryId, long replyId, int pageNo, int pageSize)
+    public ReplyPage getConsultReplies(
+            long consultId, long latestReplyId, int pageNo, int pageSize)
             throws OperationFailedException, JSONException
     {
 
 
         JSONObject postData = generator.buildImageConsultationRequest(
-                advisoryId, replyId, pageNo, pageSize);
+                consultId, latestReplyId, pageNo, pageSize);
 
 
         JSONObject result = client.postJson(
@@ -422,39 +422,39 @@ public class HospitalApiImpl implements HospitalApi
 
 
     @Override
-    public DoctorDetail getOrderDetail(String docId)
+    public DoctorDetail getDoctorDetail(String doctorId)
             throws OperationFailedException, JSONException
     {
 
-        JSONObject postData = new JSONObject().put("doctorId", docId);
+        JSONObject postData = new JSONObject().put("doctorId", doctorId);
 
 
         JSONObject result = client.postJson(
                 "/patient/doctor/doctordetail/getinfobyid.json", postData, false);
 
 
-        return resultHandler.parseDetail(result);
+        return resultHandler.parseDoctorDetail(result);
     }
 
     @Override
-    public DiagnosisOrder getRecordByName(String nickName, long id)
+    public DiagnosisOrder getDiagnosisDetail(String diagnosisId, long consultId)
             throws OperationFailedException, JSONException
     {
 
 
-        JSONObject postData = generator.buildNamedLongRequest(
-                nickName, id);
+        JSONObject postData = generator.buildDiagnosisRequest(
+                diagnosisId, consultId);
 
 
         JSONObject result = client.postJson(
                 "/patient/diagnosis/detailbyid.json", postData, true);
 
 
-        return resultHandler.parseRecord(result);
+        return resultHandler.parseDiagnosisOrder(result);
     }
 
     @Override
-    public String formatAddress(ReceiveAddressEntity address)
+    public String addAddress(ReceiveAddressEntity address)
             throws OperationFailedException, JSONException
     {
 
@@ -467,16 +467,16 @@ public class HospitalApiImpl implements HospitalApi
                 "/patient/address/add.json", postData, true);
 
 
-        return resultHandler.parseStringQ2(result);
+        return resultHandler.parseAddressId(result);
     }
 
     @Override
-    public void saveSetting(String oldPassword, String newPassword)
+    public void modifyPassword(String oldPassword, String newPassword)
             throws OperationFailedException, JSONException
     {
 
 
-        JSONObject postData = generator.buildPairRequest(oldPassword, newPassword);
+        JSONObject postData = generator.buildModifyPasswordRequest(oldPassword, newPassword);
 
 
         JSONObject result = client.postJson(
@@ -487,7 +487,7 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public void clearCache()
+    public void logout()
     {
         // Logout errors are caught and printed so that disconnect still runs when the server call
         // fails.
@@ -509,20 +509,20 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public ArrayList<ScheduleDay> searchDoctors(
-            String appointmentDate, String departId, String areaId)
+    public ArrayList<ScheduleDay> getDoctorSchedule(
+            String doctorId, String startTime, String endTime)
             throws OperationFailedException, JSONException
     {
 
 
-        JSONObject postData = generator.buildDoctorSearchRequest(
-                appointmentDate, departId, areaId);
+        JSONObject postData = generator.buildScheduleRequest(
+                doctorId, startTime, endTime);
 
 
         JSONObject result = client.postJson(
                 "/patient/doctor/doctorshiftcase/list.json", postData, false);
 
-        return resultHandler.parseDoctorList(result);
+        return resultHandler.parseSchedule(result);
     }
 
     /**
@@ -530,16 +530,16 @@ public class HospitalApiImpl implements HospitalApi
      * thrown from here.
      */
     @Override
-    public String getTextByCode(String consultId, String diagnosisId,
-                                int rating) throws OperationFailedException,
+    public String rateDiagnosis(String diagnosisId, String comment,
+                                int grade) throws OperationFailedException,
             JSONException
     {
 
         JSONObject result = null;
 
 
-        JSONObject postData = generator.buildPairIntUpdateRequest(
-                consultId, diagnosisId, rating);
+        JSONObject postData = generator.buildRateRequest(
+                diagnosisId, comment, grade);
         result = client.postJson("/patient/diagnosis/rate.json", postData,
                 true);
 
@@ -549,12 +549,12 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public List<ReceiveAddressEntity> getAddressList(String accountId)
+    public List<ReceiveAddressEntity> getAddressList(String addressId)
             throws OperationFailedException, JSONException
     {
 
 
-        JSONObject postData = generator.buildNameRequest(accountId);
+        JSONObject postData = generator.buildAddressListRequest(addressId);
 
 
         JSONObject result = client.postJson(
@@ -567,7 +567,7 @@ public class HospitalApiImpl implements HospitalApi
      * Always returns an empty string; the parse call's result is discarded.
      */
     @Override
-    public String formatAddressShort(ReceiveAddressEntity address)
+    public String updateAddress(ReceiveAddressEntity address)
             throws OperationFailedException, JSONException
     {
 
@@ -584,37 +584,37 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     /**
-     * Shares updateinfo.json with submitRegistration; the two differ only in request builder and
+     * Shares updateinfo.json with updatePersonalInfo; the two differ only in request builder and
      * parser.
      */
     @Override
-    public String getAuthToken(String userId, String regionId,
-                                    String address, String describe)
+    public String updateUserInfo(String nickname, String headImageUrl,
+                                    String mobile, String checkCode)
             throws OperationFailedException, JSONException
     {
 
-        JSONObject postData = generator.buildAuthRequest(
-                userId, regionId, address, describe);
+        JSONObject postData = generator.buildUserInfoRequest(
+                nickname, headImageUrl, mobile, checkCode);
 
 
         JSONObject result = client.postJson(
                 "/patient/user/updateinfo.json", postData, true);
 
 
-        return resultHandler.parseStringX(result);
+        return resultHandler.parseAuthentication(result);
     }
 
     /**
      * Always returns an empty string. The follow-add call reports failure only by throwing.
      */
     @Override
-    public String getNameById(String tapiocaId)
+    public String followDoctor(String doctorId)
             throws OperationFailedException, JSONException
     {
 
 
-        JSONObject postData = generator.buildStringRequest(
-                tapiocaId);
+        JSONObject postData = generator.buildDoctorIdRequest(
+                doctorId);
 
 
         JSONObject result = client.postJson(
@@ -626,17 +626,17 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     /**
-     * Same body and parser as getNameById, but posts to the cancel endpoint. Always returns an
+     * Same body and parser as followDoctor, but posts to the cancel endpoint. Always returns an
      * empty string.
      */
     @Override
-    public String getDescription(String tapiocaId)
+    public String unfollowDoctor(String doctorId)
             throws OperationFailedException, JSONException
     {
 
 
-        JSONObject postData = generator.buildStringRequest(
-                tapiocaId);
+        JSONObject postData = generator.buildDoctorIdRequest(
+                doctorId);
 
 
         JSONObject result = client.postJson(
@@ -652,13 +652,13 @@ public class HospitalApiImpl implements HospitalApi
      * The int is sent under the key "type".
      */
     @Override
-    public List<CityEntity> getCityList(int provinceId)
+    public List<CityEntity> getProvinceList(int type)
             throws OperationFailedException, JSONException
     {
 
 
         JSONObject postData = new JSONObject().put("type",
-                provinceId);
+                type);
 
 
         JSONObject result = client.postJson(
@@ -689,7 +689,7 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public ArrayList<HospitalRecords> getEntityList()
+    public ArrayList<HospitalRecords> getOfflineDiagnosisList()
             throws OperationFailedException, JSONException
     {
 
@@ -700,19 +700,19 @@ public class HospitalApiImpl implements HospitalApi
         result = client.postJson(
                 "/patient/diagnosis/offlinediagnosislist.json", new JSONObject(), true);
 
-        return resultHandler.parseEntityList(result);
+        return resultHandler.parseHospitalRecords(result);
     }
 
     @Override
-    public OrderResult createAppointment(String name,
-                                                           String hospitalId, String hospitalName, int type,
-                                                  String iconUrl, int fee, String cellphone)
+    public OrderResult createAppointment(String content,
+                                                           String images, String shifcaseId, int buyType,
+                                                  String pharmacyId, int diagnosisType, String medicalRecordId)
             throws OperationFailedException, JSONException
     {
 
 
-        JSONObject postData = generator.buildAppointmentRequest(name,
-                hospitalId, hospitalName, type, iconUrl, fee, cellphone);
+        JSONObject postData = generator.buildAppointmentRequest(content,
+                images, shifcaseId, buyType, pharmacyId, diagnosisType, medicalRecordId);
 
 
         JSONObject result = client.postJson(
@@ -722,10 +722,10 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public void removeItem(String consultId) throws OperationFailedException, JSONException
+    public void cancelDiagnosis(String diagnosisId) throws OperationFailedException, JSONException
     {
 
-        JSONObject postData = generator.buildDeleteRequest(consultId);
+        JSONObject postData = generator.buildCancelDiagnosisRequest(diagnosisId);
         JSONObject result = client.postJson(
                 "/patient/diagnosis/cancel.json", postData, true);
 
@@ -733,20 +733,20 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public String requestSignature(String goodsId, int buyCount,
-                                                     String authToken, String invoiceTitle, String totalFee,
-                                                      String subject) throws OperationFailedException,
+    public String submitMedicineOrder(String diagnosisId, int buyMedicine,
+                                                     String shippingAddressId, String pharmacyId, String pharmacyName,
+                                                      String pharmacyAddress) throws OperationFailedException,
             JSONException
     {
 
-        JSONObject postData = generator.buildSignatureRequest(
-                goodsId, buyCount, authToken, invoiceTitle, totalFee, subject);
+        JSONObject postData = generator.buildMedicineOrderRequest(
+                diagnosisId, buyMedicine, shippingAddressId, pharmacyId, pharmacyName, pharmacyAddress);
 
 
         JSONObject result = client.postJson(
                 "/patient/order/submit.json", postData, true);
 
-        return resultHandler.parseDescription(result);
+        return resultHandler.parseOrderId(result);
     }
 
     /**
@@ -775,16 +775,16 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     /**
-     * Downloads the whole area list with an empty body. cityName goes only to the parser, never to
+     * Downloads the whole area list with an empty body. cacheFile goes only to the parser, never to
      * the server. No JSONException is declared because nothing here calls put.
      */
     @Override
-    public ArrayList< Province> getWidgetItems (String cityName) throws OperationFailedException{
+    public ArrayList< Province> getAllAreas (String cacheFile) throws OperationFailedException{
 
         JSONObject postData = new JSONObject();
         JSONObject result = client.postJson ("/common/area/getallarea.json", postData,false);
 
-        return resultHandler.parseWidgetItems (result,cityName);
+        return resultHandler.parseAllAreas (result,cacheFile);
     }
 
     /**
@@ -792,7 +792,7 @@ public class HospitalApiImpl implements HospitalApi
      * and "status".
      */
     @Override
-    public Integer getStatusCode(long consultId,
+    public Integer getConsultStatus(long consultId,
                                         int lastStatus) throws OperationFailedException,
             JSONException
     {
@@ -808,26 +808,26 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public ArrayList<HospitalBrief> getRecordsList (String areaId,
-                                                                             String typeId,
-                                                                              String hospitalName)
+    public ArrayList<HospitalBrief> getHospitalList (String provinceName,
+                                                                             String cityName,
+                                                                              String countyName)
             throws OperationFailedException, JSONException
     {
 
 
-        JSONObject postData = generator.buildRecordListRequest(
-                areaId, typeId, hospitalName);
+        JSONObject postData = generator.buildHospitalListRequest(
+                provinceName, cityName, countyName);
 
 
         JSONObject result = client.postJson(
                 "/common/area/hospitallist.json", postData, true);
 
 
-        return resultHandler.parseRecordList(result);
+        return resultHandler.parseHospitalList(result);
     }
 
     @Override
-    public String getMessageText(String hospitalId, String cardNo)
+    public String bindHospitalCard(String hospitalId, String cardNo)
             throws OperationFailedException, JSONException
     {
 
@@ -873,23 +873,23 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public String getStringByKey(String orderNo,
-                                   int goodsType) throws OperationFailedException,
+    public String getAlipayPayParam(String orderNo,
+                                   int type) throws OperationFailedException,
             JSONException
     {
 
         JSONObject postData = new JSONObject().put("orderNo", orderNo).put("type",
-                goodsType);
+                type);
 
 
         JSONObject result = client.postJson(
                 "/patient/pay/alipay/getpayparam.json", postData, true);
 
-        return resultHandler.parseStringJ(result);
+        return resultHandler.parsePayParam(result);
     }
 
     @Override
-    public PaymentInfo getConfig() throws OperationFailedException,
+    public PaymentInfo getDiagnosisPayInfo() throws OperationFailedException,
             JSONException
     {
 
@@ -899,7 +899,7 @@ public class HospitalApiImpl implements HospitalApi
         JSONObject result = client.postJson(
                 "/patient/diagnosis/diagnosisstatus.json", postData, true);
 
-        return resultHandler.parseConfig(result);
+        return resultHandler.parsePaymentInfo(result);
     }
 
     @Override
@@ -922,12 +922,12 @@ public class HospitalApiImpl implements HospitalApi
      * Always returns an empty string; the delete call reports failure only by throwing.
      */
     @Override
-    public String getValueForKey(String addressId)
+    public String deleteAddress(String addressId)
             throws OperationFailedException, JSONException
     {
 
 
-        JSONObject postData = generator.buildDescriptionRequest(
+        JSONObject postData = generator.buildDeleteAddressRequest(
                 addressId);
 
 
@@ -941,11 +941,11 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     @Override
-    public String getStringById(long consultId)
+    public String getMeetingId(long consultId)
             throws OperationFailedException, JSONException
     {
 
-        JSONObject postData = generator.buildIdRequest(
+        JSONObject postData = generator.buildMeetingStatusRequest(
                 consultId);
 
 
@@ -953,11 +953,11 @@ public class HospitalApiImpl implements HospitalApi
                 "/patient/diagnosis/meetingstatus.json", postData, true);
 
 
-        return resultHandler.parseStringN(result);
+        return resultHandler.parseMeetingId(result);
     }
 
     @Override
-    public List<HotDisease> getAllItems()
+    public List<HotDisease> getHotDiseases()
             throws OperationFailedException, JSONException
     {
 
@@ -969,39 +969,39 @@ public class HospitalApiImpl implements HospitalApi
                 "/common/getHotDisease.json", postData, false);
 
 
-        return resultHandler.parseAllItems(result);
+        return resultHandler.parseHotDiseases(result);
     }
 
     @Override
-    public ExpressInfo getAccountInfo(String orderNo)
+    public ExpressInfo getExpressInfo(String diagnosisId)
             throws OperationFailedException, JSONException
     {
 
 
-        JSONObject postData = generator.buildProvinceRequest(
-                orderNo);
+        JSONObject postData = generator.buildExpressInfoRequest(
+                diagnosisId);
 
 
         JSONObject result = client.postJson(
                 "/patient/diagnosis/expressInfo.json", postData, true);
 
-        return resultHandler.parseAccountInfo(result);
+        return resultHandler.parseExpressInfo(result);
     }
 
     /**
-     * Posts to the same endpoint as getAuthToken, with a larger body and a different parser.
+     * Posts to the same endpoint as updateUserInfo, with a larger body and a different parser.
      */
     @Override
-    public String submitRegistration(String addressId,
-                                                      String realName, String hospital, String idNum,
-                                                      String regId, String hospitalId, String hospitalType,
-                                                      String medicalType) throws OperationFailedException,
+    public String updatePersonalInfo(String nickname,
+                                                      String headImageUrl, String mobile, String checkCode,
+                                                      String cityCode, String provinceCode, String userName,
+                                                      String identityCard) throws OperationFailedException,
             JSONException
     {
 
-        JSONObject postData = generator.buildRegistrationRequest(
-                addressId, realName, hospital, idNum, regId,
-                hospitalId, hospitalType, medicalType);
+        JSONObject postData = generator.buildPersonalInfoRequest(
+                nickname, headImageUrl, mobile, checkCode, cityCode,
+                provinceCode, userName, identityCard);
 
 
         JSONObject result = client.postJson(
@@ -1012,15 +1012,15 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     /**
-     * Same parser as submitRegistration, applied to the order-cancel reply.
+     * Same parser as updatePersonalInfo, applied to the order-cancel reply.
      */
     @Override
-    public String getTokenForName(String addressId)
+    public String cancelOrder(String diagnosisId)
             throws OperationFailedException, JSONException
     {
 
 
-        JSONObject postData = generator.buildItemRemoveRequest(addressId);
+        JSONObject postData = generator.buildCancelOrderRequest(diagnosisId);
 
 
         JSONObject result = client.postJson(
@@ -1031,22 +1031,22 @@ public class HospitalApiImpl implements HospitalApi
     }
 
     /**
-     * Same request body as getRecordByName, but posts to the simpler detail endpoint and reads a
-     * count from the reply.
+     * Same request body as getDiagnosisDetail, but posts to the simpler detail endpoint and reads
+     * the diagnosis status from the reply.
      */
     @Override
-    public int getCountByName(String nickName, long id)
+    public int getDiagnosisStatus(String diagnosisId, long consultId)
             throws OperationFailedException, JSONException
     {
 
-        JSONObject postData = generator.buildNamedLongRequest(nickName, id);
+        JSONObject postData = generator.buildDiagnosisRequest(diagnosisId, consultId);
 
 
         JSONObject result = client.postJson(
                 "/patient/diagnosis/simpledetailbyid.json", postData, true);
 
 
-        return resultHandler.parseCount(result);
+        return resultHandler.parseDiagnosisStatus(result);
     }
 
 }
