@@ -25,8 +25,7 @@ class BroadcastChatListener implements ChatListener {
         // The same intent is reused, so each message overwrites the previous extras.
         service.extras = new Bundle();
         service.extras.putParcelable("HEADER_AIDL", message.getHeader());
-        // strData must be a String, or the cast throws ClassCastException.
-        service.extras.putString("MESSAGE_AIDL", (String) message.getStrData());
+        service.extras.putString("MESSAGE_AIDL", message.getStrData());
         service.sendMsgIntent.putExtras(service.extras);
         service.sendBroadcast(service.sendMsgIntent);
         FileLogUtils.e(EChatService.TAG,

@@ -289,7 +289,7 @@ public class AddReceiveAddressActivity extends BaseActivity implements View.OnCl
     private void updateDistricts() {
         // Reads the city wheel's position, so a call from onChanged follows the user's pick.
         int pCurrent = cityWheel.getCurrentItem();
-        selectedCity = (City) cities.get(pCurrent);
+        selectedCity = cities.get(pCurrent);
         districtWheel.setViewAdapter(new ArrayWheelAdapter<District>(this,
                 selectedCity.getDistricts()));
         districtWheel.setCurrentItem(0);

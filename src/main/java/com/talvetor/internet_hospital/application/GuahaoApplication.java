@@ -174,7 +174,7 @@ public class GuahaoApplication extends Application
 	{
 		// Clears only the login fields; the personal info and city stay and are saved with them.
 		userData.setMobile(null);
-		userData.setToken((String)null);
+		userData.setToken(null);
 		userData.setName(null);
 		saveUserData();
 	}

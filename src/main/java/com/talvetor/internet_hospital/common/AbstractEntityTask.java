@@ -44,7 +44,7 @@ public abstract class AbstractEntityTask extends DialogAsyncTask{
 	public void handleResult(PaymentInfo t) throws PackageManager.NameNotFoundException,OperationFailedException {
 		super.onSuccess(t);
 		// Whatever getConfig returned, null included, reaches onEntityReady unchanged.
-		onEntityReady((PaymentInfo)t);
+		onEntityReady(t);
 	}
 
 

@@ -49,7 +49,7 @@ class ShiftAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 	@Override

@@ -39,7 +39,7 @@ class MedicineAdapter extends BaseListAdapter<ConsultInfo>
     } else {
       holder = (MedicineViewHolder)view.getTag();
     }
-    ConsultInfo item = (ConsultInfo)items.get(position);
+    ConsultInfo item = items.get(position);
     bindData(item, holder);
     return view;
   }

@@ -53,7 +53,7 @@ public class VisitRecordAdapter extends BaseListAdapter<DiagnosisSummary>
     } else {
       holder = (RecordViewHolder)convertView.getTag();
     }
-    final DiagnosisSummary item = (DiagnosisSummary)items.get(position);
+    final DiagnosisSummary item = items.get(position);
     bindEvaluation(item, holder);
     bindItem(item, holder);
     // Listeners are rebuilt on every bind so a recycled row acts on its current position and item.

@@ -356,7 +356,7 @@ public class ChosePharmacyActivity extends BaseActivity implements
 			// for 1.
 			if(shops!=null&&shops.size()>0){
 				Intent intent = new Intent();  
-				intent.putExtra("shop", (ShopNetwork)shops.get(selectedIndex));  
+				intent.putExtra("shop", shops.get(selectedIndex));  
 				setResult(1, intent); 
 				super.finish();
 			}else

@@ -50,7 +50,7 @@ class FilterDoctorAdapter extends BaseAdapter
         TextView nameTxt = (TextView) filterItemLayout.findViewById(R.id.name);
         ImageView img = (ImageView) filterItemLayout.findViewById(R.id.right_img);
 
-        MedicalRecord doctor = (MedicalRecord) this.doctors.get(position);
+        MedicalRecord doctor = this.doctors.get(position);
 
         // Row text is visit time, department and expert separated by tabs. For example, T, D and E
         // show as "T\tD\tE".

@@ -49,7 +49,7 @@ class FilterStringAdapter extends BaseAdapter {
         TextView nameTxt = (TextView) filterItemLayout.findViewById(R.id.name);
         ImageView img = (ImageView) filterItemLayout.findViewById(R.id.right_img);
 
-        nameTxt.setText((CharSequence) this.cities.get(position));
+        nameTxt.setText(this.cities.get(position));
         // Position is compared straight to pickupType, so the option order must match the
         // pickupType values OrderTypeClickListener stores.
         if (position == this.activity.pickupType) {

@@ -37,14 +37,14 @@ class HospitalListAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // The row id is just the position.
-        return (long) position;
+        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Each call inflates a fresh row from offline_hosp_list_item.
         convertView = this.activity.inflater.inflate(R.layout.offline_hosp_list_item, null);
-        ((TextView) convertView.findViewById(R.id.hosp_name)).setText(((HospitalBrief) this.hospitals.get(position)).hospName);
+        ((TextView) convertView.findViewById(R.id.hosp_name)).setText(this.hospitals.get(position).hospName);
         return convertView;
     }
 }

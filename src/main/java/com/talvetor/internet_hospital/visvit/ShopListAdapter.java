@@ -34,7 +34,7 @@ class ShopListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -43,7 +43,7 @@ class ShopListAdapter extends BaseAdapter {
         TextView shopName = (TextView) convertView.findViewById(R.id.shopName);
         TextView shopAddress = (TextView) convertView.findViewById(R.id.shopAddress);
         ImageView img = (ImageView) convertView.findViewById(R.id.right_img);
-        ShopNetwork network = (ShopNetwork) this.activity.shops.get(position);
+        ShopNetwork network = this.activity.shops.get(position);
         // Numbered from 1: position 0 shows "1." followed by the shop name.
         shopName.setText((position + 1) + "." + network.name);
         shopAddress.setText(network.address);

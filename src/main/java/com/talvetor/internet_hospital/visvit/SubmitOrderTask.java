@@ -55,7 +55,7 @@ class SubmitOrderTask extends DialogAsyncTask
         {
             for (int i = 0; i < this.activity.authImages.size(); i++)
             {
-                sb.append((String)this.activity.authImages.get(i));
+                sb.append(this.activity.authImages.get(i));
                 sb.append(",");
             }
         }

@@ -103,7 +103,7 @@ public class ImageConsultingListActivity extends BaseFragmentActivity implements
         visible = true;
 
         parseIntent(savedInstanceState, getIntent());
-        updateTitle((String) null);
+        updateTitle(null);
         checkStorage();
 
         // A non-empty meeting id opens the video invitation screen. This happens on create and on
@@ -132,7 +132,7 @@ public class ImageConsultingListActivity extends BaseFragmentActivity implements
             } else {
                 this.consultId = currConsultId;
                 this.onlySee = intent.getBooleanExtra(KEY_ONLY_SEE, false);
-                updateTitle((String) null);
+                updateTitle(null);
                 checkStorage();
             }
 
