@@ -688,7 +688,7 @@ public class EChatConnection {
 
         switch (msgType) {
             // 收到该类型消息时重置认证状态
-            case 1005:
+            case EChatConfig.USER_S2S_REPEAT_LOGIN:
                 authenticated = false;
         }
     }

@@ -13,6 +13,7 @@ import com.talvetor.echat.ss.common.protocol.Packet;
 import com.talvetor.echat.ss.common.protocol.biz.AbstractBizDO;
 import com.talvetor.echat.ss.common.protocol.biz.notice.NoticeOfflineQueryDO;
 import com.talvetor.echat.ss.server.netty.PacketUtil;
+import com.talvetor.echat.util.EChatConfig;
 import com.talvetor.im.aidl.IEChatService;
 import com.talvetor.internet_hospital.common.push.message.AbsInstantMessage;
 import com.talvetor.internet_hospital.common.push.message.InstantMessage;
@@ -227,7 +228,7 @@ public class AsyncEChatServer implements ChatServer {
 			e.printStackTrace();
 		}
 		switch (command) {
-		case 1005:
+		case EChatConfig.USER_S2S_REPEAT_LOGIN:
 			if (loggedIn) {
 				// 提示用户重新登陆
 				Intent intent = new Intent("broadcast_xmpp_logout");
@@ -236,7 +237,7 @@ public class AsyncEChatServer implements ChatServer {
 			}
 			break;
 
-		case 9004:
+		case EChatConfig.NOTICE_OFFLINE_RESULT:
 			try {
 				JSONObject json = new JSONObject(aMessage.getStrData());
 				long startId = json.optLong("startId");
@@ -270,7 +271,7 @@ public class AsyncEChatServer implements ChatServer {
 		short command = 0;
 		try {
 			command = aMessage.getHeader().getType();
-			if (9006 == command) {
+			if (EChatConfig.NOTICE_OFFLINE_QUERY_RESULT == command) {
 				JSONObject json = new JSONObject(aMessage.getStrData());
 				JSONArray list = json.getJSONArray("list");
 				for (int i = 0; i < list.length(); i++) {

@@ -1,5 +1,6 @@
 package com.talvetor.internet_hospital.my;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -289,9 +290,8 @@ public class HomeMeFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode,int resultCode,Intent data){
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request codes are 5 for the gallery, 6 for the camera and 7
-        // for the crop.
-        if (resultCode==-1) {
+        // Request codes are 5 for the gallery, 6 for the camera and 7 for the crop.
+        if (resultCode==Activity.RESULT_OK) {
             switch (requestCode) {
                 case 5://选择本地相册图片
                     if (data != null) {

@@ -13,7 +13,7 @@ public class DeviceIdUtils {
      * id. If the telephony id is null or empty, a random UUID is used and kept.
      */
     public static String getDeviceId2(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("phoneInfo", 0);
+        SharedPreferences prefs = context.getSharedPreferences("phoneInfo", Context.MODE_PRIVATE);
         String deviceId = prefs.getString("deviceId", null);
         if (deviceId == null) {
             // getDeviceId needs the phone-state permission and throws SecurityException without

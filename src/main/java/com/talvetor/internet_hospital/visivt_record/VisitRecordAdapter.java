@@ -89,12 +89,11 @@ public class VisitRecordAdapter extends BaseListAdapter<DiagnosisSummary>
   }
 	
   private void bindEvaluation(DiagnosisSummary item, RecordViewHolder recordViewHolder) {
-	// 0 is View.VISIBLE and 8 is View.GONE; rateStatus 1 shows the evaluation button, 0 or 2 hides
-	// it.
+	// rateStatus 1 shows the evaluation button, 0 or 2 hides it.
 	if (1 == item.rateStatus) {
-      recordViewHolder.actionText.setVisibility(0);
+      recordViewHolder.actionText.setVisibility(View.VISIBLE);
     } else if ((2 == item.rateStatus) || (item.rateStatus == 0)) {
-      recordViewHolder.actionText.setVisibility(8);
+      recordViewHolder.actionText.setVisibility(View.GONE);
     }
   }
 	
@@ -112,33 +111,33 @@ public class VisitRecordAdapter extends BaseListAdapter<DiagnosisSummary>
     recordViewHolder.contactText.setText("");
     if (diagnosisSummary.diagnosisStatus == 0) {
       recordViewHolder.nameText.setText("待就诊");
-      recordViewHolder.logisticsLayout.setVisibility(8);
+      recordViewHolder.logisticsLayout.setVisibility(View.GONE);
       recordViewHolder.timeText.setText("进入诊室");
       setButtonsVisible(recordViewHolder, true, false, false);
       // The cancel-appointment button appears only while diagnosisCancel is 0.
       if (diagnosisSummary.diagnosisCancel == 0) {
-        recordViewHolder.doctorText.setVisibility(0);
+        recordViewHolder.doctorText.setVisibility(View.VISIBLE);
         recordViewHolder.doctorText.setText("取消预约");
       } else {
-        recordViewHolder.doctorText.setVisibility(8);
+        recordViewHolder.doctorText.setVisibility(View.GONE);
       }
     } else if ( 1 == diagnosisSummary.diagnosisStatus) {
       recordViewHolder.nameText.setText("预约已取消");
       setButtonsVisible(recordViewHolder, false, false, false);
       recordViewHolder.contactText.setText("诊费将在7个日内退回");
-      recordViewHolder.logisticsLayout.setVisibility(8);
+      recordViewHolder.logisticsLayout.setVisibility(View.GONE);
     } else if (13 == diagnosisSummary.diagnosisStatus) {
       recordViewHolder.nameText.setText("预约已取消");
       setButtonsVisible(recordViewHolder, false, false, false);
-      recordViewHolder.logisticsLayout.setVisibility(8);
+      recordViewHolder.logisticsLayout.setVisibility(View.GONE);
     } else if (3 == diagnosisSummary.diagnosisStatus) {
       recordViewHolder.nameText.setText("退诊");
-      recordViewHolder.logisticsLayout.setVisibility(8);
+      recordViewHolder.logisticsLayout.setVisibility(View.GONE);
       recordViewHolder.contactText.setText("诊费将在7个日内退回");
       setButtonsVisible(recordViewHolder, false, false, false);
     } else if (4 == diagnosisSummary.diagnosisStatus) {
       recordViewHolder.nameText.setText("诊费未支付");
-      recordViewHolder.logisticsLayout.setVisibility(8);
+      recordViewHolder.logisticsLayout.setVisibility(View.GONE);
       recordViewHolder.priceText.setText("去支付");
       // Unpaid visits show both the pay button and the cancel-appointment button.
       setButtonsVisible(recordViewHolder, false, true, true);
@@ -147,16 +146,16 @@ public class VisitRecordAdapter extends BaseListAdapter<DiagnosisSummary>
       recordViewHolder.nameText.setText("已过期");
       recordViewHolder.contactText.setText("诊费将在7个日内退回");
       setButtonsVisible(recordViewHolder, false, false, false);
-      recordViewHolder.logisticsLayout.setVisibility(8);
+      recordViewHolder.logisticsLayout.setVisibility(View.GONE);
     } else if (9 == diagnosisSummary.diagnosisStatus) {
       recordViewHolder.nameText.setText("就诊中");
       recordViewHolder.timeText.setText("进入诊室");
       setButtonsVisible(recordViewHolder, true, false, false);
-      recordViewHolder.logisticsLayout.setVisibility(8);
+      recordViewHolder.logisticsLayout.setVisibility(View.GONE);
     } else if (11 == diagnosisSummary.diagnosisStatus) {
       recordViewHolder.nameText.setText("支付超时");
       setButtonsVisible(recordViewHolder, false, false, false);
-      recordViewHolder.logisticsLayout.setVisibility(8);
+      recordViewHolder.logisticsLayout.setVisibility(View.GONE);
     } else if (2 == diagnosisSummary.diagnosisStatus) {
       // Status 2 is further split by drugPayStatus.
       bindPaidState(diagnosisSummary, recordViewHolder);
@@ -170,7 +169,7 @@ public class VisitRecordAdapter extends BaseListAdapter<DiagnosisSummary>
       recordViewHolder.nameText.setText("已就诊/药品未下单");
       setButtonsVisible(recordViewHolder, false, true, false);
       recordViewHolder.priceText.setText("去下单");
-      recordViewHolder.logisticsLayout.setVisibility(8);
+      recordViewHolder.logisticsLayout.setVisibility(View.GONE);
     } else if (1 == diagnosisSummary.drugPayStatus) {
       recordViewHolder.nameText.setText("已就诊/药费未支付");
       recordViewHolder.priceText.setText("去支付");
@@ -183,36 +182,36 @@ public class VisitRecordAdapter extends BaseListAdapter<DiagnosisSummary>
       }
       // Only drugPayStatus 1 and 2 show the medicine fee row; medicineFee must parse as an integer
       // there.
-      recordViewHolder.logisticsLayout.setVisibility(0);
+      recordViewHolder.logisticsLayout.setVisibility(View.VISIBLE);
       recordViewHolder.statusText.setText(context.getResources().getString(R.string.visvt_record_money,
       		PriceFormatter.format(Integer.parseInt(diagnosisSummary.medicineFee))));
     } else if (2 == diagnosisSummary.drugPayStatus) {
       recordViewHolder.nameText.setText("已就诊/药费已支付");
       recordViewHolder.doctorText.setText("查看物流");
       setButtonsVisible(recordViewHolder, false, false, true);
-      recordViewHolder.logisticsLayout.setVisibility(0);
+      recordViewHolder.logisticsLayout.setVisibility(View.VISIBLE);
       recordViewHolder.statusText.setText(context.getResources().getString(R.string.visvt_record_money,
       		PriceFormatter.format(Integer.parseInt(diagnosisSummary.medicineFee))));
     } else if (3 == diagnosisSummary.drugPayStatus) {
       recordViewHolder.nameText.setText("已就诊/不购药");
-      recordViewHolder.logisticsLayout.setVisibility(8);
+      recordViewHolder.logisticsLayout.setVisibility(View.GONE);
       setButtonsVisible(recordViewHolder, false, false, false);
     } else if (4 == diagnosisSummary.drugPayStatus) {
       recordViewHolder.nameText.setText("已就诊/药品门店自提");
       recordViewHolder.contactText.setText("72小时内去门店");
-      recordViewHolder.logisticsLayout.setVisibility(8);
+      recordViewHolder.logisticsLayout.setVisibility(View.GONE);
       setButtonsVisible(recordViewHolder, false, false, false);
     } else if (5 == diagnosisSummary.drugPayStatus) {
       recordViewHolder.nameText.setText("已就诊/不购药");
-      recordViewHolder.logisticsLayout.setVisibility(8);
+      recordViewHolder.logisticsLayout.setVisibility(View.GONE);
       setButtonsVisible(recordViewHolder, false, false, false);
     } else if (6 == diagnosisSummary.drugPayStatus) {
       recordViewHolder.nameText.setText("已就诊/不开药");
-      recordViewHolder.logisticsLayout.setVisibility(8);
+      recordViewHolder.logisticsLayout.setVisibility(View.GONE);
       setButtonsVisible(recordViewHolder, false, false, false);
     } else if (7 == diagnosisSummary.drugPayStatus) {
       recordViewHolder.nameText.setText("药品订单已过期");
-      recordViewHolder.logisticsLayout.setVisibility(8);
+      recordViewHolder.logisticsLayout.setVisibility(View.GONE);
       setButtonsVisible(recordViewHolder, false, false, false);
     }
   }
@@ -236,17 +235,17 @@ public class VisitRecordAdapter extends BaseListAdapter<DiagnosisSummary>
   private void setButtonsVisible(RecordViewHolder recordViewHolder, boolean f1, boolean f2, boolean f3)
   {
     if (f1) {
-      recordViewHolder.timeText.setVisibility(0);
+      recordViewHolder.timeText.setVisibility(View.VISIBLE);
     } else
-      recordViewHolder.timeText.setVisibility(8);
+      recordViewHolder.timeText.setVisibility(View.GONE);
     if (f2) {
-      recordViewHolder.priceText.setVisibility(0);
+      recordViewHolder.priceText.setVisibility(View.VISIBLE);
     } else
-      recordViewHolder.priceText.setVisibility(8);
+      recordViewHolder.priceText.setVisibility(View.GONE);
     if (f3) {
-      recordViewHolder.doctorText.setVisibility(0);
+      recordViewHolder.doctorText.setVisibility(View.VISIBLE);
     } else
-      recordViewHolder.doctorText.setVisibility(8);
+      recordViewHolder.doctorText.setVisibility(View.GONE);
   }
 
   void showCancelDialog(String diagnosisId, int type)

@@ -2,6 +2,7 @@ package com.talvetor.internet_hospital.visvit;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.view.View;
 
 import com.talvetor.internet_hospital.base.DialogAsyncTask;
 import com.talvetor.internet_hospital.entity.HospitalRecords;
@@ -52,17 +53,17 @@ class LoadHospitalsTask2 extends DialogAsyncTask
         // list is bound.
         super.onSuccess(t);
         this.activity.hospitalItems = t;
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE. An empty result hides the section but keeps
-        // its space, and hospitalItems still becomes the empty list.
+        // An empty result hides the section but keeps its space, and hospitalItems still becomes
+        // the empty list.
         if (t.size() > 0)
         {
-            this.activity.hospListLayout.setVisibility(0);
+            this.activity.hospListLayout.setVisibility(View.VISIBLE);
             this.activity.hospitalList.setAdapter(new HospitalListAdapter2(this.activity, t));
             // The activity itself receives the item clicks, so it has to implement
             // AdapterView.OnItemClickListener.
             this.activity.hospitalList.setOnItemClickListener(activity);
         }
         else
-            this.activity.hospListLayout.setVisibility(4);
+            this.activity.hospListLayout.setVisibility(View.INVISIBLE);
     }
 }

@@ -19,9 +19,8 @@ class ChatItemClickListener implements ChatItemListener {
             ConsultingMessage m = (ConsultingMessage) item;
             switch (type) {
                 case 1:
-                    // Action 1 on an unread message of type 3 marks it played, redraws and saves
-                    // it.
-                    if (!m.isRead() && m.getType() == 3) {
+                    // Action 1 on an unread audio message marks it played, redraws and saves it.
+                    if (!m.isRead() && m.getType() == ChatItemEntity.TYPE_AUDIO) {
                         m.setIsPlayed(1);
                         this.fragment.listAdapter.notifyDataSetChanged();
                         MessageStore.getInstance(this.fragment.getActivity())
