@@ -19,9 +19,8 @@ class BroadcastChatListener implements ChatListener {
 
     @Override
     public void onMessageReceived(MessageHandler messageHandler,
-                                  Message<?> sendMessage) {
+                                  Message<?> message) {
         FileLogUtils.v(EChatService.TAG, "sendBroadcast~");
-        Message<?> message = sendMessage;
         // The same intent is reused, so each message overwrites the previous extras.
         service.extras = new Bundle();
         service.extras.putParcelable("HEADER_AIDL", message.getHeader());

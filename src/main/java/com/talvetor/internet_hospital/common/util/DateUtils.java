@@ -61,12 +61,10 @@ public class DateUtils {
                     formattedTime = originalTime.split(" ")[1];
                     break;
                 case -1:
-                    String str = originalTime.split(" ")[1];
-                    formattedTime = "昨天 " + str;
+                    formattedTime = "昨天 " + originalTime.split(" ")[1];
                     break;
                 case -2:
-                    String str1 = originalTime.split(" ")[1];
-                    formattedTime = "前天 " + str1;
+                    formattedTime = "前天 " + originalTime.split(" ")[1];
                     break;
                 default:
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy年M月d日 HH:mm:ss");
