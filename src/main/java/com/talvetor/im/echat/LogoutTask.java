@@ -18,8 +18,8 @@ class LogoutTask extends com.talvetor.internet_hospital.common.push.message2.Log
 	}
 
 	@Override
-	protected void onSuccess(Object arg0) throws PackageManager.NameNotFoundException, OperationFailedException {
-		onLogoutResult((String) arg0);
+	protected void onSuccess(Object result) throws PackageManager.NameNotFoundException, OperationFailedException {
+		onLogoutResult((String) result);
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class SendValidateCodeTask extends DialogAsyncTask {
         }
 
         String title = owner.getString(R.string.verify_actionbar_title_default);
-        owner.setTitle2(title);
+        owner.setActionBarTitle(title);
 
         // The screen turns to the code step: submit button and hint shown, phone and get-code hidden.
         owner.updateViewState();

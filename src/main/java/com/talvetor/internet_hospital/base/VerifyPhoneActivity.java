@@ -77,7 +77,7 @@ public abstract class VerifyPhoneActivity extends BaseActivity implements
         resendText.setOnClickListener(this);
         agreementText.setOnClickListener(this);
 
-        setTitle2(getString(R.string.verify_actionbar_title_regist));
+        setActionBarTitle(getString(R.string.verify_actionbar_title_regist));
             updateViewState();
         submitButton.setOnClickListener(this);
 
@@ -99,7 +99,7 @@ public abstract class VerifyPhoneActivity extends BaseActivity implements
             agreementLayout.setVisibility(View.GONE);
             tipText.setVisibility(View.GONE);
             hintView.setVisibility(View.VISIBLE);
-            setTitle2(getString(R.string.verify_actionbar_title_default));
+            setActionBarTitle(getString(R.string.verify_actionbar_title_default));
             phoneNumber.setVisibility(View.GONE);
             onCodeStateChanged(true);
         } else {
@@ -117,7 +117,7 @@ public abstract class VerifyPhoneActivity extends BaseActivity implements
     static Timer countdownTimer;
     static int countdownSeconds = 60;
 
-    protected void setTitle2(String title) {
+    protected void setActionBarTitle(String title) {
         ActionBarUtils.initActionBarWithIcon(this, getSupportActionBar(), null,
                 R.drawable.icon_back_gray, title);
     }

@@ -24,7 +24,7 @@ public abstract class AbstractKeyedFetchTask extends DialogAsyncTask {
 	@Inject private HospitalApi api;
 
 	private String key;
-	private ProgressDialog progressDialog4;
+	private ProgressDialog progressDialog;
 	private Button button;
 	private Activity activity;
 
@@ -61,8 +61,8 @@ public abstract class AbstractKeyedFetchTask extends DialogAsyncTask {
 	@Override
 	protected void onException(Exception e) {
 		super.onException(e);
-		if (progressDialog4 != null && progressDialog4.isShowing()) {
-			progressDialog4.cancel();// 不要忘记cancel这个progressDialog
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.cancel();// 不要忘记cancel这个progressDialog
 			if (button != null) {
 				// 取消已经被阻止的提交任务框
 				button.setEnabled(true);

@@ -27,7 +27,7 @@ public abstract class ImageUploadTask extends DialogAsyncTask {
 	@Inject
 	private HospitalApi api;
 
-	private ProgressDialog progressDialog2;
+	private ProgressDialog progressDialog;
 	private Activity activity;
 	private Button button;
 	private List<String> paths;
@@ -47,7 +47,7 @@ public abstract class ImageUploadTask extends DialogAsyncTask {
 		this.paths = imgs;
 		this.activity = context;
 		this.folder = folder;
-		this.progressDialog2 = progressDialog;
+		this.progressDialog = progressDialog;
 	}
 
 	/**
@@ -107,8 +107,8 @@ public abstract class ImageUploadTask extends DialogAsyncTask {
 	@Override
 	protected void onException(Exception e) {
 		super.onException(e);
-		if (progressDialog2 != null && progressDialog2.isShowing()) {
-			progressDialog2.cancel();// 不要忘记cancel这个progressDialog
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.cancel();// 不要忘记cancel这个progressDialog
 			if (button != null) {
 				// 取消已经被阻止的提交任务框
 				button.setEnabled(true);

@@ -1,7 +1,7 @@
 package com.talvetor.internet_hospital.entity;
 
 /**
- * An immutable name and value: a() is the name, b() the value.
+ * An immutable name and value.
  */
 public class NameValuePair {
 
@@ -13,11 +13,11 @@ public class NameValuePair {
         this.value = value;
     }
 
-    public String a() {
+    public String getName() {
         return name;
     }
 
-    public String b() {
+    public String getValue() {
         return value;
     }
 }

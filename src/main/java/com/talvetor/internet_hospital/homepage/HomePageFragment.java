@@ -577,7 +577,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Uses the same modulo mapping as onItemSelected. An empty link URL opens no page.
 		if (0 < mBannerList.size()) {
 			position = position % mBannerList.size();

@@ -36,7 +36,7 @@ class LoginTask extends DialogAsyncTask {
         this.activity = sd_activity;
         this.account = account;
         this.password = password;
-        this.deviceId = DeviceIdUtils.getDeviceId2(context);
+        this.deviceId = DeviceIdUtils.getDeviceId(context);
         this.context = context;
     }
 

@@ -21,22 +21,22 @@ class PhotoSourceClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         //系统常量， 启动相册
         if(which==0){
-            Intent intent1 = new Intent();
-            intent1.setType("image/*");
-            intent1.setAction(Intent.ACTION_GET_CONTENT);
-            fragment.getActivity().startActivityForResult(intent1, 5);
+            Intent pickIntent = new Intent();
+            pickIntent.setType("image/*");
+            pickIntent.setAction(Intent.ACTION_GET_CONTENT);
+            fragment.getActivity().startActivityForResult(pickIntent, 5);
         }
         //系统常量，打开相机，用户拍照
         if(which==1){
-            Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             //指定摄像头存储地址
             if(AppConfig.isSdCardMounted()){
                 // This name must match IMAGE_FILE_NAME, which onActivityResult reads for request
                 // 6. Without a mounted card no output is set, and the result shows a toast.
-                intent2.putExtra(MediaStore.EXTRA_OUTPUT,  Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "faceImage.jpg")));
+                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,  Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "faceImage.jpg")));
             }
 
-            fragment.getActivity().startActivityForResult(intent2, 6);
+            fragment.getActivity().startActivityForResult(captureIntent, 6);
         }
 
     }

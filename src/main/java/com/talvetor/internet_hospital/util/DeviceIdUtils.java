@@ -12,7 +12,7 @@ public class DeviceIdUtils {
      * The value is cached in the private "phoneInfo" preferences, so later calls return the same
      * id. If the telephony id is null or empty, a random UUID is used and kept.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("phoneInfo", Context.MODE_PRIVATE);
         String deviceId = prefs.getString("deviceId", null);
         if (deviceId == null) {

@@ -6,18 +6,18 @@ import com.talvetor.internet_hospital.common.AbstractKeyedRequestTask;
 import com.talvetor.internet_hospital.util.ToastUtils;
 
 class CheckDetailCancelTask extends AbstractKeyedRequestTask {
-    final VisivtRecordCheckDetailActivity activity2;
+    final VisivtRecordCheckDetailActivity detailActivity;
 
-    CheckDetailCancelTask(VisivtRecordCheckDetailActivity acyivity, Activity activity, String orderId) {
+    CheckDetailCancelTask(VisivtRecordCheckDetailActivity detailActivity, Activity activity, String orderId) {
         super(activity, orderId);
-        this.activity2 = acyivity;
+        this.detailActivity = detailActivity;
     }
 
     @Override
     public void onDataReady() {
         // After the cancel succeeds, shows a toast and fetches the detail again so the page shows
         // the cancelled order.
-        ToastUtils.showToast(this.activity2, "取消订单成功");
-        new VisivtRecordDetailTask(this.activity2, this.activity2).execute();
+        ToastUtils.showToast(this.detailActivity, "取消订单成功");
+        new VisivtRecordDetailTask(this.detailActivity, this.detailActivity).execute();
     }
 }

@@ -19,7 +19,7 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         if (type == 0) {
             adapter.cancelAppointment(message);
         } else {

@@ -45,21 +45,21 @@ class MedicineAdapter extends BaseListAdapter<ConsultInfo>
   }
 
 
-  private void bindViews(View paramView, MedicineViewHolder paramAddressinfoViewHolder)
+  private void bindViews(View view, MedicineViewHolder holder)
   {
-    paramAddressinfoViewHolder.medicineName = ((TextView)paramView.findViewById(R.id.medicine_name));
-    paramAddressinfoViewHolder.medicineNumber = ((TextView)paramView.findViewById(R.id.medicine_number));
-    paramAddressinfoViewHolder.medicineUsageWay = ((TextView)paramView.findViewById(R.id.medicine_user_way));
+    holder.medicineName = ((TextView)view.findViewById(R.id.medicine_name));
+    holder.medicineNumber = ((TextView)view.findViewById(R.id.medicine_number));
+    holder.medicineUsageWay = ((TextView)view.findViewById(R.id.medicine_user_way));
   }
 
   /**
    * All three texts are set on every bind, so a recycled row never keeps the previous item's
    * values.
    */
-  private void bindData(ConsultInfo paramConsultInfo, MedicineViewHolder paramAddressinfoViewHolder)
+  private void bindData(ConsultInfo item, MedicineViewHolder holder)
   {
-    paramAddressinfoViewHolder.medicineName.setText(paramConsultInfo.name);
-    paramAddressinfoViewHolder.medicineNumber.setText(paramConsultInfo.quantityText);
-    paramAddressinfoViewHolder.medicineUsageWay.setText(paramConsultInfo.usage);
+    holder.medicineName.setText(item.name);
+    holder.medicineNumber.setText(item.quantityText);
+    holder.medicineUsageWay.setText(item.usage);
   }
 }

@@ -27,17 +27,17 @@ public class VisitRecordAdapter extends BaseListAdapter<DiagnosisSummary>
   private Payer resultHelper = null;
   private Activity activity;
 	
-  public VisitRecordAdapter(Activity activity_temp, List<DiagnosisSummary> paramList)
+  public VisitRecordAdapter(Activity context, List<DiagnosisSummary> items)
   {
-    super(activity_temp, paramList);
-    activity = activity_temp;
+    super(context, items);
+    activity = context;
     // Created once with type 2 and reused by every requestCancel call.
-    resultHelper = PaymentFactory.createPayer(activity_temp, 2);
+    resultHelper = PaymentFactory.createPayer(context, 2);
   }
 
-  public void setListener(Refreshable paramRefreshable)
+  public void setListener(Refreshable listener)
   {
-    this.listener = paramRefreshable;
+    this.listener = listener;
   }
 
   @Override
@@ -229,20 +229,20 @@ public class VisitRecordAdapter extends BaseListAdapter<DiagnosisSummary>
   }
 
   /**
-   * f1, f2 and f3 control timeText, priceText and doctorText in that order; true is VISIBLE, false
-   * is GONE. actionText is left to bindEvaluation.
+   * showRoomButton, showPayButton and showCheckButton control timeText, priceText and doctorText
+   * in that order; true is VISIBLE, false is GONE. actionText is left to bindEvaluation.
    */
-  private void setButtonsVisible(RecordViewHolder recordViewHolder, boolean f1, boolean f2, boolean f3)
+  private void setButtonsVisible(RecordViewHolder recordViewHolder, boolean showRoomButton, boolean showPayButton, boolean showCheckButton)
   {
-    if (f1) {
+    if (showRoomButton) {
       recordViewHolder.timeText.setVisibility(View.VISIBLE);
     } else
       recordViewHolder.timeText.setVisibility(View.GONE);
-    if (f2) {
+    if (showPayButton) {
       recordViewHolder.priceText.setVisibility(View.VISIBLE);
     } else
       recordViewHolder.priceText.setVisibility(View.GONE);
-    if (f3) {
+    if (showCheckButton) {
       recordViewHolder.doctorText.setVisibility(View.VISIBLE);
     } else
       recordViewHolder.doctorText.setVisibility(View.GONE);

@@ -315,20 +315,20 @@ public class VisivtDoctorAdapter extends BaseListAdapter<DiagnosisSummary> {
      * The flags map to the enter-room, pay and check buttons, in that order. Each call sets all
      * three, so a recycled row keeps none of its old buttons.
      */
-    private void setButtonVisibility(DoctorItemViewHolder holder, boolean isOne, boolean isTwo, boolean isThree) {
-        if (isOne) {
+    private void setButtonVisibility(DoctorItemViewHolder holder, boolean showRoomButton, boolean showPayButton, boolean showCheckButton) {
+        if (showRoomButton) {
             holder.gotoRoomButton.setVisibility(View.VISIBLE);
         } else {
             holder.gotoRoomButton.setVisibility(View.GONE);
         }
 
-        if (isTwo) {
+        if (showPayButton) {
             holder.payButton.setVisibility(View.VISIBLE);
         } else {
             holder.payButton.setVisibility(View.GONE);
         }
 
-        if (isThree) {
+        if (showCheckButton) {
             holder.checkButton.setVisibility(View.VISIBLE);
         } else {
             holder.checkButton.setVisibility(View.GONE);

@@ -24,15 +24,15 @@ class VisivtRecordDetailTask extends DialogAsyncTask
   }
   
   @Override
-  protected void onSuccess(Object paramObject)
+  protected void onSuccess(Object result)
     throws PackageManager.NameNotFoundException, OperationFailedException
   {
-    applyDetail((DiagnosisOrder)paramObject);
+    applyDetail((DiagnosisOrder)result);
   }
 
-  protected VisivtRecordDetailTask(VisivtRecordCheckDetailActivity _activity, Activity context) {
+  protected VisivtRecordDetailTask(VisivtRecordCheckDetailActivity detailActivity, Activity context) {
     super(context);
-    activity = _activity;
+    activity = detailActivity;
   }
 
   public DiagnosisOrder loadDetail()
@@ -42,14 +42,14 @@ class VisivtRecordDetailTask extends DialogAsyncTask
     return this.activity.mStub.getRecordByName(this.activity.diagnosisId, 0L);
   }
 	
-  protected void applyDetail(DiagnosisOrder paramBookOrder) throws PackageManager.NameNotFoundException, OperationFailedException
+  protected void applyDetail(DiagnosisOrder order) throws PackageManager.NameNotFoundException, OperationFailedException
   {
     // Base success handling runs first, even when the result is null.
-    super.onSuccess(paramBookOrder);
+    super.onSuccess(order);
     // A null order leaves the activity's previous detail and views as they were.
-    if (paramBookOrder != null) {
+    if (order != null) {
       // Stored before the two show calls run.
-      this.activity.detail = paramBookOrder;
+      this.activity.detail = order;
       this.activity.showEvaluation();
       this.activity.showDetail();
     }

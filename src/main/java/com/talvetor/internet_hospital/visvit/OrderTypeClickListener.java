@@ -25,8 +25,8 @@ class OrderTypeClickListener implements AdapterView.OnItemClickListener {
 
         // Row 1 leaves pickupType unchanged. The pharmacy choice comes back under request code 2.
         if (position == 1) {
-            Intent in1 = ChosePharmacyActivity.createIntent(this.activity);
-            this.activity.startActivityForResult(in1, 2);
+            Intent intent = ChosePharmacyActivity.createIntent(this.activity);
+            this.activity.startActivityForResult(intent, 2);
 
         } else {
             this.activity.pickupType = position;

@@ -10,18 +10,18 @@ import java.util.List;
  * Uploads the chosen images, then submits the order.
  */
 class UploadImagesTask extends ImageUploadTask {
-	final FillOrderActivity activity3;
+	final FillOrderActivity activity;
 
 	UploadImagesTask(FillOrderActivity activity, Activity hostActivity,
 			List images, String path) {
 		super(hostActivity, images, path);
-		activity3 = activity;
+		this.activity = activity;
 	}
 
 	@Override
 	public void onUploaded(String result) {
 		// Stored before submitting, so SubmitOrderTask can read the uploaded result.
-		activity3.uploadedUrl = result;
-		new SubmitOrderTask(activity3, activity3).execute();
+		activity.uploadedUrl = result;
+		new SubmitOrderTask(activity, activity).execute();
 	}
 }

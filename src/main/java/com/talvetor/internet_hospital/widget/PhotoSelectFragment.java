@@ -113,10 +113,10 @@ public class PhotoSelectFragment extends RoboSherlockFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		if (arg2 < imgs.size()) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position < imgs.size()) {
 			// Only the last entry can be the add tile; tapping it opens the picker.
-			if (arg2 == imgs.size() - 1 && ADD_FLAG.equals(imgs.get(arg2))) {
+			if (position == imgs.size() - 1 && ADD_FLAG.equals(imgs.get(position))) {
 				Intent intent = PopupPhotoActivity.createIntent(getActivity());
 				startActivityForResult(intent, POPUP_PHOTO_ACTIVITY);
 			} else {
@@ -124,9 +124,9 @@ public class PhotoSelectFragment extends RoboSherlockFragment implements
 				boolean isAdd = true;
 				if (isNetConnection)
 					isAdd = false;
-				// getImgs drops only the trailing tile, so arg2 still indexes the same image.
+				// getImgs drops only the trailing tile, so position still indexes the same image.
 				Intent previewIntent = ImagePreviewActivity.createIntent(
-						getActivity(), getImgs(), arg2, isNetConnection, isAdd);
+						getActivity(), getImgs(), position, isNetConnection, isAdd);
 				startActivityForResult(previewIntent, PREVIEW_IMAGE_ACTIVITY);
 			}
 		}

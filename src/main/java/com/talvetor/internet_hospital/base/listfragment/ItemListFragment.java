@@ -132,7 +132,7 @@ public abstract class ItemListFragment<E> extends RoboSherlockFragment
     }
 
     @Override
-    public void onLoaderReset(Loader<List<E>> arg0) {
+    public void onLoaderReset(Loader<List<E>> loader) {
     }
 
     public void setRefreshListener(RefreshListener refreshListener) {

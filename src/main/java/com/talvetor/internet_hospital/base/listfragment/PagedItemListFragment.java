@@ -203,7 +203,7 @@ public abstract class PagedItemListFragment<E> extends BaseFragment
     }
 
     @Override
-    public void onLoaderReset(Loader<List<E>> arg0) {
+    public void onLoaderReset(Loader<List<E>> loader) {
 
     }
 

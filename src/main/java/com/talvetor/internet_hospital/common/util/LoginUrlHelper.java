@@ -15,7 +15,7 @@ import java.util.Locale;
 
 public class LoginUrlHelper {
     /**
-     * Each pair maps a host prefix (a) to that host's check-login URL prefix (b).
+     * Each pair maps a host prefix (name) to that host's check-login URL prefix (value).
      */
     private static final List<NameValuePair> loginUrlPairs = new ArrayList<NameValuePair>();
     
@@ -37,7 +37,7 @@ public class LoginUrlHelper {
         NameValuePair pair = findUrlPair(to);
         if (pair != null) {
             try {
-                to = pair.b() + String.format(Locale.getDefault(), "to=%s&token=%s", URLEncoder.encode(to, "UTF-8"), URLEncoder.encode(token, "UTF-8"));
+                to = pair.getValue() + String.format(Locale.getDefault(), "to=%s&token=%s", URLEncoder.encode(to, "UTF-8"), URLEncoder.encode(token, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -53,13 +53,13 @@ public class LoginUrlHelper {
         if (url != null) {
             NameValuePair res = null;
             for (NameValuePair pair : loginUrlPairs) {
-                // Every b starts with its a, so a check-login URL also matches here. The b test
-                // below must win to prevent wrapping it twice.
-                if (url.startsWith(pair.a())) {
+                // Every value starts with its name, so a check-login URL also matches here. The
+                // value test below must win to prevent wrapping it twice.
+                if (url.startsWith(pair.getName())) {
                     res = pair;
                 }
                 // already a check-login url
-                if (url.startsWith(pair.b())) {
+                if (url.startsWith(pair.getValue())) {
                     return null;
                 }
             }

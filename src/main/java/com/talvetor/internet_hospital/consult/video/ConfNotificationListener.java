@@ -76,7 +76,7 @@ class ConfNotificationListener implements ITBConfNotificationListener {
     }
 
     @Override
-    public boolean TbConfNotification_OnShowUI(Context arg0, View arg1, EnumEventType arg2) {
+    public boolean TbConfNotification_OnShowUI(Context context, View view, EnumEventType eType) {
         return false;
     }
 
@@ -90,7 +90,7 @@ class ConfNotificationListener implements ITBConfNotificationListener {
      * user leaving ends our side of the conference.
      */
     @Override
-    public boolean TbConfNotification_OnUserLeft(Context arg0, UserInfo arg1) {
+    public boolean TbConfNotification_OnUserLeft(Context context, UserInfo userInfo) {
         activity.confEvent.tb_leaveConf(false);
         return false;
     }

@@ -113,6 +113,6 @@ public class PatchDoctorFragment extends RoboSherlockFragment implements OnClick
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
 }

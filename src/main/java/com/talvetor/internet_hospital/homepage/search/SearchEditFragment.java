@@ -233,8 +233,8 @@ public class SearchEditFragment extends RoboSherlockFragment implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
         // Rows are history strings. Picking one fills the input and runs the same search as
         // typing.
         String historyKey = (String) mDiseaseAdapter.getItem(position);

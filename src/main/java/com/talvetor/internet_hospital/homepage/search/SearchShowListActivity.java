@@ -64,9 +64,9 @@ public class SearchShowListActivity extends BaseActivity implements OnClickListe
     int pageIndex = 1;
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         ActionBarUtils.closeActionBar(this.getSupportActionBar());
         // Read before checkStorage, which copies it into the search box, and before the first load
         // task uses it.

@@ -13,7 +13,7 @@ public class FindPassWordActivity extends VerifyPhoneActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle2(getString(R.string.verify_actionbar_title_findpwd));
+        setActionBarTitle(getString(R.string.verify_actionbar_title_findpwd));
         // Request type 2 is the same value VerifyCodeTask sends with the code check; sign-up uses
         // 1.
         setRequestType(2);

@@ -37,7 +37,7 @@ final class CollapseListener extends AnimatorListenerAdapter
   }
 
   @Override
-  public void onAnimationStart(final Animator arg0)
+  public void onAnimationStart(final Animator animator)
   {
     ViewAnimUtils.setHidden(this.view, false);
   }

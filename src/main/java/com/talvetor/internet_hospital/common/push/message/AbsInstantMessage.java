@@ -38,11 +38,11 @@ public class AbsInstantMessage implements InstantMessage {
 		date = TimeUtils.formatTime(Long.valueOf(date));
 
 		// the context is parsed for every module, including unsupported ones
-		String temp1 = json.optString("context");
-		JSONObject obj = new JSONObject(temp1);
+		String contextJson = json.optString("context");
+		JSONObject obj = new JSONObject(contextJson);
 
 		if ("video_chat_msg".equals(module)) {
-            context = temp1;
+            context = contextJson;
 			messageType = obj.optInt("messageStatus", 0);
 			sessionId = obj.getString("meetingId");
 			toId = obj.getString("orderId");

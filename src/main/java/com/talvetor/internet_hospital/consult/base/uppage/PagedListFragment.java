@@ -36,7 +36,7 @@ public abstract class PagedListFragment<E> extends BaseFragment implements
     protected boolean loadingMore = false;
     private com.talvetor.internet_hospital.base.listfragment.RefreshListener refreshListener;
 
-    protected abstract BaseListAdapter<E> createAdapter(List<E> paramList);
+    protected abstract BaseListAdapter<E> createAdapter(List<E> items);
 
     public void onLoadFinished(Loader loader, Object data) {
         onDataLoaded(loader, (List) data);
