@@ -14,8 +14,8 @@ class CancelAppointmentTask extends AbstractKeyedFetchTask {
     final VisitRecordAdapter adapter;
 
     CancelAppointmentTask(VisitRecordAdapter adapter, Activity activity,
-                          String dialogMessage) {
-        super(activity, dialogMessage);
+                          String diagnosisId) {
+        super(activity, diagnosisId);
         this.adapter = adapter;
     }
 

@@ -14,8 +14,8 @@ class CancelOrderTask extends AbstractKeyedRequestTask {
     final VisitRecordAdapter adapter;
 
     CancelOrderTask(VisitRecordAdapter adapter, Activity activity,
-                    String dialogMessage) {
-        super(activity, dialogMessage);
+                    String diagnosisId) {
+        super(activity, diagnosisId);
         this.adapter = adapter;
     }
 

@@ -4,26 +4,26 @@ import android.content.DialogInterface;
 
 /**
  * The dialog's confirm button. Type 0 cancels an appointment and any other type cancels a medicine
- * order; message carries the id to cancel.
+ * order; diagnosisId carries the id to cancel.
  */
 class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
     final VisitRecordAdapter adapter;
     final int                type;
-    final String             message;
+    final String             diagnosisId;
 
-    ConfirmDialogListener(VisitRecordAdapter adapter, int type, String message) {
+    ConfirmDialogListener(VisitRecordAdapter adapter, int type, String diagnosisId) {
         this.adapter = adapter;
         this.type = type;
-        this.message = message;
+        this.diagnosisId = diagnosisId;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (type == 0) {
-            adapter.cancelAppointment(message);
+            adapter.cancelAppointment(diagnosisId);
         } else {
-            adapter.cancelMedicineOrder(message);
+            adapter.cancelMedicineOrder(diagnosisId);
         }
     }
 }

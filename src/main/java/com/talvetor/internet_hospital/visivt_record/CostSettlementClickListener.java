@@ -6,7 +6,7 @@ import com.talvetor.internet_hospital.entity.DiagnosisSummary;
 import com.talvetor.internet_hospital.result.order.CostSettlementActivity;
 
 /**
- * Handles the cost button on a record row. Status 4 starts payment type 0. Status 2 with
+ * Handles the cost button on a record row. Status 4 starts order action 0. Status 2 with
  * drugPayStatus 0 or 1 opens cost settlement. Other combinations do nothing.
  */
 class CostSettlementClickListener implements View.OnClickListener {
@@ -27,7 +27,7 @@ class CostSettlementClickListener implements View.OnClickListener {
         // Ignores clicks whose position is no longer inside the adapter's current items.
         if (position >= 0 && position < adapter.items.size()) {
             if (4 == item.diagnosisStatus) {
-                adapter.startPayment(item, 0);
+                adapter.executeOrderAction(item, 0);
             } else if (2 == item.diagnosisStatus
                     && (1 == item.drugPayStatus
                             || 0 == item.drugPayStatus)) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.talvetor.internet_hospital.entity.DiagnosisSummary;
 
 /**
- * Handles the medicine button on a record row. Status 4 or 0 starts payment type 1. Status 2
+ * Handles the medicine button on a record row. Status 4 or 0 starts order action 1. Status 2
  * either offers to cancel or shows where the medicine is, depending on drugPayStatus.
  */
 class MedicineActionClickListener implements View.OnClickListener {
@@ -26,8 +26,8 @@ class MedicineActionClickListener implements View.OnClickListener {
         if (position >= 0 && position < adapter.items.size()) {
             if (4 == item.diagnosisStatus
                     || 0 == item.diagnosisStatus) {
-                // Payment type 1 here, while the cost button uses type 0.
-                adapter.startPayment(item, 1);
+                // Action type 1 here, while the cost button uses type 0.
+                adapter.executeOrderAction(item, 1);
             } else if (2 == item.diagnosisStatus) {
                 if (1 == item.drugPayStatus) {
                 	// Dialog type 1 leads to cancelMedicineOrder through ConfirmDialogListener.

@@ -18,8 +18,8 @@ class OrderActionCallback extends AbstractIntegerTask {
     final DiagnosisSummary    item;
 
     OrderActionCallback(VisitRecordAdapter adapter, Activity activity,
-                        String dialogMessage, int actionType, DiagnosisSummary item) {
-        super(activity, dialogMessage);
+                        String diagnosisId, int actionType, DiagnosisSummary item) {
+        super(activity, diagnosisId);
         this.adapter = adapter;
         this.actionType = actionType;
         this.item = item;
@@ -29,11 +29,11 @@ class OrderActionCallback extends AbstractIntegerTask {
     public void onIntResult(int result) {
         switch (actionType) {
         case 0:
-            // Result 4 asks for cancellation, but only when an order number exists. With an empty
+            // Result 4 starts paying the order, but only when an order number exists. With an empty
             // number nothing happens and the list is not refreshed.
             if (4 == result) {
                 if (!StringUtils.isEmpty(item.diagnosisOrderNo)) {
-                    adapter.requestCancel(item.diagnosisOrderNo);
+                    adapter.payOrder(item.diagnosisOrderNo);
                 }
             } else {
                 adapter.listener.doRefresh();

@@ -7,15 +7,15 @@ import android.widget.TextView;
  * Caches the child views of one record row so they are looked up only once per row view.
  */
 class RecordViewHolder {
-	TextView titleText;
-	TextView statusText;
-	TextView nameText;
-	TextView doctorText;
-	TextView timeText;
-	TextView priceText;
-	LinearLayout logisticsLayout;
-	TextView contactText;
-	TextView addressText;
-	TextView amountText;
-	TextView actionText;
+	TextView timeView;
+	TextView medicineMoneyView;
+	TextView statusView;
+	TextView checkButton;
+	TextView gotoRoomButton;
+	TextView payButton;
+	LinearLayout medicineLayout;
+	TextView moneyRightView;
+	TextView doctorNameView;
+	TextView moneyView;
+	TextView evaluationButton;
 }

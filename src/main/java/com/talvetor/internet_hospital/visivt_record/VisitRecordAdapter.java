@@ -31,7 +31,7 @@ public class VisitRecordAdapter extends BaseListAdapter<DiagnosisSummary>
   {
     super(context, items);
     activity = context;
-    // Created once with type 2 and reused by every requestCancel call.
+    // Created once with type 2 and reused by every payOrder call.
     resultHelper = PaymentFactory.createPayer(context, 2);
   }
 
@@ -57,105 +57,101 @@ public class VisitRecordAdapter extends BaseListAdapter<DiagnosisSummary>
     bindEvaluation(item, holder);
     bindItem(item, holder);
     // Listeners are rebuilt on every bind so a recycled row acts on its current position and item.
-    holder.timeText.setOnClickListener(new VisitRecordClickListener(this, position, item));
-    holder.priceText.setOnClickListener(new CostSettlementClickListener(this, position, item));
-    holder.doctorText.setOnClickListener(new MedicineActionClickListener(this, position, item));
-    holder.actionText.setOnClickListener(new EvaluationClickListener(this, position, item));
+    holder.gotoRoomButton.setOnClickListener(new VisitRecordClickListener(this, position, item));
+    holder.payButton.setOnClickListener(new CostSettlementClickListener(this, position, item));
+    holder.checkButton.setOnClickListener(new MedicineActionClickListener(this, position, item));
+    holder.evaluationButton.setOnClickListener(new EvaluationClickListener(this, position, item));
     return convertView;
   }
 
-  void requestCancel(String diagnosisId)
+  void payOrder(String diagnosisId)
   {
     // The result of the payment call is delivered to PaymentResultCallback.
     new AlipayPaymentSource(this.activity).pay(this.resultHelper, diagnosisId, 2, new PaymentResultCallback(this));
   }
 
-  /**
-   * Field names do not follow the views they hold: timeText is goto_visivt_room, priceText is
-   * goto_pay_btn, doctorText is visivt_btn_check_good_where and actionText is evaluation_btn.
-   */
   private void bindViews(View view, RecordViewHolder recordViewHolder) {
-    recordViewHolder.titleText = ((TextView)view.findViewById(R.id.visivt_time));
-    recordViewHolder.nameText = ((TextView)view.findViewById(R.id.visivt_statu));
-    recordViewHolder.addressText = ((TextView)view.findViewById(R.id.visivt_doctor_name));
-    recordViewHolder.amountText = ((TextView)view.findViewById(R.id.visivt_money));
-    recordViewHolder.statusText = ((TextView)view.findViewById(R.id.medicne_money));
-    recordViewHolder.contactText = ((TextView)view.findViewById(R.id.visivt_money_right_text));
-    recordViewHolder.logisticsLayout = ((LinearLayout)view.findViewById(R.id.medicne_money_layout));
-    recordViewHolder.timeText = ((TextView)view.findViewById(R.id.goto_visivt_room));
-    recordViewHolder.priceText = ((TextView)view.findViewById(R.id.goto_pay_btn));
-    recordViewHolder.doctorText = ((TextView)view.findViewById(R.id.visivt_btn_check_good_where));
-    recordViewHolder.actionText = ((TextView)view.findViewById(R.id.evaluation_btn));
+    recordViewHolder.timeView = ((TextView)view.findViewById(R.id.visivt_time));
+    recordViewHolder.statusView = ((TextView)view.findViewById(R.id.visivt_statu));
+    recordViewHolder.doctorNameView = ((TextView)view.findViewById(R.id.visivt_doctor_name));
+    recordViewHolder.moneyView = ((TextView)view.findViewById(R.id.visivt_money));
+    recordViewHolder.medicineMoneyView = ((TextView)view.findViewById(R.id.medicne_money));
+    recordViewHolder.moneyRightView = ((TextView)view.findViewById(R.id.visivt_money_right_text));
+    recordViewHolder.medicineLayout = ((LinearLayout)view.findViewById(R.id.medicne_money_layout));
+    recordViewHolder.gotoRoomButton = ((TextView)view.findViewById(R.id.goto_visivt_room));
+    recordViewHolder.payButton = ((TextView)view.findViewById(R.id.goto_pay_btn));
+    recordViewHolder.checkButton = ((TextView)view.findViewById(R.id.visivt_btn_check_good_where));
+    recordViewHolder.evaluationButton = ((TextView)view.findViewById(R.id.evaluation_btn));
   }
 	
   private void bindEvaluation(DiagnosisSummary item, RecordViewHolder recordViewHolder) {
 	// rateStatus 1 shows the evaluation button, 0 or 2 hides it.
 	if (1 == item.rateStatus) {
-      recordViewHolder.actionText.setVisibility(View.VISIBLE);
+      recordViewHolder.evaluationButton.setVisibility(View.VISIBLE);
     } else if ((2 == item.rateStatus) || (item.rateStatus == 0)) {
-      recordViewHolder.actionText.setVisibility(View.GONE);
+      recordViewHolder.evaluationButton.setVisibility(View.GONE);
     }
   }
 	
   private void bindItem(DiagnosisSummary diagnosisSummary, RecordViewHolder recordViewHolder)
   {
 	// Day and shift are joined by two spaces.
-	recordViewHolder.titleText.setText(diagnosisSummary.diagnosisDay + "  " + diagnosisSummary.diagnosisShift);
-    recordViewHolder.addressText.setText(diagnosisSummary.doctorName);
+	recordViewHolder.timeView.setText(diagnosisSummary.diagnosisDay + "  " + diagnosisSummary.diagnosisShift);
+    recordViewHolder.doctorNameView.setText(diagnosisSummary.doctorName);
     // diagnosisFee must be an integer string; a null or non-numeric value makes parseInt throw out
     // of getView.
-    recordViewHolder.amountText.setText(context.getResources().getString(R.string.visvt_record_money,
+    recordViewHolder.moneyView.setText(context.getResources().getString(R.string.visvt_record_money,
     		PriceFormatter.format(Integer.parseInt(diagnosisSummary.diagnosisFee))));
 
     // Cleared first so that only statuses which set a note show one on a recycled row.
-    recordViewHolder.contactText.setText("");
+    recordViewHolder.moneyRightView.setText("");
     if (diagnosisSummary.diagnosisStatus == 0) {
-      recordViewHolder.nameText.setText("待就诊");
-      recordViewHolder.logisticsLayout.setVisibility(View.GONE);
-      recordViewHolder.timeText.setText("进入诊室");
+      recordViewHolder.statusView.setText("待就诊");
+      recordViewHolder.medicineLayout.setVisibility(View.GONE);
+      recordViewHolder.gotoRoomButton.setText("进入诊室");
       setButtonsVisible(recordViewHolder, true, false, false);
       // The cancel-appointment button appears only while diagnosisCancel is 0.
       if (diagnosisSummary.diagnosisCancel == 0) {
-        recordViewHolder.doctorText.setVisibility(View.VISIBLE);
-        recordViewHolder.doctorText.setText("取消预约");
+        recordViewHolder.checkButton.setVisibility(View.VISIBLE);
+        recordViewHolder.checkButton.setText("取消预约");
       } else {
-        recordViewHolder.doctorText.setVisibility(View.GONE);
+        recordViewHolder.checkButton.setVisibility(View.GONE);
       }
     } else if ( 1 == diagnosisSummary.diagnosisStatus) {
-      recordViewHolder.nameText.setText("预约已取消");
+      recordViewHolder.statusView.setText("预约已取消");
       setButtonsVisible(recordViewHolder, false, false, false);
-      recordViewHolder.contactText.setText("诊费将在7个日内退回");
-      recordViewHolder.logisticsLayout.setVisibility(View.GONE);
+      recordViewHolder.moneyRightView.setText("诊费将在7个日内退回");
+      recordViewHolder.medicineLayout.setVisibility(View.GONE);
     } else if (13 == diagnosisSummary.diagnosisStatus) {
-      recordViewHolder.nameText.setText("预约已取消");
+      recordViewHolder.statusView.setText("预约已取消");
       setButtonsVisible(recordViewHolder, false, false, false);
-      recordViewHolder.logisticsLayout.setVisibility(View.GONE);
+      recordViewHolder.medicineLayout.setVisibility(View.GONE);
     } else if (3 == diagnosisSummary.diagnosisStatus) {
-      recordViewHolder.nameText.setText("退诊");
-      recordViewHolder.logisticsLayout.setVisibility(View.GONE);
-      recordViewHolder.contactText.setText("诊费将在7个日内退回");
+      recordViewHolder.statusView.setText("退诊");
+      recordViewHolder.medicineLayout.setVisibility(View.GONE);
+      recordViewHolder.moneyRightView.setText("诊费将在7个日内退回");
       setButtonsVisible(recordViewHolder, false, false, false);
     } else if (4 == diagnosisSummary.diagnosisStatus) {
-      recordViewHolder.nameText.setText("诊费未支付");
-      recordViewHolder.logisticsLayout.setVisibility(View.GONE);
-      recordViewHolder.priceText.setText("去支付");
+      recordViewHolder.statusView.setText("诊费未支付");
+      recordViewHolder.medicineLayout.setVisibility(View.GONE);
+      recordViewHolder.payButton.setText("去支付");
       // Unpaid visits show both the pay button and the cancel-appointment button.
       setButtonsVisible(recordViewHolder, false, true, true);
-      recordViewHolder.doctorText.setText("取消预约");
+      recordViewHolder.checkButton.setText("取消预约");
     } else if ((7 == diagnosisSummary.diagnosisStatus) || (12 == diagnosisSummary.diagnosisStatus)) {
-      recordViewHolder.nameText.setText("已过期");
-      recordViewHolder.contactText.setText("诊费将在7个日内退回");
+      recordViewHolder.statusView.setText("已过期");
+      recordViewHolder.moneyRightView.setText("诊费将在7个日内退回");
       setButtonsVisible(recordViewHolder, false, false, false);
-      recordViewHolder.logisticsLayout.setVisibility(View.GONE);
+      recordViewHolder.medicineLayout.setVisibility(View.GONE);
     } else if (9 == diagnosisSummary.diagnosisStatus) {
-      recordViewHolder.nameText.setText("就诊中");
-      recordViewHolder.timeText.setText("进入诊室");
+      recordViewHolder.statusView.setText("就诊中");
+      recordViewHolder.gotoRoomButton.setText("进入诊室");
       setButtonsVisible(recordViewHolder, true, false, false);
-      recordViewHolder.logisticsLayout.setVisibility(View.GONE);
+      recordViewHolder.medicineLayout.setVisibility(View.GONE);
     } else if (11 == diagnosisSummary.diagnosisStatus) {
-      recordViewHolder.nameText.setText("支付超时");
+      recordViewHolder.statusView.setText("支付超时");
       setButtonsVisible(recordViewHolder, false, false, false);
-      recordViewHolder.logisticsLayout.setVisibility(View.GONE);
+      recordViewHolder.medicineLayout.setVisibility(View.GONE);
     } else if (2 == diagnosisSummary.diagnosisStatus) {
       // Status 2 is further split by drugPayStatus.
       bindPaidState(diagnosisSummary, recordViewHolder);
@@ -166,52 +162,52 @@ public class VisitRecordAdapter extends BaseListAdapter<DiagnosisSummary>
 
   private void bindPaidState(DiagnosisSummary diagnosisSummary, RecordViewHolder recordViewHolder) {
     if (diagnosisSummary.drugPayStatus == 0) {
-      recordViewHolder.nameText.setText("已就诊/药品未下单");
+      recordViewHolder.statusView.setText("已就诊/药品未下单");
       setButtonsVisible(recordViewHolder, false, true, false);
-      recordViewHolder.priceText.setText("去下单");
-      recordViewHolder.logisticsLayout.setVisibility(View.GONE);
+      recordViewHolder.payButton.setText("去下单");
+      recordViewHolder.medicineLayout.setVisibility(View.GONE);
     } else if (1 == diagnosisSummary.drugPayStatus) {
-      recordViewHolder.nameText.setText("已就诊/药费未支付");
-      recordViewHolder.priceText.setText("去支付");
+      recordViewHolder.statusView.setText("已就诊/药费未支付");
+      recordViewHolder.payButton.setText("去支付");
       // With rateStatus 1 the cancel-order button stays hidden and only the pay button shows.
       if (1 == diagnosisSummary.rateStatus) {
         setButtonsVisible(recordViewHolder, false, true, false);
       } else {
-        recordViewHolder.doctorText.setText("取消订单");
+        recordViewHolder.checkButton.setText("取消订单");
         setButtonsVisible(recordViewHolder, false, true, true);
       }
       // Only drugPayStatus 1 and 2 show the medicine fee row; medicineFee must parse as an integer
       // there.
-      recordViewHolder.logisticsLayout.setVisibility(View.VISIBLE);
-      recordViewHolder.statusText.setText(context.getResources().getString(R.string.visvt_record_money,
+      recordViewHolder.medicineLayout.setVisibility(View.VISIBLE);
+      recordViewHolder.medicineMoneyView.setText(context.getResources().getString(R.string.visvt_record_money,
       		PriceFormatter.format(Integer.parseInt(diagnosisSummary.medicineFee))));
     } else if (2 == diagnosisSummary.drugPayStatus) {
-      recordViewHolder.nameText.setText("已就诊/药费已支付");
-      recordViewHolder.doctorText.setText("查看物流");
+      recordViewHolder.statusView.setText("已就诊/药费已支付");
+      recordViewHolder.checkButton.setText("查看物流");
       setButtonsVisible(recordViewHolder, false, false, true);
-      recordViewHolder.logisticsLayout.setVisibility(View.VISIBLE);
-      recordViewHolder.statusText.setText(context.getResources().getString(R.string.visvt_record_money,
+      recordViewHolder.medicineLayout.setVisibility(View.VISIBLE);
+      recordViewHolder.medicineMoneyView.setText(context.getResources().getString(R.string.visvt_record_money,
       		PriceFormatter.format(Integer.parseInt(diagnosisSummary.medicineFee))));
     } else if (3 == diagnosisSummary.drugPayStatus) {
-      recordViewHolder.nameText.setText("已就诊/不购药");
-      recordViewHolder.logisticsLayout.setVisibility(View.GONE);
+      recordViewHolder.statusView.setText("已就诊/不购药");
+      recordViewHolder.medicineLayout.setVisibility(View.GONE);
       setButtonsVisible(recordViewHolder, false, false, false);
     } else if (4 == diagnosisSummary.drugPayStatus) {
-      recordViewHolder.nameText.setText("已就诊/药品门店自提");
-      recordViewHolder.contactText.setText("72小时内去门店");
-      recordViewHolder.logisticsLayout.setVisibility(View.GONE);
+      recordViewHolder.statusView.setText("已就诊/药品门店自提");
+      recordViewHolder.moneyRightView.setText("72小时内去门店");
+      recordViewHolder.medicineLayout.setVisibility(View.GONE);
       setButtonsVisible(recordViewHolder, false, false, false);
     } else if (5 == diagnosisSummary.drugPayStatus) {
-      recordViewHolder.nameText.setText("已就诊/不购药");
-      recordViewHolder.logisticsLayout.setVisibility(View.GONE);
+      recordViewHolder.statusView.setText("已就诊/不购药");
+      recordViewHolder.medicineLayout.setVisibility(View.GONE);
       setButtonsVisible(recordViewHolder, false, false, false);
     } else if (6 == diagnosisSummary.drugPayStatus) {
-      recordViewHolder.nameText.setText("已就诊/不开药");
-      recordViewHolder.logisticsLayout.setVisibility(View.GONE);
+      recordViewHolder.statusView.setText("已就诊/不开药");
+      recordViewHolder.medicineLayout.setVisibility(View.GONE);
       setButtonsVisible(recordViewHolder, false, false, false);
     } else if (7 == diagnosisSummary.drugPayStatus) {
-      recordViewHolder.nameText.setText("药品订单已过期");
-      recordViewHolder.logisticsLayout.setVisibility(View.GONE);
+      recordViewHolder.statusView.setText("药品订单已过期");
+      recordViewHolder.medicineLayout.setVisibility(View.GONE);
       setButtonsVisible(recordViewHolder, false, false, false);
     }
   }
@@ -220,32 +216,32 @@ public class VisitRecordAdapter extends BaseListAdapter<DiagnosisSummary>
     // Statuses 0, 4 and 9 are shown in green.
     if ((diagnosisSummary.diagnosisStatus == 0) || (4 == diagnosisSummary.diagnosisStatus) || (9 == diagnosisSummary.diagnosisStatus))
     {
-      recordViewHolder.nameText.setTextColor(context.getResources().getColor(R.color.common_text_green));
+      recordViewHolder.statusView.setTextColor(context.getResources().getColor(R.color.common_text_green));
     }
     else if ((2 == diagnosisSummary.diagnosisStatus) && (1 == diagnosisSummary.drugPayStatus)) {
-      recordViewHolder.nameText.setTextColor(context.getResources().getColor(R.color.common_text_green));
+      recordViewHolder.statusView.setTextColor(context.getResources().getColor(R.color.common_text_green));
     } else
-      recordViewHolder.nameText.setTextColor(context.getResources().getColor(R.color.common_text_color_3_guahao));
+      recordViewHolder.statusView.setTextColor(context.getResources().getColor(R.color.common_text_color_3_guahao));
   }
 
   /**
-   * showRoomButton, showPayButton and showCheckButton control timeText, priceText and doctorText
-   * in that order; true is VISIBLE, false is GONE. actionText is left to bindEvaluation.
+   * The flags control gotoRoomButton, payButton and checkButton in that order; true is VISIBLE,
+   * false is GONE. evaluationButton is left to bindEvaluation.
    */
   private void setButtonsVisible(RecordViewHolder recordViewHolder, boolean showRoomButton, boolean showPayButton, boolean showCheckButton)
   {
     if (showRoomButton) {
-      recordViewHolder.timeText.setVisibility(View.VISIBLE);
+      recordViewHolder.gotoRoomButton.setVisibility(View.VISIBLE);
     } else
-      recordViewHolder.timeText.setVisibility(View.GONE);
+      recordViewHolder.gotoRoomButton.setVisibility(View.GONE);
     if (showPayButton) {
-      recordViewHolder.priceText.setVisibility(View.VISIBLE);
+      recordViewHolder.payButton.setVisibility(View.VISIBLE);
     } else
-      recordViewHolder.priceText.setVisibility(View.GONE);
+      recordViewHolder.payButton.setVisibility(View.GONE);
     if (showCheckButton) {
-      recordViewHolder.doctorText.setVisibility(View.VISIBLE);
+      recordViewHolder.checkButton.setVisibility(View.VISIBLE);
     } else
-      recordViewHolder.doctorText.setVisibility(View.GONE);
+      recordViewHolder.checkButton.setVisibility(View.GONE);
   }
 
   void showCancelDialog(String diagnosisId, int type)
@@ -272,9 +268,9 @@ public class VisitRecordAdapter extends BaseListAdapter<DiagnosisSummary>
     new CancelOrderTask(this, context, diagnosisId).execute();
   }
 
-  void startPayment(DiagnosisSummary diagnosisSummary, int channel)
+  void executeOrderAction(DiagnosisSummary diagnosisSummary, int actionType)
   {
-    // The task receives both the diagnosisId and the whole summary along with the channel.
-    new OrderActionCallback(this, context, diagnosisSummary.diagnosisId, channel, diagnosisSummary).execute();
+    // The task receives both the diagnosisId and the whole summary along with the action type.
+    new OrderActionCallback(this, context, diagnosisSummary.diagnosisId, actionType, diagnosisSummary).execute();
   }
 }

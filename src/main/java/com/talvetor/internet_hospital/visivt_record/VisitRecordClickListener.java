@@ -23,6 +23,6 @@ class VisitRecordClickListener
     // Ignores clicks whose bind-time position falls outside the current items; the captured
     // summary, not items.get(position), is what gets passed on.
     if ((position >= 0) && (position < this.adapter.items.size()))
-      this.adapter.startPayment(this.summary, 2);
+      this.adapter.executeOrderAction(this.summary, 2);
   }
 }
