@@ -8,8 +8,8 @@ class UpdateInfoTask extends AbstractStringUploadTask{
 
     final HomeMeFragment fragment;
 
-    UpdateInfoTask(HomeMeFragment fragment, Activity activity, String first, String second, String third, String fourth) {
-        super(activity, first, second, third, fourth);
+    UpdateInfoTask(HomeMeFragment fragment, Activity activity, String nickname, String headImageUrl, String mobile, String checkCode) {
+        super(activity, nickname, headImageUrl, mobile, checkCode);
         this.fragment = fragment;
     }
 

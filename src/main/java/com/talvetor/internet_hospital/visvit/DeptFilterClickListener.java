@@ -32,17 +32,17 @@ class DeptFilterClickListener implements AdapterView.OnItemClickListener {
             if (((MedicalRecord) this.items.get(position - 1)).selected == true) {
                 ((MedicalRecord) this.items.get(position - 1)).selected = false;
                 // Removal is by value rather than index, so the id is checked for presence first.
-                if (this.activity.authImages.size() > 0
-                        && this.activity.authImages
+                if (this.activity.selectedRecordIds.size() > 0
+                        && this.activity.selectedRecordIds
                                 .indexOf(((MedicalRecord) this.items
                                         .get(position - 1)).medicalRecordId) >= 0) {
-                    this.activity.authImages
+                    this.activity.selectedRecordIds
                             .remove(((MedicalRecord) this.items
                                     .get(position - 1)).medicalRecordId);
                 }
             } else {
-                // Selecting appends the id. SubmitOrderTask joins authImages in this order.
-                this.activity.authImages
+                // Selecting appends the id. SubmitOrderTask joins selectedRecordIds in this order.
+                this.activity.selectedRecordIds
                         .add(((MedicalRecord) this.items
                                 .get(position - 1)).medicalRecordId);
                 ((MedicalRecord) this.items

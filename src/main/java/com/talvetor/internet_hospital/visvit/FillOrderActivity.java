@@ -127,7 +127,7 @@ public class FillOrderActivity extends BaseFragmentActivity implements
 	 */
 	boolean pendingQuery = false;
 	LayoutInflater inflater;
-	ArrayList<String> authImages;
+	ArrayList<String> selectedRecordIds;
 	/**
 	 * One callback instance is shared by the onResume query and the payment-success query.
 	 */
@@ -168,7 +168,7 @@ public class FillOrderActivity extends BaseFragmentActivity implements
 		refreshViews();
 		resultHelper = PaymentFactory.createPayer(this, 2);
 		inflater = LayoutInflater.from(this);
-		authImages = new ArrayList<String>();
+		selectedRecordIds = new ArrayList<String>();
 
 		agreeCheckBox.setOnCheckedChangeListener(this);
 		medicineWayLayout.setOnClickListener(this);
@@ -326,12 +326,12 @@ public class FillOrderActivity extends BaseFragmentActivity implements
 			break;
 		case R.id.goto_visivt_room:
 			// Checks run in order: the trimmed description must be non-empty. With authStatus 1,
-			// agreement is required only when both hospital items and auth images exist.
+			// agreement is required only when both hospital items and selected records exist.
 			if ("".equals(diseaseDetailInput.getText().toString().trim())) {
 				ToastUtils.showToast(this, "疾病信息不能为空");
 			} else if (authStatus == 1 && !agreed && hospitalItems != null
 					&& hospitalItems.size() > 0
-					&& authImages.size() > 0) {
+					&& selectedRecordIds.size() > 0) {
 				ToastUtils.showToast(this, "您还未阅读授权书");
 			} else {
 				// With photos, the upload runs first and UploadImagesTask submits afterwards.

@@ -51,11 +51,11 @@ class SubmitOrderTask extends DialogAsyncTask
         int visivitTpye = 0;
 
 
-        if (this.activity.authImages.size() > 0)
+        if (this.activity.selectedRecordIds.size() > 0)
         {
-            for (int i = 0; i < this.activity.authImages.size(); i++)
+            for (int i = 0; i < this.activity.selectedRecordIds.size(); i++)
             {
-                sb.append(this.activity.authImages.get(i));
+                sb.append(this.activity.selectedRecordIds.get(i));
                 sb.append(",");
             }
         }
