@@ -27,7 +27,7 @@ class LoadAddressesTask extends DialogAsyncTask
   public List<ReceiveAddressEntity> initDialog()
       throws OperationFailedException, JSONException
   {
-    return this.activity.stub.getAddressList((String) null);
+    return this.activity.stub.getAddressList(null);
   }
 
   protected void onLoadResult(List<ReceiveAddressEntity> result)

@@ -20,23 +20,23 @@ public abstract class AbstractStringUploadTask extends RoboAsyncTask {
 	@Inject private HospitalApi api;
 
 	private Activity activity;
-	private String first;
-	private String second;
-	private String third;
-	private String fourth;
+	private String nickname;
+	private String headImageUrl;
+	private String mobile;
+	private String checkCode;
 
-	protected AbstractStringUploadTask(Activity context, String first, String second, String third, String fourth) {
+	protected AbstractStringUploadTask(Activity context, String nickname, String headImageUrl, String mobile, String checkCode) {
 		super(context);
 		this.activity = context;
-		this.first = first;
-		this.second = second;
-		this.third = third;
-		this.fourth = fourth;
+		this.nickname = nickname;
+		this.headImageUrl = headImageUrl;
+		this.mobile = mobile;
+		this.checkCode = checkCode;
 	}
 
 	public String fetch() throws OperationFailedException, JSONException {
 		// The four values are passed in constructor order. Swapping them changes the request.
-		return api.updateUserInfo(first, second, third, fourth);
+		return api.updateUserInfo(nickname, headImageUrl, mobile, checkCode);
 	}
 
 	public abstract void onResult(String result);

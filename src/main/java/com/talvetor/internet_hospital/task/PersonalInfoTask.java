@@ -22,35 +22,35 @@ public class PersonalInfoTask extends DialogAsyncTask {
 
     private PersonalInfoCallback callback;
 
-    private String name;
+    private String nickname;
 
-    private String idCard;
+    private String headImageUrl;
 
-    private String phone;
+    private String mobile;
 
-    private String birthday;
+    private String checkCode;
 
-    private String address;
+    private String cityCode;
 
-    private String occupation;
+    private String provinceCode;
 
-    private String maritalStatus;
+    private String userName;
 
-    private String nation;
+    private String identityCard;
 
     public PersonalInfoTask(Context context,
-                            String name, String idCard, String phone, String birthday,
-                            String address, String occupation, String maritalStatus, String nation,
+                            String nickname, String headImageUrl, String mobile, String checkCode,
+                            String cityCode, String provinceCode, String userName, String identityCard,
                             PersonalInfoCallback callback) {
         super(context);
-        this.name = name;
-        this.idCard = idCard;
-        this.phone = phone;
-        this.birthday = birthday;
-        this.address = address;
-        this.occupation = occupation;
-        this.maritalStatus = maritalStatus;
-        this.nation = nation;
+        this.nickname = nickname;
+        this.headImageUrl = headImageUrl;
+        this.mobile = mobile;
+        this.checkCode = checkCode;
+        this.cityCode = cityCode;
+        this.provinceCode = provinceCode;
+        this.userName = userName;
+        this.identityCard = identityCard;
 
         this.callback = callback;
     }
@@ -69,8 +69,8 @@ public class PersonalInfoTask extends DialogAsyncTask {
             JSONException {
         // The submit must come before the read so the returned info reflects it. If the submit
         // throws, the read never runs and onException gets that exception.
-        stub.updatePersonalInfo(name, idCard, phone, birthday, address,
-                occupation, maritalStatus, nation);
+        stub.updatePersonalInfo(nickname, headImageUrl, mobile, checkCode, cityCode,
+                provinceCode, userName, identityCard);
         return stub.getPersonalInfo(true);
     }
 

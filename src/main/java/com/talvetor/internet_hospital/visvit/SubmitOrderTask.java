@@ -46,9 +46,9 @@ class SubmitOrderTask extends DialogAsyncTask
         // Record ids are joined with a trailing comma, so ["a","b"] becomes "a,b,". trim() keeps
         // the comma. No selected records sends an empty string.
         StringBuffer sb = new StringBuffer();
-        int logistics = 0;
-        String billingAddressId = "";
-        int visivitTpye = 0;
+        int buyType = 0;
+        String pharmacyId = "";
+        int diagnosisType = 0;
 
 
         if (this.activity.selectedRecordIds.size() > 0)
@@ -60,19 +60,19 @@ class SubmitOrderTask extends DialogAsyncTask
             }
         }
 
-        // Any pickup type other than 1 sends logistics 1. Type 1 sends 0.
+        // Any pickup type other than 1 sends buyType 1. Type 1 sends 0.
         if (this.activity.pickupType != 1)
-            logistics = 1;
+            buyType = 1;
         // With no shop chosen, the address id is sent as an empty string.
         if (this.activity.selectedShop != null)
-            billingAddressId = this.activity.selectedShop.storeId;
+            pharmacyId = this.activity.selectedShop.storeId;
         // visit type 10002 is sent as 1, every other type as 2
         if (this.activity.visitType == 10002)
-            visivitTpye = 1;
+            diagnosisType = 1;
         else
-            visivitTpye = 2;
+            diagnosisType = 2;
         // The disease description is trimmed before it is sent.
-        return this.activity.stub.createAppointment(this.activity.diseaseDetailInput.getText().toString().trim(), this.activity.uploadedUrl, this.activity.shiftCaseId, logistics, billingAddressId, visivitTpye, sb.toString().trim());
+        return this.activity.stub.createAppointment(this.activity.diseaseDetailInput.getText().toString().trim(), this.activity.uploadedUrl, this.activity.shiftCaseId, buyType, pharmacyId, diagnosisType, sb.toString().trim());
     }
 
     protected void handleSubmitResult(OrderResult t)

@@ -16,14 +16,14 @@ import org.json.JSONException;
  */
 public class ImageUrlTask extends DialogAsyncTask {
 
-    private long imageId;
+    private long consultId;
     private ImageUrlCallback callback;
     @Inject
     private HospitalApi mStub;
 
-    protected ImageUrlTask(Context context, long imageId, ImageUrlCallback callback) {
+    protected ImageUrlTask(Context context, long consultId, ImageUrlCallback callback) {
         super(context);
-        this.imageId = imageId;
+        this.consultId = consultId;
         this.callback = callback;
     }
 
@@ -34,7 +34,7 @@ public class ImageUrlTask extends DialogAsyncTask {
     }
 
     public String initDialog() throws OperationFailedException, JSONException {
-        return this.mStub.getMeetingId(this.imageId);
+        return this.mStub.getMeetingId(this.consultId);
     }
 
     @Override

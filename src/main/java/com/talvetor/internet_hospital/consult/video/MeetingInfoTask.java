@@ -48,8 +48,7 @@ public class MeetingInfoTask extends DialogAsyncTask {
      * on as is.
      */
     public MeetingInfoEntity initDialog() throws OperationFailedException, JSONException {
-        MeetingInfoEntity meetingInfoEntity = mStub.getMeetingInfo(consultId, meetingId, isActive);
-        return meetingInfoEntity;
+        return mStub.getMeetingInfo(consultId, meetingId, isActive);
     }
 
     /**
