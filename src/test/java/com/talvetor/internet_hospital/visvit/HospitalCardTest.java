@@ -21,16 +21,21 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h1400dp")
 public class HospitalCardTest extends OrderFlow {
 
-    @Test
-    public void bindACardThenLinkItsRecordsToTheOrder() throws Exception {
-        String user = registeredUser("13907000401", "pass1234");
+    /** The order form of a verified user, from the home tab's doctor 王建国. */
+    private FillOrderActivity orderForm(String user, String mobile) {
         api.approveRealName(user);
         HomeActivity home = startApp();
-        login(home, "13907000401", "pass1234");
+        login(home, mobile, "pass1234");
         click(home.findViewById(R.id.tab_1));
         DocHomeAvtivity doc = openDoctor(home, "王建国");
         click(doc.findViewById(R.id.jiuzhenLayou));
-        FillOrderActivity order = next(doc, FillOrderActivity.class);
+        return next(doc, FillOrderActivity.class);
+    }
+
+    @Test
+    public void bindACardThenLinkItsRecordsToTheOrder() throws Exception {
+        String user = registeredUser("13907000401", "pass1234");
+        FillOrderActivity order = orderForm(user, "13907000401");
         waitUntil("no records yet", () -> order.hospitalItems != null);
         assertEquals(View.INVISIBLE, order.hospListLayout.getVisibility());
 
@@ -79,14 +84,8 @@ public class HospitalCardTest extends OrderFlow {
     @Test
     public void orderIsSubmittedWhenTheRecordsFailToLoad() throws Exception {
         String user = registeredUser("13907000402", "pass1234");
-        api.approveRealName(user);
         api.failNext("/patient/diagnosis/offlinediagnosislist.json", 1);
-        HomeActivity home = startApp();
-        login(home, "13907000402", "pass1234");
-        click(home.findViewById(R.id.tab_1));
-        DocHomeAvtivity doc = openDoctor(home, "王建国");
-        click(doc.findViewById(R.id.jiuzhenLayou));
-        FillOrderActivity order = next(doc, FillOrderActivity.class);
+        FillOrderActivity order = orderForm(user, "13907000402");
         waitForToast("服务器繁忙，请稍后再试");
         type(order.diseaseDetailInput, "血压偏高");
         click(order.findViewById(R.id.goto_visivt_room));
