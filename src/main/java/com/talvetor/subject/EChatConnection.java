@@ -21,7 +21,6 @@ import com.talvetor.ping.ChatListener;
 import com.talvetor.ping.ConnectionListener;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;

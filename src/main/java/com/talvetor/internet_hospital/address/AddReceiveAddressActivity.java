@@ -152,26 +152,26 @@ public class AddReceiveAddressActivity extends BaseActivity implements View.OnCl
         }
     }
 
+    /**
+     * Each wheel moved here goes through onChanged, which reloads the wheels below it and the
+     * selected items.
+     */
     private void selectRegion(String provinceName, String cityName, String districtName) {
         for (int i = 0; i < provinces.size(); i++) {
             if (TextUtils.equals(provinceName, provinces.get(i).getName())) {
                 provinceWheel.setCurrentItem(i);
-                updateCities();
                 break;
             }
         }
         for (int i = 0; i < cities.size(); i++) {
             if (TextUtils.equals(cityName, cities.get(i).getName())) {
                 cityWheel.setCurrentItem(i);
-                updateDistricts();
                 break;
             }
         }
         for (int i = 0; i < selectedCity.getDistricts().size(); i++) {
-            District district = (District) selectedCity.getDistricts().get(i);
-            if (TextUtils.equals(districtName, district.getName())) {
+            if (TextUtils.equals(districtName, ((District) selectedCity.getDistricts().get(i)).getName())) {
                 districtWheel.setCurrentItem(i);
-                selectedDistrict = district;
                 break;
             }
         }
