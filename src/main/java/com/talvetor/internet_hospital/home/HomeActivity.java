@@ -70,7 +70,15 @@ public class HomeActivity extends BaseFragmentActivity {
 
         MessageManager.getInstance(this);
 
-        showFragment(currentTab);
+        // After recreation the restored HomeFragment stays, with the tab it saved.
+        if (savedInstanceState != null) {
+            homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        }
+        if (homeFragment == null) {
+            showFragment(currentTab);
+        } else {
+            getSupportActionBar().hide();
+        }
 
         // The version check runs on every creation. The province list loads only when a cache
         // directory exists.

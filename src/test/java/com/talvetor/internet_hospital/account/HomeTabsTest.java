@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
 
@@ -13,6 +15,7 @@ import com.talvetor.internet_hospital.home.HomeActivity;
 import com.talvetor.internet_hospital.login.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /** Home tabs: the login gate on visits and me, and Back twice within 2 s to leave. */
 public class HomeTabsTest extends AppTest {
@@ -55,5 +58,17 @@ public class HomeTabsTest extends AppTest {
         assertFalse(home.isFinishing());
         back(home);
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void recreatedHomeKeepsItsTab() {
+        registeredUser("13953000002", "secret03");
+        login(startApp(), "13953000002", "secret03");
+        ActivityController<? extends Activity> rotated = launch(new Intent(app, HomeActivity.class));
+        click(rotated.get().findViewById(R.id.tab_3));
+        rotated.recreate();
+        HomeActivity home = (HomeActivity) rotated.get();
+        assertTrue(((RadioButton) home.findViewById(R.id.tab_3)).isChecked());
+        waitUntil("me tab", () -> screen(home).contains("设置"));
     }
 }
