@@ -78,7 +78,6 @@ public abstract class VerifyPhoneActivity extends BaseActivity implements
         agreementText.setOnClickListener(this);
 
         setActionBarTitle(getString(R.string.verify_actionbar_title_regist));
-            updateViewState();
         submitButton.setOnClickListener(this);
 
         if (savedInstanceState != null) {
@@ -87,6 +86,7 @@ public abstract class VerifyPhoneActivity extends BaseActivity implements
             hospitalId = savedInstanceState.getString("hospitalId");
             shiftCaseId = savedInstanceState.getString("shiftCaseId");
         }
+        updateViewState();
 
 
 

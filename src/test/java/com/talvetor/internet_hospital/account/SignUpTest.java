@@ -3,7 +3,10 @@ package com.talvetor.internet_hospital.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talvetor.internet_hospital.AppTest;
@@ -14,6 +17,7 @@ import com.talvetor.internet_hospital.login.regist.SignUpActivity;
 import com.talvetor.internet_hospital.login.regist.SignUpConfirmActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /** Register from the login screen: code, password, then the automatic login; the phone checks. */
 public class SignUpTest extends AppTest {
@@ -35,6 +39,8 @@ public class SignUpTest extends AppTest {
         String code = api.codeFor("13954000001", 1);
         assertNotNull(code);
         TextView codeInput = (TextView) signUp.findViewById(R.id.verify_phone_validate_code);
+        waitUntil("code field faded in", () -> codeInput.getAlpha() == 1f);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, codeInput.getLayoutParams().height);
         type(codeInput, code + "0");
         Shown.tap(signUp.findViewById(R.id.verify_phone_submite_btn));
         assertEquals("验证码格式不正确", toast());
@@ -49,6 +55,17 @@ public class SignUpTest extends AppTest {
         String userId = api.user("13954000001").optString("userId");
         assertEquals(api.tokenOf(userId), app.getUserData().getToken());
         waitUntil("IM login", () -> im.isOnline(userId));
+    }
+
+    @Test
+    public void codeStepStaysAfterRecreation() {
+        ActivityController<? extends Activity> signUp = launch(new Intent(app, SignUpActivity.class));
+        type((TextView) signUp.get().findViewById(R.id.verify_phone_number), "13954000004");
+        Shown.tap(signUp.get().findViewById(R.id.verify_phone_get_validate_code_btn));
+        waitForToast("验证码已发送");
+        signUp.recreate();
+        assertEquals(View.VISIBLE, signUp.get().findViewById(R.id.verify_phone_submite_btn).getVisibility());
+        assertEquals(View.GONE, signUp.get().findViewById(R.id.verify_phone_number).getVisibility());
     }
 
     @Test

@@ -27,8 +27,8 @@ final class CollapseListener extends AnimatorListenerAdapter
   {
     ViewHelper.setAlpha(this.view, 1.0f);
     ViewHelper.setTranslationY(this.view, 0f);
-    // Writes the full measured height, so the view ends at realHeight whatever the last per-step
-    // value was.
+    // Puts back the height the layout gave before the animation (such as wrap_content), whatever
+    // the last per-step value was.
     this.layoutParams.height = this.height;
     this.view.setLayoutParams(this.layoutParams);
 

@@ -71,7 +71,7 @@ public class ViewAnimUtils
 
     // Both listeners hold the same LayoutParams object p, so every height write goes into one
     // shared instance.
-    animator.addListener(new CollapseListener(v, p, realHeight));
+    animator.addListener(new CollapseListener(v, p, p.height));
     animator.addUpdateListener(new HeightUpdateListener(p, v));
     return animator;
   }
