@@ -216,8 +216,8 @@ public class PersonalInfoActivity extends BaseActivity implements
                                 .getText()
                                 .toString()
                                 .trim()
-                                .equals(info.provinceName + "  "
-                                        + info.cityName)) {
+                                .equals((info.provinceName + "  "
+                                        + info.cityName).trim())) {
                             ToastUtils.showToast(this, "请先保存修改内容");
                             break;
                         }
