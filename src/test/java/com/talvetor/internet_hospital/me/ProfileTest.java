@@ -143,23 +143,23 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void firstLoginFormTakesRegionFromLocationFix() throws Exception {
-        LocationClient.setTestLocation(new BDLocation(30.27, 120.15, "浙江省", "杭州市"));
+        LocationClient.setTestLocation(new BDLocation(34.6, 119.22, "江苏省", "连云港市"));
         api.registerUser("13910000103", "pass1234");
         HomeActivity home = loggedIn("13910000103");
         PersonalInfoActivity form = next(home, PersonalInfoActivity.class);
         TextView area = (TextView) form.findViewById(R.id.address_text);
-        waitUntil("located region", () -> area.getText().toString().equals("浙江 杭州市 (自动定位)"));
+        waitUntil("located region", () -> area.getText().toString().equals("江苏 连云港市 (自动定位)"));
         type((TextView) form.findViewById(R.id.nameEdit), "李四");
         type((TextView) form.findViewById(R.id.cardNumEdit), "440106198011200035");
         assertEquals("男", ((TextView) form.findViewById(R.id.sexText)).getText().toString());
         // The located names are matched to the server's area ids before the form is sent.
         waitUntil("ids resolved", () -> SpHelper.getInstance(form).getPreferences().getString("data", "")
-                .contains("\"areaId\":\"330100\""));
+                .contains("\"areaId\":\"320700\""));
         click(form.findViewById(R.id.submitBtn));
         waitForToast("保存成功");
         JSONObject user = api.user("13910000103");
         assertEquals("李四", user.getString("name"));
-        assertEquals(330100, user.getInt("cityCode"));
+        assertEquals(320700, user.getInt("cityCode"));
         assertEquals(0, user.getInt("canDiagnosis"));
     }
 

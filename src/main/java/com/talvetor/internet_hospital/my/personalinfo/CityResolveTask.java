@@ -37,16 +37,15 @@ public class CityResolveTask extends RoboAsyncTask<AddressTree> {
         List<CityEntity> provList = mStub.getProvinceList(0);
         result.provinces = provList;
 
-        // Only entries whose full name equals the first two characters match. A name shorter than
-        // 2 characters throws here.
-        String cityName = cityEntity.getProvinceName().substring(0, 2);
+        // A list name that the given name starts with matches, so "浙江省" finds "浙江".
+        String cityName = cityEntity.getProvinceName();
         String cityId = findAreaId(provList, cityName);
         result.provinceId = cityId;
 
         // When no province matches, cityId is "" and is still passed to the server.
         List<CityEntity> cities = mStub.getCitiesByProvince(cityId);
         result.cities = cities;
-        String areaName = cityEntity.getAreaName().substring(0, 2);
+        String areaName = cityEntity.getAreaName();
         String areaId = findAreaId(cities, areaName);
         result.areaId = areaId;
         return result;
@@ -76,12 +75,12 @@ public class CityResolveTask extends RoboAsyncTask<AddressTree> {
     }
 
     /**
-     * Returns the id of the first case-insensitive exact name match, or "" when none matches.
+     * Returns the id of the first area whose name begins areaName, or "" when none matches.
      */
     public String findAreaId(List<CityEntity> areas, String areaName){
         String areaId = "";
         for (CityEntity areaEntity : areas) {
-            if(areaName.equalsIgnoreCase(areaEntity.getAreaName())){
+            if(areaName.startsWith(areaEntity.getAreaName())){
                 areaId = areaEntity.getAreaId();
                 break;
             }
