@@ -1,21 +1,43 @@
 package com.talvetor.internet_hospital.util;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 class TrustAllManager implements X509TrustManager {
 
-    @Override
-    public void checkClientTrusted(X509Certificate[] chain, String authType) {
+    /**
+     * The platform's default trust manager; every check is handed to it, so an untrusted chain is
+     * refused.
+     */
+    private final X509TrustManager platform = platformTrustManager();
+
+    private static X509TrustManager platformTrustManager() {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            return (X509TrustManager) factory.getTrustManagers()[0];
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] chain, String authType) {
+    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        platform.checkClientTrusted(chain, authType);
+    }
+
+    @Override
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        platform.checkServerTrusted(chain, authType);
     }
 
     @Override
     public X509Certificate[] getAcceptedIssuers() {
-        return null;
+        return platform.getAcceptedIssuers();
     }
 }
