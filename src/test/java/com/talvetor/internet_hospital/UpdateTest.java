@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.Signature;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +25,7 @@ import com.talvetor.internet_hospital.visvit.widget.address.Province;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
@@ -98,7 +98,7 @@ public class UpdateTest extends AppTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(signer().cert.getEncoded())};
         api.setVersion(2, "2.0", 0, "修复问题");
-        File saved = new File(Environment.getExternalStorageDirectory(), "SampleApp/示例应用.apk");
+        File saved = new File(app.getFilesDir(), "SampleApp/示例应用.apk");
 
         byte[] other = apk("com.example.other");
         api.setUpdatePackage(other);
@@ -115,7 +115,12 @@ public class UpdateTest extends AppTest {
         Intent install = startedIntent(setting);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(saved.getAbsolutePath(), install.getData().getPath());
+        assertEquals("content://" + app.getPackageName() + ".update/update/%E7%A4%BA%E4%BE%8B%E5%BA%94%E7%94%A8.apk",
+                install.getData().toString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream read = app.getContentResolver().openInputStream(install.getData())) {
+            assertEquals(saved.length(), read.readAllBytes().length);
+        }
     }
 
     private ServiceController<NewVersionDownloadService> service;

@@ -10,11 +10,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Binder;
-import android.os.Environment;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 
 import com.talvetor.internet_hospital.R;
 import com.talvetor.internet_hospital.server.util.ServerConfig;
@@ -30,9 +31,9 @@ import java.util.Arrays;
 import roboguice.service.RoboIntentService;
 
 /**
- * Downloads the update APK to external storage and reports progress through a notification and the
- * registered DownloadCallbacks. It launches the installer only if the APK's signature matches the
- * installed app.
+ * Downloads the update APK to the app's own storage and reports progress through a notification
+ * and the registered DownloadCallbacks. It launches the installer only if the APK's signature
+ * matches the installed app.
  */
 public class NewVersionDownloadService extends RoboIntentService {
 
@@ -68,8 +69,9 @@ public class NewVersionDownloadService extends RoboIntentService {
         notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_launcher).setTicker("正在下载更新").setContentTitle("示例应用正在下载更新...");
-        // mkdir creates only this last folder, not missing parents.
-        File installDir = new File(Environment.getExternalStorageDirectory(),
+        // mkdir creates only this last folder, not missing parents. The folder is the app's own, so
+        // no other app can replace the APK between the signature check and the install.
+        File installDir = new File(getFilesDir(),
                 "SampleApp");
         if (!installDir.exists()) {
             installDir.mkdir();
@@ -133,10 +135,19 @@ public class NewVersionDownloadService extends RoboIntentService {
             broadcastResult(0);
             notificationManager.cancel(NOTIFICATION_ID);
             // 开始安装
-            Uri uri = Uri.fromFile(apkFile);
+            // From Android 7 the installer reads the file through the FileProvider; older
+            // installers take only file URIs, so the checked file is made readable to them.
+            Uri uri;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                uri = FileProvider.getUriForFile(this, getPackageName() + ".update", apkFile);
+            } else {
+                apkFile.getParentFile().setExecutable(true, false);
+                apkFile.setReadable(true, false);
+                uri = Uri.fromFile(apkFile);
+            }
             Intent intent_ = new Intent(Intent.ACTION_VIEW);
             // NEW_TASK is required when starting an activity from a service.
-            intent_.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent_.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent_.setDataAndType(uri,
                     "application/vnd.android.package-archive");
             startActivity(intent_);
