@@ -343,9 +343,9 @@ public class EChatConnection {
     }
 
     /**
-     * Returns true at once if the proxy is active. Otherwise it starts a LoginThread carrying the
-     * packet and returns true without waiting. It returns false while an earlier login is still
-     * unfinished, and callers then queue the packet.
+     * Returns true at once if the proxy is active. Otherwise it starts a LoginThread, unless an
+     * earlier login is still unfinished, and returns false; callers then queue the packet, which
+     * is sent after the login succeeds.
      */
     private boolean ensureConnected(Packet<?> requestPacket) {
         // 是否连接
@@ -359,9 +359,9 @@ public class EChatConnection {
                 loggingIn = true;
             }
 
-            loginThread = new LoginThread(this, requestPacket);
+            loginThread = new LoginThread(this);
             loginThread.start();
-            return true;
+            return false;
         } else {
             return true;
         }
