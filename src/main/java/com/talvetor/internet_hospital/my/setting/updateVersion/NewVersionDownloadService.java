@@ -112,7 +112,7 @@ public class NewVersionDownloadService extends RoboIntentService {
 
                 PendingIntent contentIntent = PendingIntent.getActivity(
                         this, 0, new Intent(),
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notificationBuilder.setContentIntent(contentIntent);
                 notificationBuilder.setContentText(String.format("已下载(%dKB/%dKB)...",
                         downloadSize / 1024, fileSize / 1024));
