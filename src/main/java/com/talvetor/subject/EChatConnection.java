@@ -336,6 +336,8 @@ public class EChatConnection {
         if (retryCount < 3) {
             delay = (int) (Math.random() * 32 * 1000);
         }
+        // A reconnect still waiting is replaced, so only one is ever pending.
+        handler.removeMessages(1);
         // 由handler延迟一段时间执行
         handler.sendEmptyMessageDelayed(1, delay);
         retryCount += 1;

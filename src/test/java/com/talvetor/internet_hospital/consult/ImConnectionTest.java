@@ -1,5 +1,6 @@
 package com.talvetor.internet_hospital.consult;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,12 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 
 import com.talvetor.echat.ss.common.protocol.Packet;
 import com.talvetor.echat.util.EChatConfig;
 import com.talvetor.internet_hospital.common.paging.MessageStore;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The IM session the app keeps with the push server. */
 public class ImConnectionTest extends RoomTestBase {
@@ -42,6 +50,37 @@ public class ImConnectionTest extends RoomTestBase {
         waitUntil("reconnected", () -> im.isOnline(userId), 60000);
         waitUntil("offline push fetched and stored", () -> MessageStore.getInstance(app).countSystemMessages() == 1);
         assertTrue(im.undelivered(userId).isEmpty());
+    }
+
+    /** Reconnect messages waiting on the main looper for the IM connection. */
+    private static int pendingReconnects() throws Exception {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        Field next = Message.class.getDeclaredField("next");
+        next.setAccessible(true);
+        int count = 0;
+        synchronized (queue) {
+            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = (Message) next.get(m)) {
+                if (m.what == 1 && m.getTarget().getClass().getName().equals("com.talvetor.subject.ConnectionHandler")) count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void unreachableServerKeepsOneReconnectWaiting() throws Exception {
+        loggedIn("13908600003");
+        int port = im.port();
+        im.stop();
+        try {
+            for (int round = 0; round < 4; round++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65)); // every waiting reconnect runs
+                Thread.sleep(500); // its login fails at once, with the clock still
+            }
+            assertEquals(1, pendingReconnects());
+        } finally {
+            im.start(port);
+        }
+        waitUntil("reconnected", () -> im.isOnline(userId), 60000);
     }
 
     @Test
