@@ -317,11 +317,13 @@ public class EChatConnection {
      */
     public void logout() {
         FileLogUtils.v(logTag, "logout~");
-        // The logout packet is sent asynchronously and destroy runs right away, without waiting
-        // for a reply.
+        // The logout packet is sent asynchronously, and only on a live link; destroy runs right
+        // away, without waiting for a reply.
         Packet packet = PacketUtil
                 .createDefaultPacket(new UserLogoutDO());
-        clientProxy.asyncSend(packet);
+        if (isActive()) {
+            clientProxy.asyncSend(packet);
+        }
         destroy();
     }
 

@@ -1,12 +1,16 @@
 package com.talvetor.internet_hospital.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.talvetor.internet_hospital.AppTest;
@@ -16,6 +20,7 @@ import com.talvetor.internet_hospital.login.LoginActivity;
 import com.talvetor.internet_hospital.login.LogoutReasonStore;
 import com.talvetor.internet_hospital.my.setting.SettingActivity;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -88,6 +93,30 @@ public class SessionTest extends AppTest {
         type((TextView) login.findViewById(R.id.login_pwd_input), "secret52");
         Shown.tap(login.findViewById(R.id.login_login_btn));
         waitUntil("IM login again", () -> login.isFinishing() && im.isOnline(userId));
+    }
+
+    @Test
+    public void logoutWhileOfflineEndsTheImSession() throws Exception {
+        HomeActivity home = startApp();
+        String userId = loggedIn(home, "13952000002");
+        int port = im.port();
+        im.stop();
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65)); // a reconnect fails
+            settle(1000);
+            api.failNext("/patient/user/logout.json", -1); // nor does the server hear the logout
+            Shown.tap(home.findViewById(R.id.setting));
+            SettingActivity setting = next(home, SettingActivity.class);
+            Shown.tap(setting.findViewById(R.id.setting_loginOut));
+            waitUntil("logout", setting::isFinishing);
+        } finally {
+            im.start(port);
+        }
+        for (int round = 0; round < 2; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65)); // any waiting reconnect runs
+            settle(1000);
+        }
+        assertFalse(im.isOnline(userId));
     }
 
     @Test
