@@ -66,6 +66,8 @@ public class MedicineOrderTest extends VisitSteps {
         JSONObject d = api.diagnoses(mobile).get(0);
         assertEquals(1, d.getInt("drugPayStatus"));
         assertEquals("李四", d.getString("consigneeName"));
+        // The reloaded order (its drug order made) no longer lets the address change.
+        waitUntil("order reloaded", () -> settle.findViewById(R.id.receive_text_arrow).getVisibility() == View.GONE);
         waitUntil("order with delivery fee", () -> screen(settle).contains("￥10.00") && screen(settle).contains("￥60.00"));
 
         try {
