@@ -111,8 +111,9 @@ public class UpdateTest extends AppTest {
 
         api.setUpdatePackage(apk(app.getPackageName()));
         ProgressDialog second = download(setting);
-        waitUntil("installer", () -> !second.isShowing() && saved.exists());
-        Intent install = startedIntent(setting);
+        Intent[] started = new Intent[1];
+        waitUntil("installer", () -> !second.isShowing() && (started[0] = startedIntent(setting)) != null);
+        Intent install = started[0];
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://" + app.getPackageName() + ".update/update/%E7%A4%BA%E4%BE%8B%E5%BA%94%E7%94%A8.apk",
