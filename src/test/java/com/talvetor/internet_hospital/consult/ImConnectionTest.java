@@ -74,7 +74,7 @@ public class ImConnectionTest extends RoomTestBase {
         try {
             for (int round = 0; round < 4; round++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65)); // every waiting reconnect runs
-                Thread.sleep(500); // its login fails at once, with the clock still
+                Thread.sleep(500); // its login fails at once, the clock held still
             }
             assertEquals(1, pendingReconnects());
         } finally {

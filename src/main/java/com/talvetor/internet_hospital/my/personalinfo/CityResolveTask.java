@@ -75,7 +75,7 @@ public class CityResolveTask extends RoboAsyncTask<AddressTree> {
     }
 
     /**
-     * Returns the id of the first area whose name begins areaName, or "" when none matches.
+     * Returns the id of the first area whose name areaName starts with, or "" when none matches.
      */
     public String findAreaId(List<CityEntity> areas, String areaName){
         String areaId = "";
